@@ -1,0 +1,10 @@
+package com.evladex.smartpush.pushservice.xmpp;
+
+public interface XmppConnectionListener {
+    public void stopService();
+
+	public void closeXmpp();
+
+	public void retryReturnMessage();
+
+}

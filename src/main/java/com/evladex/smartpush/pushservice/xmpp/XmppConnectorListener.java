@@ -1,0 +1,6 @@
+package com.evladex.smartpush.pushservice.xmpp;
+
+public interface XmppConnectorListener {
+    public void stopService();
+    public void retryReturnMessage();
+}

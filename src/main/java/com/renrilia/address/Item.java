@@ -1,0 +1,5 @@
+package com.renrilia.address;
+
+public interface Item {
+	public boolean isSectionItem();
+}

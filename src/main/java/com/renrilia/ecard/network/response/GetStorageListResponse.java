@@ -1,0 +1,71 @@
+package com.renrilia.ecard.network.response;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Stored message list: a result code, totCnt and spceUserMsg items of type StorageListData.
+ */
+public class GetStorageListResponse implements Serializable {
+
+    private static final long serialVersionUID = 3731646527826293037L;
+
+    private int code;
+    private int totCnt;
+    private data data;
+
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public int getTotCnt() {
+        return totCnt;
+    }
+
+    public void setTotCnt(int totCnt) {
+        this.totCnt = totCnt;
+    }
+
+    public data getData() {
+        return data;
+    }
+
+    public void setData(data data) {
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        // Labelled GetCardListResponse; calls data.toString() directly, so a null data throws
+        // NullPointerException.
+        return "GetCardListResponse [code=" + code + ", totCnt=" + totCnt + ", data=" + data.toString() + "]";
+    }
+
+    public class data implements Serializable {
+
+        private static final long serialVersionUID = 4071931412534647272L;
+
+        private ArrayList<StorageListData> spceUserMsg;
+
+        public ArrayList<StorageListData> getSpceUserMsg() {
+            return spceUserMsg;
+        }
+
+        /**
+         * The parameter is named spceDefFrame but sets spceUserMsg.
+         */
+        public void setSpceUserMsg(ArrayList<StorageListData> spceDefFrame) {
+            this.spceUserMsg = spceDefFrame;
+        }
+
+        @Override
+        public String toString() {
+            return "data [spceUserMsg=" + spceUserMsg + "]";
+        }
+    }
+}

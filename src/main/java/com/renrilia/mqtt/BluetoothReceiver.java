@@ -1,0 +1,32 @@
+package com.renrilia.mqtt;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.renrilia.util.SharedPref;
+
+public class BluetoothReceiver extends BroadcastReceiver{
+	
+	private final String LOG_TAG = getClass().getSimpleName();
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	}
+	
+	private void checkScanMode(Context context, Intent intent, SharedPref pref) {
+		int scanMode = intent.getIntExtra(BluetoothAdapter.EXTRA_SCAN_MODE, -1);
+		switch(scanMode) {
+		case BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE:
+			updateBluetoothScanMode(pref, true);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private void updateBluetoothScanMode(SharedPref pref, boolean condition) {
+		pref.putSharedPreference("useScanMode", condition);
+	}
+}

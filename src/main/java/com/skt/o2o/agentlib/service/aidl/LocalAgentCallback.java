@@ -1,0 +1,128 @@
+package com.skt.o2o.agentlib.service.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Unlike AgentCallback, both calls are synchronous and report remote exceptions back to the
+ * caller.
+ */
+public interface LocalAgentCallback extends IInterface {
+	/** Local-side IPC implementation stub class. */
+	public static abstract class Stub extends Binder implements
+			LocalAgentCallback {
+		/**
+		 * Cast an IBinder object into an com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback interface,
+		 * generating a proxy if needed.
+		 */
+		public static LocalAgentCallback asInterface(IBinder obj) {
+			if ((obj == null)) {
+				return null;
+			}
+			IInterface iin = obj
+					.queryLocalInterface("com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback");
+			if (((iin != null) && (iin instanceof LocalAgentCallback))) {
+				return ((LocalAgentCallback) iin);
+			}
+			return new Proxy(obj);
+		}
+
+		public Stub() {
+			this.attachInterface(this,
+					"com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback");
+		}
+
+		@Override
+		public IBinder asBinder() {
+			return this;
+		}
+
+		@Override
+		public boolean onTransact(int code, Parcel data, Parcel reply,
+				int flags) throws RemoteException {
+			switch (code) {
+			case INTERFACE_TRANSACTION: {
+				reply.writeString("com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback");
+				return true;
+			}
+			case TRANSACTION_onNotify: {
+				data.enforceInterface("com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback");
+				this.onNotify();
+				// Required because the proxy calls readException on the reply. Without it, reading
+				// the reply fails.
+				reply.writeNoException();
+				return true;
+			}
+			case TRANSACTION_onNotifyMessage: {
+				data.enforceInterface("com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback");
+				// readString returns null when the sender wrote null, so the message may be null.
+				this.onNotifyMessage(data.readString());
+				reply.writeNoException();
+				return true;
+			}
+			}
+			return super.onTransact(code, data, reply, flags);
+		}
+
+		private static class Proxy implements LocalAgentCallback {
+			private IBinder remote;
+
+			Proxy(IBinder remote) {
+				this.remote = remote;
+			}
+
+			@Override
+			public IBinder asBinder() {
+				return remote;
+			}
+
+			@Override
+			public void onNotify() throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken("com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback");
+					// Flags 0 makes the call block until the remote method returns. readException
+					// then rethrows any exception raised there.
+					remote.transact(Stub.TRANSACTION_onNotify, data, reply, 0);
+					reply.readException();
+				} finally {
+					// Both parcels go back to the pool on every path, including when transact
+					// throws.
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void onNotifyMessage(String data) throws RemoteException {
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				try {
+					_data.writeInterfaceToken("com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback");
+					_data.writeString(data);
+					remote.transact(Stub.TRANSACTION_onNotifyMessage, _data,
+							_reply, 0);
+					_reply.readException();
+				} finally {
+					_reply.recycle();
+					_data.recycle();
+				}
+			}
+		}
+
+		/**
+		 * These codes must match the caller's numbering exactly. Swapping them would dispatch
+		 * onNotify as onNotifyMessage.
+		 */
+		static final int TRANSACTION_onNotify = 1;
+		static final int TRANSACTION_onNotifyMessage = 2;
+	}
+
+	void onNotify() throws RemoteException;
+
+	void onNotifyMessage(String data) throws RemoteException;
+}

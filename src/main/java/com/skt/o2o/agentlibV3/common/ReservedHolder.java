@@ -1,0 +1,7 @@
+package com.skt.o2o.agentlibV3.common;
+
+/**
+ * Holds nothing.
+ */
+public class ReservedHolder {
+}

@@ -1,0 +1,17 @@
+package com.skt.o2o.agentlibV3.network;
+
+import com.android.o2o.volley.Response;
+import com.android.o2o.volley.VolleyError;
+
+class DebugLogErrorListener implements Response.ErrorListener {
+	final ApiRequester owner;
+	DebugLogErrorListener(ApiRequester owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		// Guards a null error so the log line is still written.
+		BaseLogClient.logger.logError(owner.tag3, "onErrorResponse() "+ (error != null ? error.getMessage() : ""));
+	}
+}

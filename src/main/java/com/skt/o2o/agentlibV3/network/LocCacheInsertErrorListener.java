@@ -1,0 +1,22 @@
+package com.skt.o2o.agentlibV3.network;
+
+import com.android.o2o.volley.Response;
+import com.android.o2o.volley.VolleyError;
+
+/**
+ * Logs insert transport errors only; error is assumed non-null.
+ */
+class LocCacheInsertErrorListener implements Response.ErrorListener {
+    final ApiRequester client;
+
+    LocCacheInsertErrorListener(final ApiRequester apiRequester)
+    {
+        this.client = apiRequester;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error)
+    {
+        BaseLogClient.logger.error(client.tag3, "requestLocCacheInsert() ErrorListener:" + error.getMessage());
+    }
+}

@@ -1,0 +1,23 @@
+package com.skt.o2o.agentlibV3.network;
+
+import com.android.o2o.volley.Response;
+import com.android.o2o.volley.VolleyError;
+
+/**
+ * Only logs transport errors for sendSfOut, with no retry.
+ */
+class SendSfOutErrorListener implements Response.ErrorListener {
+    final ApiRequester client;
+
+    SendSfOutErrorListener( final ApiRequester apiRequester)
+    {
+        this.client = apiRequester;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error)
+    {
+        // Assumes error is non-null.
+        BaseLogClient.logger.error(client.tag3, "sendSfOut() response.err:" + error.getMessage());
+    }
+}

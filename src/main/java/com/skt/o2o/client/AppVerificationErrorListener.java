@@ -1,0 +1,22 @@
+package com.skt.o2o.client;
+
+import android.util.Log;
+
+import com.android.o2o.volley.Response;
+import com.android.o2o.volley.VolleyError;
+
+class AppVerificationErrorListener implements Response.ErrorListener {
+
+    final WizturnCheckInO2OLib lib;
+
+    AppVerificationErrorListener(WizturnCheckInO2OLib lib) {
+        this.lib = lib;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        Log.e(WizturnCheckInO2OLib.logTag,
+                "getAppVerfication() ErrorListener:" + error.getMessage());
+    }
+
+}

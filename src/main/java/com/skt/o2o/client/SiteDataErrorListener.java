@@ -1,0 +1,22 @@
+package com.skt.o2o.client;
+
+import android.util.Log;
+
+import com.android.o2o.volley.Response;
+import com.android.o2o.volley.VolleyError;
+
+/**
+ * Only logs; onInitialized is not called on a transport error.
+ */
+class SiteDataErrorListener implements Response.ErrorListener {
+	private final WizturnCheckInO2OLib owner;
+
+	SiteDataErrorListener(WizturnCheckInO2OLib owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		Log.e(WizturnCheckInO2OLib.logTag, "getSiteData()" + " ErrorListener:" + error.getMessage());
+	}
+}

@@ -1,0 +1,7 @@
+package kr.co.cyviro.insight.lib.config;
+
+/**
+ * This class declares no members, so it currently carries no configuration values.
+ */
+public class BSLocalConfig {
+}
