@@ -2,8 +2,8 @@ package com.skt.o2o.client;
 
 import android.util.Log;
 
-import com.android.o2o.volley.Response;
-import com.android.o2o.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Only logs the failure; no init error is raised, so startup just stops at this step.

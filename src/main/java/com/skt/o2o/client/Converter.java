@@ -2,8 +2,8 @@ package com.skt.o2o.client;
 
 import android.util.Log;
 
-import com.google.gson.o2o.Gson;
-import com.google.gson.o2o.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.skt.o2o.client.datamodel.v1.O2OEvent;
 import com.skt.o2o.client.datamodel.v1.O2OEventSendConditions;
 

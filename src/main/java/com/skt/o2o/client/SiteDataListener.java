@@ -2,7 +2,7 @@ package com.skt.o2o.client;
 
 import android.util.Log;
 
-import com.android.o2o.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.google.gson.o2o.Gson;
+import com.google.gson.Gson;
 import com.skt.o2o.agentlib.service.aidl.ILocalAgentBinder;
 import com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback;
 import com.skt.o2o.agentlibV3.common.ReservedHolder;

@@ -1,6 +1,6 @@
 package com.skt.o2o.agentlibV3.entity;
 
-import com.google.gson.o2o.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class GeoLocationResponse {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import com.google.gson.o2o.Gson;
+import com.google.gson.Gson;
 import com.skt.o2o.agentlibV3.entity.BeaconData;
 import com.skt.o2o.agentlibV3.entity.CheckInData;
 import com.skt.o2o.agentlibV3.spt.LoggerConstant;

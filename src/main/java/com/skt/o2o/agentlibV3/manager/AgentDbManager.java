@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Build;
 
-import com.google.gson.o2o.Gson;
-import com.google.gson.o2o.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.skt.o2o.agentlibV3.common.AgentGlobal;
 import com.skt.o2o.agentlibV3.db.BaseDatabaseManager;
 import com.skt.o2o.agentlibV3.entity.CacheOpTime;

@@ -19,7 +19,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.google.gson.o2o.Gson;
+import com.google.gson.Gson;
 import com.skt.o2o.agentlibV3.common.AgentCallback;
 import com.skt.o2o.agentlibV3.common.AgentGlobal;
 import com.skt.o2o.agentlibV3.entity.BeaconData;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import com.google.gson.o2o.Gson;
+import com.google.gson.Gson;
 import com.skt.o2o.agentlibV3.common.AgentCallback;
 import com.skt.o2o.agentlibV3.common.AgentComponents;
 import com.skt.o2o.agentlibV3.entity.Event;

@@ -1,6 +1,6 @@
 package com.skt.o2o.agentlibV3.manager;
 
-import com.android.o2o.volley.Response;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;

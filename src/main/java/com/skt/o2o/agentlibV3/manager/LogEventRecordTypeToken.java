@@ -1,6 +1,6 @@
 package com.skt.o2o.agentlibV3.manager;
 
-import com.google.gson.o2o.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.skt.o2o.agentlibV3.entity.LogEventRecordV3;
 
 /**

@@ -2,7 +2,7 @@ package com.skt.o2o.agentlibV3.network;
 
 import android.content.Context;
 
-import com.android.o2o.volley.Response;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;

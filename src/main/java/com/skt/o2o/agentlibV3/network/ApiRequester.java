@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.android.o2o.volley.Response;
-import com.google.gson.o2o.Gson;
+import com.android.volley.Response;
+import com.google.gson.Gson;
 import com.skt.o2o.agentlibV3.common.AgentGlobal;
 import com.skt.o2o.agentlibV3.entity.LocCacheItem;
 import com.skt.o2o.agentlibV3.entity.LogBeaconBattery;

@@ -2,11 +2,11 @@ package com.skt.o2o.agentlibV3.network;
 
 import android.content.Context;
 
-import com.android.o2o.volley.DefaultRetryPolicy;
-import com.android.o2o.volley.Request;
-import com.android.o2o.volley.RequestQueue;
-import com.android.o2o.volley.Response;
-import com.android.o2o.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Map;
 

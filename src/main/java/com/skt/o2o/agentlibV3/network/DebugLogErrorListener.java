@@ -1,7 +1,7 @@
 package com.skt.o2o.agentlibV3.network;
 
-import com.android.o2o.volley.Response;
-import com.android.o2o.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class DebugLogErrorListener implements Response.ErrorListener {
 	final ApiRequester owner;

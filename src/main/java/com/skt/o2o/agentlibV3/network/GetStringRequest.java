@@ -1,6 +1,6 @@
 package com.skt.o2o.agentlibV3.network;
 
-import com.android.o2o.volley.Response;
+import com.android.volley.Response;
 
 import java.util.Map;
 

@@ -1,10 +1,10 @@
 package com.skt.o2o.agentlibV3.network;
 
-import com.android.o2o.volley.NetworkResponse;
-import com.android.o2o.volley.ParseError;
-import com.android.o2o.volley.Response;
-import com.android.o2o.volley.toolbox.HttpHeaderParser;
-import com.android.o2o.volley.toolbox.StringRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

@@ -16,7 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
-import com.google.gson.o2o.Gson;
+import com.google.gson.Gson;
 import com.skt.o2o.agentlib.service.aidl.AgentBinder;
 import com.skt.o2o.agentlib.service.aidl.AgentCallback;
 import com.skt.o2o.agentlib.service.aidl.ILocalAgentBinder;

@@ -1,6 +1,6 @@
 package com.skt.o2o.client.datamodel.v1;
 
-import com.google.gson.o2o.Gson;
+import com.google.gson.Gson;
 import com.skt.o2o.agentlibV3.entity.Event;
 
 /**
