@@ -1,0 +1,25 @@
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * Stand-in for Google Play services' availability check, which can't be had: the stand-ins of
+ * stubs/ are Play services here, so they are always there.
+ */
+public class GooglePlayServicesUtil {
+
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    public static boolean isUserRecoverableError(int errorCode) {
+        return errorCode == ConnectionResult.SERVICE_MISSING;
+    }
+
+    public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
+        return new AlertDialog.Builder(activity).setMessage("Google Play services: " + errorCode).create();
+    }
+}
