@@ -21,7 +21,7 @@ public class GoogleCloudMessaging {
     public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
     public static final String MESSAGE_TYPE_SEND_EVENT = "send_event";
 
-    static final String PREFERENCES = "com.google.android.gms.gcm";
+    public static final String PREFERENCES = "com.google.android.gms.gcm";
 
     private final Context context;
 
