@@ -97,6 +97,8 @@ public abstract class PushTestBase {
         if (service != null) {
             service.destroy();
         }
+        manager.setPopupDialogView(null);
+        manager.setCommandExcutor(null);
         if (app != null) {
             new DataDao(app).close();
         }
