@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -90,6 +91,7 @@ public final class PushBackend implements StandInServer.Backend {
     public final Map<String, String> confirms = new ConcurrentHashMap<>();
     /** msgTag to how many delivery confirms came for it, refused ones included. */
     public final Map<String, Integer> confirmTries = new ConcurrentHashMap<>();
+    private final Set<String> online = ConcurrentHashMap.newKeySet();
     private XMPPServer xmpp;
     private AccountManagement accounts;
 
@@ -115,11 +117,13 @@ public final class PushBackend implements StandInServer.Backend {
         }
         receiver.login("push_receiver_retry", RECEIVER);
         receiver.addPacketListener(packet -> {
-            // an ack carries the push back with its resultCode; the device's notice after each login has no msgTag
+            // an ack carries the push back with its resultCode; after each login a device sends its id
             try {
                 JSONObject body = new JSONObject(((Message) packet).getBody());
                 if (body.has("msgTag")) {
                     acks.put(body.getString("msgTag"), String.valueOf(packet.getProperty("resultCode")));
+                } else if (body.has("deviceId")) {
+                    online.add(body.getString("deviceId"));
                 }
             } catch (JSONException e) {
                 // not a message of the library
@@ -141,13 +145,14 @@ public final class PushBackend implements StandInServer.Backend {
         return devices.get(appKey + "/" + uniqueId);
     }
 
-    /** Whether the XMPP account of the device uniqueId is logged in. */
+    /** Whether the device uniqueId has logged in over XMPP and said so since its last cut-off. */
     public boolean online(String uniqueId) {
-        return !sessions(uniqueId).isEmpty();
+        return online.contains(uniqueId);
     }
 
     /** Ends the device's XMPP sessions, as a lost connection does. */
     public void cutOff(String uniqueId) {
+        online.remove(uniqueId);
         for (SessionContext session : sessions(uniqueId)) {
             session.endSession(SessionContext.SessionTerminationCause.CONNECTION_ABORT);
         }

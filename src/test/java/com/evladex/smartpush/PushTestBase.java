@@ -16,6 +16,7 @@ import com.evladex.smartpush.localmodel.DataDao;
 import com.evladex.smartpush.servermodel.callback.IPushServerInterface;
 import com.evladex.smartpush.smartpushmng.SmartPushManager;
 import com.evladex.smartpush.smartpushmng.notification.config.SpConfig;
+import com.evladex.smartpush.pushservice.GcmConfirmQueue;
 import com.evladex.smartpush.pushservice.PushMessageService;
 import com.renrilia.DemoMainActivity;
 import com.renrilia.gcm.PushNotificationBuilder;
@@ -99,6 +100,9 @@ public abstract class PushTestBase {
         }
         manager.setPopupDialogView(null);
         manager.setCommandExcutor(null);
+        while (GcmConfirmQueue.poll() != null) {
+            // confirms this test left for a service it did not run
+        }
         if (app != null) {
             new DataDao(app).close();
         }

@@ -2,6 +2,7 @@ package com.evladex.smartpush.pushservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -10,15 +11,19 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.evladex.smartpush.PushTestBase;
+import com.evladex.smartpush.localmodel.SmartPushProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageServiceTest extends PushTestBase {
@@ -49,10 +54,33 @@ public class PushMessageServiceTest extends PushTestBase {
 
     @Test
     public void keepsAnAckThatFailedAndSendsItAfterReconnecting() throws Exception {
+        // the device's look into smartpush.db for a push it received waits until its connection is lost
+        CountDownLatch received = new CountDownLatch(1);
+        CountDownLatch cut = new CountDownLatch(1);
+        SmartPushProvider provider = new SmartPushProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                if (Thread.currentThread().getName().startsWith("Smack Listener")) {
+                    received.countDown();
+                    try {
+                        cut.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return super.query(uri, projection, selection, args, order);
+            }
+        };
+        provider.attachInfo(app, null);
+        ShadowContentResolver.registerProviderInternal(app.getPackageName(), provider);
         registerOverXmpp();
         String msgTag = backend.sendPush(appKey, mac, "hello", Collections.emptyMap());
+        assertTrue(received.await(20, TimeUnit.SECONDS));
         backend.cutOff(mac);
-        await(() -> shown().size() == 1);
+        Thread.sleep(1000);
+        cut.countDown();
+
+        await(() -> shown().size() == 1 && backend.online(mac));
         Uri acks = Uri.parse("content://" + app.getPackageName());
         String[] tag = {msgTag};
         await(() -> {
