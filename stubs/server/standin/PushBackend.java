@@ -82,6 +82,8 @@ public final class PushBackend implements StandInServer.Backend {
 
     private final Map<String, String> appKeys = new ConcurrentHashMap<>();
     private final Map<String, String> authKeys = new ConcurrentHashMap<>();
+    private final Map<String, Long> issued = new ConcurrentHashMap<>();
+    private final Map<String, Long> lifetimes = new ConcurrentHashMap<>();
     private final Map<String, Device> devices = new ConcurrentHashMap<>();
     private final List<Push> inbox = new CopyOnWriteArrayList<>();
     private final AtomicInteger sequence = new AtomicInteger();
@@ -136,9 +138,14 @@ public final class PushBackend implements StandInServer.Backend {
         appKeys.put(appKey, pushType);
     }
 
-    /** Forgets every auth key issued so far, as when they expire. */
-    public void expireAuthKeys() {
-        authKeys.clear();
+    /** The auth keys issued so far for appKey expire now. */
+    public void expireAuthKeys(String appKey) {
+        authKeys.values().removeIf(appKey::equals);
+    }
+
+    /** Auth keys of appKey last millis after they are issued (at first, for ever). */
+    public void setAuthKeyLifetime(String appKey, long millis) {
+        lifetimes.put(appKey, millis);
     }
 
     public Device device(String appKey, String uniqueId) {
@@ -241,13 +248,16 @@ public final class PushBackend implements StandInServer.Backend {
         if (path.equals("/auth/sendAuthClient")) {
             String authKey = UUID.randomUUID().toString();
             authKeys.put(authKey, appKey);
+            issued.put(authKey, System.currentTimeMillis());
             // reconnection intervals in seconds, the night hours (00-06) and how long acks are kept
             answer.put("authKey", authKey).put("amInterval", "3").put("pmInterval", "3").put("secondAmInterval", "3")
                     .put("secondPmInterval", "3").put("amTime", "06000000").put("pmTime", "00000600")
                     .put("dbDeleteTime", "86400").put("retryCnt", "15").put("dummyId", RECEIVER);
             return "200";
         }
-        if (msg.has("authKey") && !appKey.equals(authKeys.get(msg.getString("authKey")))) {
+        String authKey = msg.optString("authKey");
+        if (msg.has("authKey") && (!appKey.equals(authKeys.get(authKey))
+                || System.currentTimeMillis() - issued.get(authKey) >= lifetimes.getOrDefault(appKey, Long.MAX_VALUE))) {
             return "520";
         }
         if (path.equals("/device/checkPushType")) {

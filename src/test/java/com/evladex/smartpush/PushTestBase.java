@@ -50,7 +50,7 @@ public abstract class PushTestBase {
     private ServiceController<PushMessageService> service;
 
     /** A listener that keeps the last result. */
-    protected static class Result implements IPushServerInterface {
+    public static class Result implements IPushServerInterface {
         public volatile String code;
         public volatile Object data;
 
@@ -126,6 +126,13 @@ public abstract class PushTestBase {
         manager.setOnRegistrationListener(result, app);
         manager.start(app);
         return result.await();
+    }
+
+    /** Registers this device for an app delivered over XMPP. */
+    protected void registerOverXmpp() {
+        backend.acceptAppKey(appKey, "hydro");
+        configure("notification");
+        assertEquals("200", register(false));
     }
 
     /** Runs the XMPP push service that the library asked for, as Android would, until it is logged in. */

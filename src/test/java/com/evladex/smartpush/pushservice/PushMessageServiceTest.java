@@ -32,16 +32,10 @@ public class PushMessageServiceTest extends PushTestBase {
         return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
-    private void registerOverXmpp() {
-        backend.acceptAppKey(appKey, "hydro");
-        configure("notification");
-        assertEquals("200", register(false));
-        runPushService();
-    }
-
     @Test
     public void showsARichPushFromXmppAndAcksIt() throws Exception {
         registerOverXmpp();
+        runPushService();
         Map<String, String> rich = new HashMap<>();
         rich.put("type", "rich");
         rich.put("img", "rich.png");
@@ -74,6 +68,7 @@ public class PushMessageServiceTest extends PushTestBase {
         provider.attachInfo(app, null);
         ShadowContentResolver.registerProviderInternal(app.getPackageName(), provider);
         registerOverXmpp();
+        runPushService();
         String msgTag = backend.sendPush(appKey, mac, "hello", Collections.emptyMap());
         assertTrue(received.await(20, TimeUnit.SECONDS));
         backend.cutOff(mac);

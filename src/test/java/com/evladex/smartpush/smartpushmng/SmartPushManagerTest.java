@@ -2,14 +2,17 @@ package com.evladex.smartpush.smartpushmng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Vibrator;
 
 import com.evladex.smartpush.PushTestBase;
+import com.evladex.smartpush.entity.PushItemEntity;
 import com.evladex.smartpush.smartpushmng.notification.NotificationFormat;
 import com.evladex.smartpush.smartpushmng.notification.config.NotiConfig;
 import com.evladex.smartpush.smartpushmng.notification.config.SpConfig;
@@ -19,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.PushBackend;
+
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -74,5 +80,87 @@ public class SmartPushManagerTest extends PushTestBase {
         assertEquals("200", register(true));
         assertEquals("gcm", backend.device(appKey, mac).pushType);
         assertEquals(app.getPackageName(), backend.device(appKey, mac).deviceId.split(":")[0]);
+    }
+
+    @Test
+    public void registrationStopsAtARefusedAppKeyOrAPushTypeItDoesNotHandle() {
+        configure("notification");
+        assertEquals("201", register(false));
+        backend.acceptAppKey(appKey, "mix");
+        assertEquals("001", register(false));
+        assertNull(backend.device(appKey, mac));
+    }
+
+    @Test
+    public void mapsTheMemberAndTheUserToTheDevice() {
+        registerOverXmpp();
+        Result mapping = new Result();
+        manager.setUserMappingKey(mapping, "HPC0042", "9410123412341234", app);
+        assertEquals("200", mapping.await());
+        Result user = new Result();
+        manager.setUserId(user, "member-42", "01012345678", app);
+        assertEquals("200", user.await());
+        PushBackend.Device device = backend.device(appKey, mac);
+        assertEquals("HPC0042", device.hpcNo);
+        assertEquals("9410123412341234", device.cardNo);
+        assertEquals("member-42", device.userId);
+        assertEquals("01012345678", device.phoneNum);
+    }
+
+    @Test
+    public void turnsPushOffAndReadsItBack() {
+        registerOverXmpp();
+        Result set = new Result();
+        manager.setPushEnable(set, "n", app);
+        assertEquals("200", set.await());
+        Result get = new Result();
+        manager.getPushEnable(get, app);
+        assertEquals("200", get.await());
+        assertEquals("n", get.data);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<PushItemEntity> inbox(String type) {
+        Result list = new Result();
+        manager.getPushList(list, type, app);
+        assertEquals("200", list.await());
+        return (List<PushItemEntity>) list.data;
+    }
+
+    @Test
+    public void readsMarksAndDeletesTheInbox() throws Exception {
+        registerOverXmpp();
+        String msgTag = backend.sendPush(appKey, mac, "새 케이크 출시", Collections.emptyMap());
+        backend.sendPush(appKey, mac, "rich news", Collections.singletonMap("type", "rich"));
+        List<PushItemEntity> normal = inbox("normal");
+        assertEquals(1, normal.size());
+        assertEquals("새 케이크 출시", normal.get(0).getMessage());
+        assertEquals("N", normal.get(0).getStatus());
+
+        Result read = new Result();
+        manager.readPushMessage(read, msgTag, app);
+        assertEquals("200", read.await());
+        assertEquals("Y", inbox("normal").get(0).getStatus());
+        Result delete = new Result();
+        manager.deletePushMessage(delete, new ArrayList<>(Collections.singletonList(normal.get(0).getIdx())), app);
+        assertEquals("200", delete.await());
+        assertEquals(0, inbox("normal").size());
+        assertEquals(1, inbox("rich").size());
+
+        Result image = new Result();
+        manager.imageFileDownload(image, "https://api.relay-host.example:23000/file/image/?img=rich.png", app);
+        assertEquals("200", image.await());
+        assertEquals(64, ((Bitmap) image.data).getWidth());
+    }
+
+    @Test
+    public void authenticatesAgainWhenItsKeyIsRefusedUntilItsRetriesRunOut() {
+        registerOverXmpp();
+        backend.expireAuthKeys(appKey);
+        assertEquals(0, inbox("normal").size());
+        backend.setAuthKeyLifetime(appKey, 0);
+        Result list = new Result();
+        manager.getPushList(list, "normal", app);
+        assertEquals("00005", list.await());
     }
 }
