@@ -7,8 +7,7 @@ public final class FourierTransform extends FourierTransformBase {
 	
 	public FourierTransform(int timeSize, float sampleRate)
 	{
-		// the arguments are ignored: always 8192 samples at 44.1 kHz
-		super(8192, 44100.0f);
+		super(timeSize, sampleRate);
 		makeBitReversed();
 		sinTable = new float[this.timeSize];
 		cosTable = new float[this.timeSize];	

@@ -37,7 +37,7 @@ public class BleScanner {
     private ScanSettings scanSettings;
     private List<ScanFilter> scanFilters;
     private ScanCallback scanCallback = new ScanResultCallback(this);
-    static IBeaconRecord beaconRecord;
+    static IBeaconRecord state;
 
     /**
      *@category 문자열 포매팅
