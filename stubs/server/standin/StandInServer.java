@@ -47,6 +47,8 @@ public final class StandInServer {
     /** The back ends, one line each. */
     private static Backend[] backends() {
         return new Backend[] {
+                new TrackerBackend(),
+                new TrafficBackend(),
         };
     }
 

@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import kr.co.cyviro.push.util.Connectivity;
+import kr.co.cyviro.insight.lib.util.Connectivity;
 import kr.co.cyviro.push.util.LogLevel;
 import kr.co.cyviro.push.util.Logger;
 
