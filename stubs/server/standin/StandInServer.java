@@ -48,6 +48,8 @@ public final class StandInServer {
     private static Backend[] backends() {
         return new Backend[] {
             new PlaceBackend(),
+            new TrackerBackend(),
+            new TrafficBackend(),
         };
     }
 
