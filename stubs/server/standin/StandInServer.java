@@ -49,6 +49,9 @@ public final class StandInServer {
         return new Backend[] {
             new GcmBackend(),
             new PushBackend(),
+            new PlaceBackend(),
+            new TrackerBackend(),
+            new TrafficBackend(),
         };
     }
 
