@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import standin.Await;
 import standin.PushBackend;
 import standin.StandInServer;
 
@@ -137,14 +138,16 @@ public abstract class PushTestBase {
 
     /** Runs the XMPP push service that the library asked for, as Android would, until it is logged in. */
     protected void runPushService() {
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
-        assertEquals(PushMessageService.class.getName(), started[0].getComponent().getClassName());
-        service = Robolectric.buildService(PushMessageService.class, started[0]).create().startCommand(0, 1);
+        Intent started = Await.value(() -> shadowOf(app).getNextStartedService());
+        assertEquals(PushMessageService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(PushMessageService.class, started).create().startCommand(0, 1);
         await(() -> backend.online(mac));
     }
 
-    /** Waits up to 40 seconds for condition, running the main looper meanwhile. */
+    /**
+     * Waits up to 40 seconds for condition, running the main looper meanwhile: longer than Await, as
+     * confirms are retried 15 seconds apart and a device logs in again 3 seconds after it lost XMPP.
+     */
     public static void await(BooleanSupplier condition) {
         for (int i = 0; !condition.getAsBoolean(); i++) {
             assertTrue("timed out", i < 800);

@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.Await;
 import standin.GcmBackend;
 import standin.StandInServer;
 
@@ -37,9 +38,8 @@ public class GcmBroadcastReceiverTest extends PushTestBase {
 
     /** Runs the confirm service that the library asked for, as Android would. */
     private ServiceController<GcmConfirmService> runConfirmService() {
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
-        return Robolectric.buildService(GcmConfirmService.class, started[0]).create().startCommand(0, 1);
+        Intent started = Await.value(() -> shadowOf(app).getNextStartedService());
+        return Robolectric.buildService(GcmConfirmService.class, started).create().startCommand(0, 1);
     }
 
     private void registerOverGcm(String alarmType) {
