@@ -1,0 +1,88 @@
+package com.evladex.smartpush.pushservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.evladex.smartpush.PushTestBase;
+import com.evladex.smartpush.localmodel.SmartPushProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageServiceTest extends PushTestBase {
+
+    private List<Notification> shown() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    @Test
+    public void showsARichPushFromXmppAndAcksIt() throws Exception {
+        registerOverXmpp();
+        runPushService();
+        Map<String, String> rich = new HashMap<>();
+        rich.put("type", "rich");
+        rich.put("img", "rich.png");
+        String msgTag = backend.sendPush(appKey, mac, "빵 50% 할인", rich);
+        await(() -> shown().size() == 1 && "200".equals(backend.acks.get(msgTag)));
+        Notification notification = shown().get(0);
+        assertEquals("빵 50% 할인", shadowOf(notification).getContentText());
+        assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
+    }
+
+    @Test
+    public void keepsAnAckThatFailedAndSendsItAfterReconnecting() throws Exception {
+        // the device's look into smartpush.db for a push it received waits until its connection is lost
+        CountDownLatch received = new CountDownLatch(1);
+        CountDownLatch cut = new CountDownLatch(1);
+        SmartPushProvider provider = new SmartPushProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                if (Thread.currentThread().getName().startsWith("Smack Listener")) {
+                    received.countDown();
+                    try {
+                        cut.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return super.query(uri, projection, selection, args, order);
+            }
+        };
+        provider.attachInfo(app, null);
+        ShadowContentResolver.registerProviderInternal(app.getPackageName(), provider);
+        registerOverXmpp();
+        runPushService();
+        String msgTag = backend.sendPush(appKey, mac, "hello", Collections.emptyMap());
+        assertTrue(received.await(20, TimeUnit.SECONDS));
+        backend.cutOff(mac);
+        Thread.sleep(1000);
+        cut.countDown();
+
+        await(() -> shown().size() == 1 && backend.online(mac));
+        Uri acks = Uri.parse("content://" + app.getPackageName());
+        String[] tag = {msgTag};
+        await(() -> {
+            try (Cursor row = app.getContentResolver().query(acks, new String[] {"responseState"}, "msgTag=?", tag, null)) {
+                return row.moveToFirst() && row.getString(0).equals("ok");
+            }
+        });
+        assertEquals("200", backend.acks.get(msgTag));
+    }
+}
