@@ -23,9 +23,9 @@ import java.util.TreeMap;
 
 public class AgentGlobal {
     public int pollIntervalMs = 60 * 1000;
-    public int shortIntervalMs = 10 * 1000;
-    public int longIntervalMs = 3 * 60 * 1000;
-    public int idleIntervalMs = 10 * 60 * 1000;
+    public int wifiScanMinInterval = 10 * 1000;
+    public int wifiScanResponseTimeout = 3 * 60 * 1000;
+    public int locationUpdateInterval = 10 * 60 * 1000;
 
     private Context context = null;
     private Handler handler = null;
@@ -47,7 +47,7 @@ public class AgentGlobal {
     public int checkInRetries = 6;
     public int checkOutRetries = 5;
     public int placeBatchSize = 3;
-    public int fenceBatchSize = 3;
+    public int smoothingWindow = 3;
     public String deviceModel = Build.MODEL;
     public String androidId = null;
 

@@ -375,6 +375,13 @@ public class AppLogger {
 		logInfoAt(placeName, tag, msgTxt);
 	}
 	
+	public void logWarn(String tag, String msgTxt) {
+		if (consoleLogEnabled) {
+			Log.w(tag, msgTxt);
+		}
+		dispatchLog(placeName, tag, 1, 3, msgTxt);
+	}
+
 	public void logError(String tag, String msgTxt) {
 		logErrorAt(placeName, tag, msgTxt);
 	}

@@ -94,7 +94,7 @@ public class LogSender extends Thread {
                     	}
                     }
                     if (logArr.length() > 0) {
-                    	serverManager.networkManager.sendLog(logArr.toString());
+                    	serverManager.networkManager.requestDebugLog2(logArr.toString());
                     }
             	}
             	sleep(sendIntervalMs);

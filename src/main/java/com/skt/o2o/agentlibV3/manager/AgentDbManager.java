@@ -119,13 +119,13 @@ public class AgentDbManager extends BaseDatabaseManager {
     private void addRssiCriteria2(String beaconHwId, int range, int measuredRssi,
                                   int rssiCheckIn, int rssiCheckOut) {
         if (measuredRssi >= 0) {
-            logger.b(TAG, "addRssiCriteria() invalid measuredRssi:" + measuredRssi);
+            logger.logDebug(TAG, "addRssiCriteria() invalid measuredRssi:" + measuredRssi);
         } else if (rssiCheckIn >= 0) {
-            logger.b(TAG, "addRssiCriteria() invalid rssiCheckIn:" + rssiCheckIn);
+            logger.logDebug(TAG, "addRssiCriteria() invalid rssiCheckIn:" + rssiCheckIn);
         } else if (rssiCheckOut >= 0) {
-            logger.b(TAG, "addRssiCriteria() invalid rssiCheckOut:" + rssiCheckOut);
+            logger.logDebug(TAG, "addRssiCriteria() invalid rssiCheckOut:" + rssiCheckOut);
         } else {
-            agentCommon.addCriteria(beaconHwId, range, measuredRssi, rssiCheckIn, rssiCheckOut);
+            agentCommon.putCriteria(beaconHwId, range, measuredRssi, rssiCheckIn, rssiCheckOut);
         }
     }
 
@@ -166,7 +166,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                 + ", v6=v6+" + v6 + " WHERE statId=" + statId;
 
         int nQuery = executeQueryCipher(q);
-        logger.b(TAG, "updateStat(" + statId + ", " + v1 + ", " + v2 + ", "
+        logger.logDebug(TAG, "updateStat(" + statId + ", " + v1 + ", " + v2 + ", "
                 + v3 + ", " + v4 + ", " + v5 + ") --> " + nQuery);
         return nQuery;
     }
@@ -180,7 +180,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                 + "        cellId=" + cellId;
 
         int nQuery = executeQueryCipher(query);
-        logger.c(TAG, "updateLocCacheHit() : UPDATE " + nQuery + "건  성공");
+        logger.logInfo(TAG, "updateLocCacheHit() : UPDATE " + nQuery + "건  성공");
 
         return nQuery;
     }
@@ -196,7 +196,7 @@ public class AgentDbManager extends BaseDatabaseManager {
 
         int nQuery = executeQueryCipher(query);
         if (nQuery > 0) {
-            logger.c(TAG, "insertLocCache(" + cellId + ") success");
+            logger.logInfo(TAG, "insertLocCache(" + cellId + ") success");
         }
 
         return nQuery;
@@ -211,7 +211,7 @@ public class AgentDbManager extends BaseDatabaseManager {
 
         int nQuery = executeQueryCipher(query);
         if (nQuery > 0) {
-            logger.c(TAG, "setLocCacheOpTime() success");
+            logger.logInfo(TAG, "setLocCacheOpTime() success");
         }
 
         return nQuery;
@@ -250,7 +250,7 @@ public class AgentDbManager extends BaseDatabaseManager {
 
     // -------------------------------------------------------------------------
     public int addNewSite2(String o2oclientId, String siteType, String siteUrl, int isActive) {
-        logger.b(TAG, "addNewSite() o2oclientId:" + o2oclientId);
+        logger.logDebug(TAG, "addNewSite() o2oclientId:" + o2oclientId);
 
         ContentValues insertValues = new ContentValues();
 
@@ -271,7 +271,7 @@ public class AgentDbManager extends BaseDatabaseManager {
     public int addNewApp(String id, String apiKey, String acKey, String pkgName,
                          String o2oclientId, String appType, String appsAppId,
                          String name, String args, int isNoti) {
-        logger.c(TAG, "addNewApp=" + id + ", pkgName=" + pkgName);
+        logger.logInfo(TAG, "addNewApp=" + id + ", pkgName=" + pkgName);
 
         ContentValues insertValues = new ContentValues();
         insertValues.put("id", (String) AgentUtil.orDef(id, ""));
@@ -309,7 +309,7 @@ public class AgentDbManager extends BaseDatabaseManager {
             if (rowId == -1) {
                 return saveCheckInPlace(true, placeId, o2oclientId, checkInTime, detectMode);
             } else {
-                logger.b(TAG, "saveCheckInPlace : rowId = " + rowId);
+                logger.logDebug(TAG, "saveCheckInPlace : rowId = " + rowId);
             }
 
         } else {  // update -------------------------
@@ -317,7 +317,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                     + "timeOfCheckIn=" + checkInTime
                     + ", detectMode=" + detectMode
                     + " WHERE placeId ='" + placeId + "' ");
-            logger.b(TAG, "saveCheckInPlace : update = " + nQuery);
+            logger.logDebug(TAG, "saveCheckInPlace : update = " + nQuery);
         }
         return rowId;
     }
@@ -342,7 +342,7 @@ public class AgentDbManager extends BaseDatabaseManager {
             int nQuery = executeQueryCipher("UPDATE LAST_FENCE SET "
                     + "timeOfCheckIn=" + checkInTime + ", placeId='" + placeId
                     + "' WHERE id='" + fenceId + "'");
-            logger.b(TAG, "saveCheckInFence : update=" + nQuery);
+            logger.logDebug(TAG, "saveCheckInFence : update=" + nQuery);
         }
 
         return rowId;
@@ -427,7 +427,7 @@ public class AgentDbManager extends BaseDatabaseManager {
 
     public void deleteExpiredLogEvents(int maxDays) {
         String standardDate = AgentUtil.dateStringOffsetDays(-maxDays);
-        logger.b(TAG, "deleteExpireLogEvent = " + standardDate);
+        logger.logDebug(TAG, "deleteExpireLogEvent = " + standardDate);
         String query = "DELETE FROM LOGEVENT WHERE "
                 + "isDel = '1'" + " AND createDate" + " <= " + "'" + standardDate + "'";
 
@@ -440,18 +440,18 @@ public class AgentDbManager extends BaseDatabaseManager {
                 + "updateTime <= " + oldestUpdateTime;
 
         int nQuery = executeQueryCipher(query);
-        logger.b(TAG, "deleteBeaconBattery() updateTime=" + oldestUpdateTime +
+        logger.logDebug(TAG, "deleteBeaconBattery() updateTime=" + oldestUpdateTime +
                 " cnt=" + nQuery);
     }
 
     // =========================================================================
     public void insertLogEvent(LogEventRecordV3 rec) {
         if (rec == null || rec.o2oclientId == null) {
-            logger.b(TAG, "inserLogEventV3() reject client=" +
+            logger.logDebug(TAG, "inserLogEventV3() reject client=" +
                     (rec != null ? rec.o2oclientId : "null"));
             return;
         }
-        logger.b(TAG, "rec.clientId=" + rec.o2oclientId
+        logger.logDebug(TAG, "rec.clientId=" + rec.o2oclientId
                 + " date=" + rec.createDate + " pkgName=" + rec.appId);
 
         ContentValues insertValues = new ContentValues();
@@ -474,7 +474,7 @@ public class AgentDbManager extends BaseDatabaseManager {
     // -------------------------------------------------------------------------
     public void insertBeaconBattery2(String mac, int voltage, long updateTime) {
         String mac2 = mac.replace(":", "");
-        logger.c(TAG, "insertBeaconBattery() mac=" + mac + " --> " + mac2);
+        logger.logInfo(TAG, "insertBeaconBattery() mac=" + mac + " --> " + mac2);
 
         String query = "INSERT OR REPLACE INTO BEACON_BATTERY"
                 + "(mac, voltage, updateTime) VALUES " + "('"
@@ -482,7 +482,7 @@ public class AgentDbManager extends BaseDatabaseManager {
 
         int nQuery = executeQueryCipher(query);
         if (nQuery <= 0) {
-            logger.d(TAG, "insertBeaconBattery() fail mac=" + mac);
+            logger.logError(TAG, "insertBeaconBattery() fail mac=" + mac);
         }
     }
 
@@ -490,7 +490,7 @@ public class AgentDbManager extends BaseDatabaseManager {
     public void checkAppReinstall2(String pkgName, long nRunTime) {
         long updateTime = getAppUpdateTime(pkgName);
         if (nRunTime > updateTime) {
-            logger.c(TAG, "checkAppReinstall(" + pkgName + ") installTime=" +
+            logger.logInfo(TAG, "checkAppReinstall(" + pkgName + ") installTime=" +
                     nRunTime + ", updateTime=" + updateTime);
             deleteApp2(pkgName);
         }
@@ -504,7 +504,7 @@ public class AgentDbManager extends BaseDatabaseManager {
 
         int r = executeQueryCipher(query);
         if (r <= 0) {
-            logger.b(TAG, "setPrecFenceCheckIn() fail fenceId:" + fenceId);
+            logger.logDebug(TAG, "setPrecFenceCheckIn() fail fenceId:" + fenceId);
         }
     }
 
@@ -524,7 +524,7 @@ public class AgentDbManager extends BaseDatabaseManager {
         if (index > 0) {
             String pkg = pkgName.substring(0, index);
             String receiverInfo = pkgName.substring(index + 8);
-            logger.c(TAG, "pkg=" + pkg + " isNoti=" + isNoti + " receiverInfo=(" + receiverInfo + ")");
+            logger.logInfo(TAG, "pkg=" + pkg + " isNoti=" + isNoti + " receiverInfo=(" + receiverInfo + ")");
             if (receiverInfo.equalsIgnoreCase("null")) {
                 receiverInfo = "";
             }
@@ -535,7 +535,7 @@ public class AgentDbManager extends BaseDatabaseManager {
             executeQueryCipher(q);
 
         } else {
-            logger.c(TAG, "pkg=" + pkgName + " isNoti=" + isNoti);
+            logger.logInfo(TAG, "pkg=" + pkgName + " isNoti=" + isNoti);
             String q = "UPDATE APP SET "
                     + "isNoti ='" + ((isNoti) ? 1 : 0) + "' WHERE pkgName ='" + pkgName + "'";
             executeQueryCipher(q);
@@ -556,7 +556,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                 String beacon_hw_id = rssiObj.getString("beacon_hw_id");
 
                 if (model_name == null || beacon_hw_id == null || !model_name.equals(Build.MODEL)) {
-                    logger.c(TAG, "sync4RssiV3() ignored model:" + model_name);
+                    logger.logInfo(TAG, "sync4RssiV3() ignored model:" + model_name);
                     continue;
                 }
                 agentCommon.clearCriteria(beacon_hw_id);
@@ -587,13 +587,13 @@ public class AgentDbManager extends BaseDatabaseManager {
                             + o.measuredPower + "," + o.rssiCheckIn + ","
                             + o.rssiCheckOut + "," + "'" + Build.MODEL + "'," + "'"
                             + new Date().getTime() + "'" + ", 1 " + ")";
-                    logger.b(TAG, "query=" + query);
+                    logger.logDebug(TAG, "query=" + query);
 
                     queryList[iQuery] = query;
                     iQuery++;
                 }
                 iQuery = executeQueryCipher(queryList);
-                logger.b(TAG, "RSSI:" + queryList.length + " 건 퀴리중, " + iQuery + "건  성공");
+                logger.logDebug(TAG, "RSSI:" + queryList.length + " 건 퀴리중, " + iQuery + "건  성공");
 
             }
 
@@ -604,7 +604,7 @@ public class AgentDbManager extends BaseDatabaseManager {
             // ------------ /Site Table Update Time ------------
 
         } catch (JSONException e) {
-            logger.b(TAG, e.getMessage());
+            logger.logDebug(TAG, e.getMessage());
         }
     }
 
@@ -630,7 +630,7 @@ public class AgentDbManager extends BaseDatabaseManager {
 
                 for (int i = 0; i < cache.length(); i++) {
                     JSONObject sData = (JSONObject) cache.get(i);
-                    logger.c(TAG, "sync4locCacheAll() cache[" + i + "] : " + sData);
+                    logger.logInfo(TAG, "sync4locCacheAll() cache[" + i + "] : " + sData);
 
                     if (sData.getInt("isValid") != 0) {
                         cacheList[i] = "UPDATE LOC_CACHE SET "
@@ -650,12 +650,12 @@ public class AgentDbManager extends BaseDatabaseManager {
                 }
 
                 int result = executeQueryCipher(cacheList);
-                logger.c(TAG, "sync4locCacheAll() : UPDATE " + cacheList.length + " 건 퀴리중, " + result + "건  성공");
+                logger.logInfo(TAG, "sync4locCacheAll() : UPDATE " + cacheList.length + " 건 퀴리중, " + result + "건  성공");
             }
 
             // 유효하지 않은 데이터를 지운다.
             int removePassCach = executeQueryCipher("DELETE FROM LOC_CACHE WHERE isValid < 0");
-            logger.c(TAG, "sync4locCacheAll() : DELETE " + removePassCach + "건  성공");
+            logger.logInfo(TAG, "sync4locCacheAll() : DELETE " + removePassCach + "건  성공");
 
             try {
                 JSONObject cacheOpTime = objcache.getJSONObject("cacheOpTime");
@@ -671,15 +671,15 @@ public class AgentDbManager extends BaseDatabaseManager {
                             + ", " + cacheSyncTime + " )";
 
                     int nQuery = executeQueryCipher(query);
-                    logger.c(TAG, "sync4locCacheAll() cacheOpTime update(" + "start=" + cacheStart + ", " + "end="
+                    logger.logInfo(TAG, "sync4locCacheAll() cacheOpTime update(" + "start=" + cacheStart + ", " + "end="
                             + cacheEnd + ", " + "offset=" + cacheOffset + ") " + nQuery);
                 }
             } catch (JSONException e) {
-                logger.d(TAG, "sync4locCacheAll() cacheOpTime exception:"
+                logger.logError(TAG, "sync4locCacheAll() cacheOpTime exception:"
                         + e.getMessage());
             }
         } catch (JSONException e) {
-            logger.d(TAG, "sync4locCacheAll() exception:" + e.getMessage());
+            logger.logError(TAG, "sync4locCacheAll() exception:" + e.getMessage());
         }
 
     }
@@ -699,7 +699,7 @@ public class AgentDbManager extends BaseDatabaseManager {
 
             // SITE
             if (siteArray != null && siteArray.length() > 0) {
-                logger.b(TAG, "sync4aeV3 projectArray =" + siteArray);
+                logger.logDebug(TAG, "sync4aeV3 projectArray =" + siteArray);
 
                 String[] insert = new String[siteArray.length()];
                 Site[] sites = new Site[siteArray.length()];
@@ -733,19 +733,19 @@ public class AgentDbManager extends BaseDatabaseManager {
                             + ", isActive = " + sites[i].isActive
                             + " WHERE o2oclientId = '" + sites[i].clientId + "'";
 
-                    logger.b(TAG, "SITE:" + insert[i]);
+                    logger.logDebug(TAG, "SITE:" + insert[i]);
 
                     syncCallback.onSiteChanged(sites[i]);
                 }
                 int result = executeQueryCipher(insert);
-                logger.c(TAG, "SITE:" + insert.length + " 건 퀴리중, " + result + "건  성공");
+                logger.logInfo(TAG, "SITE:" + insert.length + " 건 퀴리중, " + result + "건  성공");
 
                 agentCommon.updateSites(sites);
             }
 
             // APP
             if (appArray != null && appArray.length() > 0) {
-                logger.b(TAG, "sync4aeV3 app=" + appArray);
+                logger.logDebug(TAG, "sync4aeV3 app=" + appArray);
 
                 String[] insert = new String[appArray.length()];
                 String syncClientId = o2oclientId;
@@ -767,7 +767,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                                 + " WHERE id = '" + sData.getString("id") + "'";
 
                     } else {
-                        logger.b(TAG, "sync4aeV3 app=" + sData.getString("id") + " --> DELETE");
+                        logger.logDebug(TAG, "sync4aeV3 app=" + sData.getString("id") + " --> DELETE");
                         insert[i] = "DELETE FROM APP"
                                 + " WHERE ID = '" + sData.getString("id") + "'";
                     }
@@ -775,14 +775,14 @@ public class AgentDbManager extends BaseDatabaseManager {
                 }
 
                 int result = executeQueryCipher(insert);
-                logger.c(TAG, "APP:" + insert.length + " 건 퀴리중, " + result + "건  성공");
+                logger.logInfo(TAG, "APP:" + insert.length + " 건 퀴리중, " + result + "건  성공");
 
                 o2oclientId = syncClientId;
             }
 
             // EVENT
             if (eventArray != null && eventArray.length() > 0) {
-                logger.b(TAG, "sync4aeV3 eventArraySize=" + eventArray.length());
+                logger.logDebug(TAG, "sync4aeV3 eventArraySize=" + eventArray.length());
 
                 String[] insert = new String[eventArray.length()];
                 List<String> elist = new ArrayList<String>();
@@ -792,7 +792,7 @@ public class AgentDbManager extends BaseDatabaseManager {
 
                 for (int i = 0; i < eventArray.length(); i++) {
                     JSONObject sData = (JSONObject) eventArray.get(i);
-                    logger.b(TAG, "sync4aeV3 event(" + i + ") = " + sData);
+                    logger.logDebug(TAG, "sync4aeV3 event(" + i + ") = " + sData);
 
                     String key = sData.getString("id");
 
@@ -873,7 +873,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                                     addEventPrecFence(key, f.getString("f2"), seqNo, elist);
 
                                 } catch (Exception ex) {
-                                    logger.d(TAG, "sync4aeV3 precFence exception:" + ex);
+                                    logger.logError(TAG, "sync4aeV3 precFence exception:" + ex);
                                 }
                             }
                         }
@@ -886,7 +886,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                                             + key + "','"
                                             + (String) linkedFence.get(k) + "'  )");
                                 } catch (Exception ex) {
-                                    logger.d(TAG, "sync4aeV3 EVENT_LINKEDFENCES exception:" + ex);
+                                    logger.logError(TAG, "sync4aeV3 EVENT_LINKEDFENCES exception:" + ex);
                                 }
                             }
                         }
@@ -899,7 +899,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                                             + key + "','"
                                             + (String) linkedPlace.get(k) + "'  )");
                                 } catch (Exception ex) {
-                                    logger.d(TAG, "sync4aeV3 EVENT_LINKEDPLACES exception:" + ex);
+                                    logger.logError(TAG, "sync4aeV3 EVENT_LINKEDPLACES exception:" + ex);
                                 }
                             }
                         }
@@ -918,10 +918,10 @@ public class AgentDbManager extends BaseDatabaseManager {
                 }
 
                 int listUpdate = executeQueryCipher(elist.toArray(new String[elist.size()]));
-                logger.c(TAG, "LINK:" + elist.size() + " 건 퀴리중, " + listUpdate + "건  성공");
+                logger.logInfo(TAG, "LINK:" + elist.size() + " 건 퀴리중, " + listUpdate + "건  성공");
 
                 int eventUpdate = executeQueryCipher(insert);
-                logger.c(TAG, "EVENT:" + insert.length + " 건 퀴리중, " + eventUpdate + "건  성공");
+                logger.logInfo(TAG, "EVENT:" + insert.length + " 건 퀴리중, " + eventUpdate + "건  성공");
 
                 if (o2oclientId != null) {
                     syncCallback.onSiteDataIgnored(o2oclientId, activeList, inactiveList);
@@ -932,10 +932,10 @@ public class AgentDbManager extends BaseDatabaseManager {
             String q = "UPDATE APP SET "
                     + "updateDate = '" + nTime + "' WHERE pkgName = '" + pkgName + "'";
             int queryResult = executeQueryCipher(q);
-            logger.c(TAG, "APP:" + q + " -> " + queryResult + "건  성공");
+            logger.logInfo(TAG, "APP:" + q + " -> " + queryResult + "건  성공");
             // ------------- /APP update Time ------------
         } catch (JSONException e) {
-            logger.d(TAG, "sync4aeV3() exception:" + e.getMessage());
+            logger.logError(TAG, "sync4aeV3() exception:" + e.getMessage());
         }
     }
 
@@ -984,10 +984,10 @@ public class AgentDbManager extends BaseDatabaseManager {
 
         Cursor c = executeRawCipher(q.toString());
         if (c == null || c.getCount() == 0) {
-            logger.d(TAG, "TPlace_Select:" + q);
+            logger.logError(TAG, "TPlace_Select:" + q);
             if (c != null) c.close();
         } else {  // success
-            logger.c(TAG, "TPlace_Select:" + q + " count="
+            logger.logInfo(TAG, "TPlace_Select:" + q + " count="
                     + c.getCount());
 
             int cNum = c.getCount();
@@ -1041,7 +1041,7 @@ public class AgentDbManager extends BaseDatabaseManager {
         int nQuery = executeQueryCipher(query);
 
         if (nQuery > 0) {
-            logger.c(TAG, "makeStat(" + statId + ") success");
+            logger.logInfo(TAG, "makeStat(" + statId + ") success");
         }
 
         return nQuery;
@@ -1061,7 +1061,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                 if (cache == null || cache.length() <= 0) {
                     cacheUpdated = 0;
                 } else {
-                    logger.c(TAG, "sync4locCache() cacheList :" + cache);
+                    logger.logInfo(TAG, "sync4locCache() cacheList :" + cache);
 
                     List<String> cacheList = new ArrayList<String>();
 
@@ -1083,10 +1083,10 @@ public class AgentDbManager extends BaseDatabaseManager {
 
                     cacheUpdated = executeQueryCipher(cacheList.toArray(new String[cacheList.size()]));
 
-                    logger.c(TAG, "sync4locCache() : UPDATE " + cacheList.size() + " 건 퀴리중, " + cacheUpdated + "건  성공");
+                    logger.logInfo(TAG, "sync4locCache() : UPDATE " + cacheList.size() + " 건 퀴리중, " + cacheUpdated + "건  성공");
                 }
             } catch (JSONException e) {
-                logger.d(TAG, "sync4locCache() exception:" + e.getMessage());
+                logger.logError(TAG, "sync4locCache() exception:" + e.getMessage());
             }
         }
 
@@ -1153,7 +1153,7 @@ public class AgentDbManager extends BaseDatabaseManager {
     }
 
     public void loadSiteInfo() {
-        logger.b(TAG, "loadSiteInfo");
+        logger.logDebug(TAG, "loadSiteInfo");
         agentCommon.clearSites();
 
         String query = "SELECT * FROM SITE";
@@ -1221,7 +1221,7 @@ public class AgentDbManager extends BaseDatabaseManager {
             nQuery = executeQueryCipher(query);
         }
 
-        logger.b(TAG, "updateAppInstallNoti() pkg=" + pkgName +
+        logger.logDebug(TAG, "updateAppInstallNoti() pkg=" + pkgName +
                 " isNoti=" + isNoti + " cnt=" + nQuery);
     }
 
@@ -1244,7 +1244,7 @@ public class AgentDbManager extends BaseDatabaseManager {
 
             // BEACON -----------------------------------------------------------------------------
             if (beaconArray != null && beaconArray.length() > 0) {
-                logger.c(TAG, "sync4bfpV3() BEACON :" + beaconArray);
+                logger.logInfo(TAG, "sync4bfpV3() BEACON :" + beaconArray);
 
                 String[] insert = new String[beaconArray.length()];
                 List<String> elist = new ArrayList<String>();   // BEACON RSSI
@@ -1306,17 +1306,17 @@ public class AgentDbManager extends BaseDatabaseManager {
 
                 int listUpdate = executeQueryCipher(
                         elist.toArray(new String[elist.size()]));
-                logger.c(TAG, "BEACON RSSI:" + elist.size() + " 건 퀴리중, "
+                logger.logInfo(TAG, "BEACON RSSI:" + elist.size() + " 건 퀴리중, "
                         + listUpdate + "건  성공");
 
                 int result = executeQueryCipher(insert);
-                logger.c(TAG, "BEACON:" + insert.length + " 건 퀴리중, "
+                logger.logInfo(TAG, "BEACON:" + insert.length + " 건 퀴리중, "
                         + result + "건  성공");
             }
 
             //FENCE------------------------------------------------------------------------------
             if (fenceArray != null && fenceArray.length() > 0) {
-                logger.c(TAG, "sync4bfpV3() FENCE :" + fenceArray);
+                logger.logInfo(TAG, "sync4bfpV3() FENCE :" + fenceArray);
 
                 String[] insert = new String[fenceArray.length()];
 
@@ -1340,13 +1340,13 @@ public class AgentDbManager extends BaseDatabaseManager {
                 }
 
                 int result = executeQueryCipher(insert);
-                logger.c(TAG, "FENCE:" + insert.length + " 건 퀴리중, "
+                logger.logInfo(TAG, "FENCE:" + insert.length + " 건 퀴리중, "
                         + result + "건  성공");
             }
 
             //PLACE----------------------------------------------------------------------
             if (placeArray != null && placeArray.length() > 0) {
-                logger.c(TAG, "sync4bfpV3() PLACE :" + placeArray);
+                logger.logInfo(TAG, "sync4bfpV3() PLACE :" + placeArray);
 
                 List<String> conPlceId = new ArrayList<String>();  // 변경사항이 있는 장소들 별도로 저장함.
                 List<String> delPlceId = new ArrayList<String>();  // 삭제된 장소들 별도로 저장함.
@@ -1376,7 +1376,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                             rssiFarIn = sData.getInt("rssiFarIn");
                             rssiFarOut = sData.getInt("rssiFarOut");
                         } catch (JSONException e) {
-                            logger.d(TAG, "sync4bfpV3() PLACE JSONException:" + e);
+                            logger.logError(TAG, "sync4bfpV3() PLACE JSONException:" + e);
                         }
 
 
@@ -1406,7 +1406,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                 }
 
                 int result = executeQueryCipher(insert);
-                logger.c(TAG, "PLACE:" + insert.length + " 건 퀴리중, "
+                logger.logInfo(TAG, "PLACE:" + insert.length + " 건 퀴리중, "
                         + result + "건  성공");
 
                 syncCallback.onSiteUpdated(o2oclientId, conPlceId, delPlceId);
@@ -1417,12 +1417,12 @@ public class AgentDbManager extends BaseDatabaseManager {
                     + "updateDate ='" + nTime + "' WHERE o2oclientId='" + o2oclientId + "'";
             executeQueryCipher(siteUpdate);
             agentCommon.setSiteUpdateTime(o2oclientId, nTime);
-            logger.c(TAG, "sync4bfpV3() " + siteUpdate);
+            logger.logInfo(TAG, "sync4bfpV3() " + siteUpdate);
 
             // ------------ /Site Table Update Time ------------
 
         } catch (JSONException e) {
-            logger.d(TAG, "sync4bfpV3() exception:" + e.getMessage());
+            logger.logError(TAG, "sync4bfpV3() exception:" + e.getMessage());
         }
     }
 
@@ -1442,7 +1442,7 @@ public class AgentDbManager extends BaseDatabaseManager {
             }
             c.close();
 
-            logger.b(TAG, "isExistApiKey() " +
+            logger.logDebug(TAG, "isExistApiKey() " +
                     "cnt=" + cnt + ", id=(" + id + ")");
         }
 
@@ -1512,7 +1512,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                 + ", " + System.currentTimeMillis() + " )";
         int nQuery = executeQueryCipher(query);
         if (nQuery > 0) {
-            logger.c(TAG, "setLocCacheOffset() success");
+            logger.logInfo(TAG, "setLocCacheOffset() success");
         }
 
         return nQuery;
@@ -1746,7 +1746,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                 }
 
                 if (appCount <= 0) {
-                    logger.c(TAG, "clearClientDataBase() clientId:" + o2oclientId);
+                    logger.logInfo(TAG, "clearClientDataBase() clientId:" + o2oclientId);
                     // 클라이언트 하위 디비 부터 삭제
                     this.deleteBeaconRssiByClient(o2oclientId);
                     this.deleteEventLinksByClient(o2oclientId);
@@ -1766,7 +1766,7 @@ public class AgentDbManager extends BaseDatabaseManager {
             }
 
             if (remained == 0) {
-                logger.c(TAG, "init gcm");
+                logger.logInfo(TAG, "init gcm");
                 updateSiteContract("", "");
 
                 updateAppInstallNoti2("com.skt.o2o.client.O2OLib", false);
@@ -1791,7 +1791,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                 lastPlace.detectMode = c.getInt(c.getColumnIndex("detectMode"));
 
                 if (!map.containsKey(lastPlace.placeId)) {
-                    logger.c(TAG, "getSaveCheckInPlace() add " + lastPlace.placeId);
+                    logger.logInfo(TAG, "getSaveCheckInPlace() add " + lastPlace.placeId);
                     map.put(lastPlace.placeId, lastPlace);
                 }
             }
@@ -1806,7 +1806,7 @@ public class AgentDbManager extends BaseDatabaseManager {
 
         Type type = new TypeToken<LogEventRecordV3>() {
         }.getType();
-        logger.b(TAG, "inserLogEvent() jsonType=" + type);
+        logger.logDebug(TAG, "inserLogEvent() jsonType=" + type);
 
         LogEventRecordV3 log = gson.fromJson(json, type);
         insertLogEvent(log);
@@ -1837,7 +1837,7 @@ public class AgentDbManager extends BaseDatabaseManager {
 
     // -------------------------------------------------------------------------
     public void deleteApp2(String pkgName) {
-        logger.b(TAG, "deleteApp() pkgName=" + pkgName);
+        logger.logDebug(TAG, "deleteApp() pkgName=" + pkgName);
         executeQueryCipher("DELETE FROM APP WHERE pkgName='" + pkgName + "'");
         executeQuery("DELETE FROM REMOTE_VER WHERE pkgName='" + pkgName + "'");
         clearClientDatabase();
@@ -1965,7 +1965,7 @@ public class AgentDbManager extends BaseDatabaseManager {
 
         Cursor c = executeRawCipher(opTimeQuery);
         if (c == null || c.getCount() == 0) {
-            logger.b(TAG, "getLocCacheOpTime() fail");
+            logger.logDebug(TAG, "getLocCacheOpTime() fail");
             if (c != null) c.close();
         } else {
             c.moveToFirst();
@@ -2145,7 +2145,7 @@ public class AgentDbManager extends BaseDatabaseManager {
 
                 event.precFenceCnt = c.getInt(cPrecFenceCnt);
             } catch (Exception ex) {
-                logger.d(TAG, "TEvent1_Select() illegal event:" + ex);
+                logger.logError(TAG, "TEvent1_Select() illegal event:" + ex);
                 event = null;
             }
             c.close();
@@ -2215,7 +2215,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                 + " WHERE placeId = '" + eventId + "' ";
 
         int nQuery = executeQueryCipher(query);
-        logger.b(TAG, "clearPrecFenceInfoInPlace() eventId:" + eventId +
+        logger.logDebug(TAG, "clearPrecFenceInfoInPlace() eventId:" + eventId +
                 " --> " + nQuery);
     }
 
@@ -2296,7 +2296,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                     cTo = Integer.parseInt(toText);
 
                 } catch (Exception ex) {
-                    logger.d(TAG, "TEventTimeRanges_Select() exception:"
+                    logger.logError(TAG, "TEventTimeRanges_Select() exception:"
                             + ex + " from=" + fromText + ", to=" + toText);
                 }
 
@@ -2320,7 +2320,7 @@ public class AgentDbManager extends BaseDatabaseManager {
 
         Cursor c = executeRawCipher(query);
         if (c == null || c.getCount() == 0) {
-            logger.b(TAG, "TEventApp_Select() fail:" + appId);
+            logger.logDebug(TAG, "TEventApp_Select() fail:" + appId);
             if (c != null) {
                 c.close();
             }
@@ -2357,7 +2357,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                 String fenceId = c.getString(cAutoFenceId);
                 long checkInTime = c.getLong(cTimeOfCheckIn);
                 if (!map.containsKey(fenceId)) {
-                    logger.c(TAG, "getSaveCheckInFence() add " + fenceId);
+                    logger.logInfo(TAG, "getSaveCheckInFence() add " + fenceId);
                     map.put(fenceId, checkInTime);
                 }
             }

@@ -185,7 +185,7 @@ public class CheckInManager implements AgentCallback {
 
         uiHandler.removeCallbacks(geoTimeoutTask);
 
-        if (timer.startRequest(geoRequestType) == 0) {
+        if (timer.locateFromCache(geoRequestType) == 0) {
 
             networkManager.requestLocCache(requestSeq++);
 
@@ -457,7 +457,7 @@ public class CheckInManager implements AgentCallback {
 
             dataManager.syncLocCacheAll(jSon);
 
-            timer.onCacheSynced();
+            timer.syncLocCache();
 
         }
     }
@@ -519,17 +519,17 @@ public class CheckInManager implements AgentCallback {
 
         if (jSon == null) {
 
-            timer.finishRequest(geoRequestType);
+            timer.requestNetworkLocation(geoRequestType);
 
         } else if (dataManager.syncLocCache(jSon) > 0){
 
-            timer.onCacheChanged();
+            timer.reloadLocCache2();
 
-            timer.finishRequest(geoRequestType);
+            timer.requestNetworkLocation(geoRequestType);
 
         } else {
 
-            timer.finishRequest(geoRequestType);
+            timer.requestNetworkLocation(geoRequestType);
 
         }
 
@@ -578,7 +578,7 @@ public class CheckInManager implements AgentCallback {
 
         }
 
-        if (!timer.checkCacheTime(CheckInManager.timeSlot * 100 + CheckInManager.minute)) {
+        if (!timer.shouldSyncCache(CheckInManager.timeSlot * 100 + CheckInManager.minute)) {
 
             networkManager.requestLocCache(0);
 
@@ -608,7 +608,7 @@ public class CheckInManager implements AgentCallback {
 
             registerGcm();
 
-            timer.onHourChanged();
+            timer.adjustCacheOffset2();
 
             postMessage(7, null);
 
@@ -644,7 +644,7 @@ public class CheckInManager implements AgentCallback {
 
             if (geoTimeoutTask == null) {
 
-                if (timer.startRequest(geoRequestType) == 0) {
+                if (timer.locateFromCache(geoRequestType) == 0) {
 
                     networkManager.requestLocCache(requestSeq++);
 
@@ -654,7 +654,7 @@ public class CheckInManager implements AgentCallback {
 
                 long time = forceHps ? 0 : System.currentTimeMillis();
 
-                if (timer.requestLocation(time) < 0) {
+                if (timer.requestWifiScan(time) < 0) {
 
                     requestGeoRetry();
 
@@ -1010,7 +1010,7 @@ public class CheckInManager implements AgentCallback {
 
         geoRequestType = -1;
 
-        locationManager.onLocationResult(locInfo);
+        locationManager.acknowledgeLocation(locInfo);
 
         releaseWakeLock();
 
@@ -1040,7 +1040,7 @@ public class CheckInManager implements AgentCallback {
 
         fenceDetector.stop();
 
-        locationManager.stop();
+        locationManager.stopLocationUpdates();
 
         scanManager.forceStop2(true);
 
@@ -1375,7 +1375,7 @@ public class CheckInManager implements AgentCallback {
 
             if (cacheOffset > 0) dataManager.setLocCacheOffset2(cacheOffset);
 
-            if (timer.locationClient != null) {
+            if (timer.wifiManager != null) {
 
                 geoTimeoutTask = new GeoTimeoutTask(this);
 

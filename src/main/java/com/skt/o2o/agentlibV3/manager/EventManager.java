@@ -231,7 +231,7 @@ public class EventManager extends AgentComponents {
       intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
       context.sendBroadcast(intent);
       saveSendLog("send", event);
-      tracer.trace(event.name + " " + event.sendCondition);
+      logger.logInfo("EVENT", event.name + " " + event.sendCondition);
       // An exclusive event goes only to the first app that passes every check.
       if(event.linkedAppExclusive != 0) {
         break;
@@ -652,7 +652,7 @@ public class EventManager extends AgentComponents {
   public void onPlaceEvent(Place place, int state) {
     long currTime = System.currentTimeMillis();
     
-    if(!global.isPlaceAllowed(place)) {
+    if(!global.hasGfMarketing(place)) {
       logger.logError("EVENT", "Place("+place.name+") event not allowed");
       return;
     }

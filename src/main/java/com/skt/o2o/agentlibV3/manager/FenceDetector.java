@@ -100,7 +100,7 @@ public class FenceDetector extends AgentComponents {
         logger.logDebug(logTag, "freeFence() " + _fence.name);
 
         if (_fence.eventGroup != null)
-            eventManager.releaseEventGroup(_fence);
+            EventManager.freeFenceEvent2(_fence);
 
         if (_fence.sfBeacon != null) {
             _fence.sfBeacon.clear();
@@ -122,9 +122,9 @@ public class FenceDetector extends AgentComponents {
             else {
                 int gradient;
                 if (_sBeacon.currRssi >= _sBeacon.prevRssi)
-                    gradient = global.risingRssiRange;
+                    gradient = global.checkOutRetries;
                 else
-                    gradient = global.fallingRssiRange;
+                    gradient = global.placeBatchSize;
                 // The gradient is scaled by the whole seconds since the last scan, capped at 2.
                 // For example, a 5-second gap doubles it, and a gap under 1 second leaves it
                 // unchanged.
@@ -372,13 +372,13 @@ public class FenceDetector extends AgentComponents {
                     }
                 }
 
-                if (eventManager.getEventGroup(fence) != null) {
+                if (EventManager.getFenceEventGroup(fence) != null) {
                     fence.status = FenceState.dwell;
                     fence.timeOfStay = timeNow - fence.timeOfCheckIn;
 
                     // Reads element 2 of the fence's event group as the dwell rule. The enter
                     // callback fires again on every timeout pass while the dwell time is reached.
-                    if (eventManager.isDwellTimeReached(fence.eventGroup.get(2), fence.timeOfStay))
+                    if (EventManager.isListEventStay(fence.eventGroup.get(2), fence.timeOfStay))
                         listener.onFenceEntered(fence);
                 }
             }
@@ -458,7 +458,7 @@ public class FenceDetector extends AgentComponents {
      * @param _saBeacon SBeacon
      */
     private void setRssiCheckRange(ScannedBeacon _saBeacon) {
-        CheckInOutCriteria criteria = global.findCriteria(_saBeacon.hwId, _saBeacon.power);
+        CheckInOutCriteria criteria = global.getCriteria(_saBeacon.hwId, _saBeacon.power);
         if (criteria != null) {
             // The criteria thresholds are shifted by the place's per-type offsets: column 0
             // adjusts check-in and column 1 adjusts check-out.
@@ -487,14 +487,14 @@ public class FenceDetector extends AgentComponents {
     private int loadBeaconInfo2(ScannedBeacon _beacon) {
         int result = -1;
         if (loadBeaconDbInfo(_beacon)) {
-            _beacon.place = global.getCheckInPlace(_beacon.placeId);
+            _beacon.place = global.getPlace(_beacon.placeId);
             if (_beacon.place == null) {
                 _beacon.place = agentManager.selectPlace(_beacon.placeId);
                 if (_beacon.place == null) {
                     if (AppLogger.isLogFlagActive())
                         logger.logError(logTag, "loadBeaconInfo() place not exist [" + _beacon.placeId + "]");
                 } else {
-                    if (global.addDetectedPlace(_beacon.place, 0)) {
+                    if (global.addPlaceInRange(_beacon.place, 0)) {
                         logger.logInfo(logTag, "loadBeaconInfo() addDetectedPlace(" + _beacon.place.name + ")");
                     }
                     result = 0;
@@ -622,13 +622,13 @@ public class FenceDetector extends AgentComponents {
 
     private boolean isPlaceSynchDone2(ScannedBeacon _sBeacon) {
         if (!_sBeacon.isSynched) {
-            Place place = global.getCheckInPlace(_sBeacon.place.id);
+            Place place = global.getPlace(_sBeacon.place.id);
 
             if (place != null) {
                 if (reLoadBeaconInfo2(_sBeacon) == false)
                     return false;
 
-                if (global.hasSiteFence(_sBeacon.place.site) == false) {
+                if (global.hasMarketing(_sBeacon.place.site) == false) {
                     logger.logError(logTag, "isPlaceSynchDone() " + _sBeacon.address + " : place(" + _sBeacon.place.name + ") no fence");
 
                     releaseBeacon(_sBeacon);
@@ -675,7 +675,7 @@ public class FenceDetector extends AgentComponents {
                     logger.logError(logTag, "loadBeaconInfoEx() fence not exist ");
                 return false;
             } else {
-                if (global.isFenceTypeAllowed(_sBeacon.place, _sBeacon.fence.fenceType) == false) {
+                if (global.isPlaceEligible(_sBeacon.place, _sBeacon.fence.fenceType) == false) {
                     _sBeacon.isExistDb = false;
                     if (AppLogger.isLogFlagActive())
                         logger.logError(logTag, "loadBeaconInfoEx() fence(" + _sBeacon.fence.name + ") not allowed type=" + _sBeacon.fence.fenceType);
@@ -697,7 +697,7 @@ public class FenceDetector extends AgentComponents {
             logger.logDebug(logTag, "loadBeaconInfoEx() fence alreay exist " + _sBeacon.fence.name);
         }
 
-        Range range = agentManager.selectBeaconRssi(_sBeacon.dbId, global.rssiRangeType);
+        Range range = agentManager.selectBeaconRssi(_sBeacon.dbId, global.deviceModel);
         if (range == null) {
             setRssiCheckRange(_sBeacon);
         } else {
@@ -733,7 +733,7 @@ public class FenceDetector extends AgentComponents {
         boolean result = false;
 
         if (loadBeaconDbInfo(_sBeacon)) {
-            _sBeacon.place = global.getCheckInPlace(_sBeacon.placeId);
+            _sBeacon.place = global.getPlace(_sBeacon.placeId);
             if (_sBeacon.place == null) {
                 logger.logError(logTag, "reLoadBeaconInfo() getCheckInPlace not exist [" + _sBeacon.placeId + "]");
             } else if (loadBeaconInfoEx2(_sBeacon)) {

@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import java.util.HashMap;
 import java.util.Map;
 
-class GeoLocationRequest extends com.android.o2o.volley.toolbox.StringRequest {
+class GeoLocationRequest extends com.android.volley.toolbox.StringRequest {
 
 	final NetworkState owner;
 
@@ -21,12 +21,12 @@ class GeoLocationRequest extends com.android.o2o.volley.toolbox.StringRequest {
 
 		byte[] b;
 		if (body!=null) {
-			owner.logger.debug("GEOLOC", "requestLocation() : "+body);
+			owner.logger.logDebug("GEOLOC", "requestLocation() : "+body);
 			// Uses the platform default charset, which is UTF-8 on Android.
 			b = body.getBytes();
 		}
 		else {
-			owner.logger.debug("GEOLOC", "requestLocation() : null");
+			owner.logger.logDebug("GEOLOC", "requestLocation() : null");
 			// A null body sends 32 zero bytes.
 			b = new byte[32];
 		}

@@ -94,7 +94,7 @@ public class LocationManager2 extends AgentComponents implements
 				loc = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 			}
 			catch (Exception e) {
-				logger.debug("LOCATION", "getLocation() exception:"+e);
+				logger.logDebug("LOCATION", "getLocation() exception:"+e);
 				loc = null;
 			}
 
@@ -111,7 +111,7 @@ public class LocationManager2 extends AgentComponents implements
 				}
 			}
 			else {
-				logger.debug("LOCATION", "getLocation() fail = "+failCount);
+				logger.logDebug("LOCATION", "getLocation() fail = "+failCount);
 				// failCount is incremented before the test, so every second consecutive miss (2,
 				// 4, ...) ends the session and rebuilds the client; onStatusChanged still fires on
 				// every miss.
@@ -123,7 +123,7 @@ public class LocationManager2 extends AgentComponents implements
 			}
 		}
 		else {
-			logger.debug("LOCATION", "reqLocation() ignored");
+			logger.logDebug("LOCATION", "reqLocation() ignored");
 			listener.onLocationUpdated((LocationInfo) null);
 		}
 	}
@@ -134,7 +134,7 @@ public class LocationManager2 extends AgentComponents implements
 				listener.onLocationUpdated((LocationInfo)null);
 			}
 			else if (loc.seqNo<seqNo || !requesting){
-				logger.debug("LOCATION", "ackGeoLocation() ignored curr=" + seqNo + " response=" + loc.seqNo);
+				logger.logDebug("LOCATION", "ackGeoLocation() ignored curr=" + seqNo + " response=" + loc.seqNo);
 				listener.onLocationUpdated((LocationInfo)null);
 			}
 			else {
@@ -157,7 +157,7 @@ public class LocationManager2 extends AgentComponents implements
 
 	@Override
 	public void onConnected(Bundle bundle) {
-		logger.debug("LOCATION", "onConnected()");
+		logger.logDebug("LOCATION", "onConnected()");
 
 		// From API 23 both coarse and fine permissions must be granted at runtime; otherwise no
 		// updates are requested and requesting is left unchanged.
@@ -166,7 +166,7 @@ public class LocationManager2 extends AgentComponents implements
 						ContextCompat.checkSelfPermission(context,
 								android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 
-			logger.warn("LOCATION", "############### NOT ALLOWED PERMISSION" );
+			logger.logWarn("LOCATION", "############### NOT ALLOWED PERMISSION" );
 		}
 		else if (apiClient.isConnected()) {
 			requesting = true;
@@ -175,27 +175,27 @@ public class LocationManager2 extends AgentComponents implements
 				LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 			}
 			catch (Exception e) {
-				logger.debug("LOCATION", "onConnected() requestLocationUpdates() fail : " + e.getMessage());
+				logger.logDebug("LOCATION", "onConnected() requestLocationUpdates() fail : " + e.getMessage());
 			}
 		}
 	}
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		logger.debug("LOCATION", "onConnectionFailed()");
+		logger.logDebug("LOCATION", "onConnectionFailed()");
 
 		requesting = false;
 	}
 
 	@Override
 	public void onConnectionSuspended(int cause) {
-		logger.debug("LOCATION", "onConnectionSuspended()");
+		logger.logDebug("LOCATION", "onConnectionSuspended()");
 	}
 
 	@Override
 	public void onLocationChanged(Location location) {
 		// Positions are read by polling getLastLocation in requestLocation, not from this
 		// callback.
-		logger.debug("LOCATION", "onLocationChanged()");
+		logger.logDebug("LOCATION", "onLocationChanged()");
 	}
 }

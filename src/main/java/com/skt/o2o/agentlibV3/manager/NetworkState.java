@@ -99,7 +99,7 @@ public class NetworkState extends AgentComponents {
 			locCacheItem.set(radioType, cellId, lat, lng, locCache.lastTime, locCache.lastTime, 1, 1);
 			listener.onCacheUpdated(locCacheItem);
 
-			logger.info("GEOLOC", "INSERT CACHE : radioType="+radioType+", Lat="+lat+", Lon="+lng);
+			logger.logInfo("GEOLOC", "INSERT CACHE : radioType="+radioType+", Lat="+lat+", Lon="+lng);
 
 			CheckInManager.postMessage(3, loc);
 		}
@@ -158,7 +158,7 @@ public class NetworkState extends AgentComponents {
 				break;
 		}
 		
-		logger.info("GEOLOC", "initNetworkId() networkType="+networkType);
+		logger.logInfo("GEOLOC", "initNetworkId() networkType="+networkType);
 		operatorCode = telephonyManager.getNetworkOperator();
 		operatorName = telephonyManager.getNetworkOperatorName();
 		// The operator string is MCC (first three digits) then MNC, e.g. "31026" gives 310 and 26.
@@ -171,7 +171,7 @@ public class NetworkState extends AgentComponents {
 			requestBody.homeMobileCountryCode = 0;
 			requestBody.homeMobileNetworkCode = 0;
 		}
-		logger.info("GEOLOC", "initNetworkId() MCC="+requestBody.homeMobileCountryCode+", MNC="+requestBody.homeMobileNetworkCode);
+		logger.logInfo("GEOLOC", "initNetworkId() MCC="+requestBody.homeMobileCountryCode+", MNC="+requestBody.homeMobileNetworkCode);
 	}
 
 	private void initTelephony() {
@@ -219,11 +219,11 @@ public class NetworkState extends AgentComponents {
 					break;
 			}
 
-			logger.debug("GEOLOC", "getCellTowers() = "+cell.cellId);
+			logger.logDebug("GEOLOC", "getCellTowers() = "+cell.cellId);
 			return cell;
 		}
 		catch (Exception e) {
-			logger.debug("GEOLOC", "getCellTower()  "+e);
+			logger.logDebug("GEOLOC", "getCellTower()  "+e);
 		}
 		return null;
 	}
@@ -246,13 +246,13 @@ public class NetworkState extends AgentComponents {
 		int mnc = requestBody.homeMobileNetworkCode;
 
 		if (mcc==0 && mnc==0) {
-			logger.warn("GEOLOC", "getCurrCellTowers() invalid mcc,mnc");
+			logger.logWarn("GEOLOC", "getCurrCellTowers() invalid mcc,mnc");
 			return false;
 		}
 
 		CellTower cell = readCellTower(mcc, mnc, requestBody.radioType);
 		if (cell==null) {
-			logger.warn("GEOLOC", "getCurrCellTowers() RETRY curr="+requestBody.radioType.ordinal());
+			logger.logWarn("GEOLOC", "getCurrCellTowers() RETRY curr="+requestBody.radioType.ordinal());
 			// On failure, try the other cell family (CDMA versus GSM-style); a hit switches
 			// radioType for later lookups and requests.
 			if (requestBody.radioType!=RadioType.cdma) {
@@ -276,12 +276,12 @@ public class NetworkState extends AgentComponents {
 
 	public int requestWifiScan(long currTime) {
 		if (wifiManager==null) {
-			logger.warn("GEOLOC", "reqWifiScan() : not available");
+			logger.logWarn("GEOLOC", "reqWifiScan() : not available");
 			return -1;
 		}
 		// Returns -1 when scanning is unavailable, 0 once startScan has been issued.
 		if (!wifiManager.isScanAlwaysAvailable()) {
-			logger.warn("GEOLOC", "reqWifiScan() : not isScanAlwaysAvailable");
+			logger.logWarn("GEOLOC", "reqWifiScan() : not isScanAlwaysAvailable");
 			return -1;
 		}
 
@@ -292,17 +292,17 @@ public class NetworkState extends AgentComponents {
 			// Within either interval of the last response the call returns -1.
 			if (currTime>0) {
 				if (lastRequestDuration<global.wifiScanMinInterval) {
-					logger.warn("GEOLOC", "reqWifiScan() : skip curr(" + currTime + ") alreay response(" + (lastRequestDuration) + ")");
+					logger.logWarn("GEOLOC", "reqWifiScan() : skip curr(" + currTime + ") alreay response(" + (lastRequestDuration) + ")");
 					return -1;
 				}
 				if (lastRequestDuration<global.wifiScanResponseTimeout) {
-					logger.warn("GEOLOC", "reqWifiScan() : skip curr(" + currTime + ") no response(" + (lastRequestDuration) + ")");
+					logger.logWarn("GEOLOC", "reqWifiScan() : skip curr(" + currTime + ") no response(" + (lastRequestDuration) + ")");
 					return -1;
 				}
 			}
 			lastScanRequestTime = currTime+1;
 		}
-		logger.debug("GEOLOC", "WiFi startScan() " + lastScanRequestTime);
+		logger.logDebug("GEOLOC", "WiFi startScan() " + lastScanRequestTime);
 		wifiManager.startScan();
 		return 0;
 	}
@@ -317,7 +317,7 @@ public class NetworkState extends AgentComponents {
 
 		int prevOffset = cacheOpTime.offset;
 		cacheOpTime.offset = AgentUtil.toCompactTime(currTime);
-		logger.debug("GEOLOC", "adjustCacheOffset() offset "+prevOffset+" -> "+cacheOpTime.offset);
+		logger.logDebug("GEOLOC", "adjustCacheOffset() offset "+prevOffset+" -> "+cacheOpTime.offset);
 	}
 
 	public boolean shouldSyncCache(int nowHourMin) {
@@ -326,7 +326,7 @@ public class NetworkState extends AgentComponents {
 			syncLocCache();
 		}
 
-		logger.debug("GEOLOC", "testLocCacheSync() ddhhmm="+nowHourMin+", offset="+cacheOpTime.offset);
+		logger.logDebug("GEOLOC", "testLocCacheSync() ddhhmm="+nowHourMin+", offset="+cacheOpTime.offset);
 		boolean isSynced = true;
 		// Values are ddhhmm. True when the day differs or the current hhmm is before the offset's;
 		// otherwise the offset moves to now plus one hour and is stored. Example: offset 151230,
@@ -337,7 +337,7 @@ public class NetworkState extends AgentComponents {
 		else {
 			cacheOpTime.offset = ((cacheOpTime.offset/10000)*10000) + ((nowHourMin%10000)+100);
 			agentManager.setLocCacheOpTime2(cacheOpTime);
-			logger.debug("GEOLOC", "testLocCacheSync() next offset = " + cacheOpTime.offset);
+			logger.logDebug("GEOLOC", "testLocCacheSync() next offset = " + cacheOpTime.offset);
 			isSynced = false;
 		}
 		return isSynced;
@@ -381,22 +381,22 @@ public class NetworkState extends AgentComponents {
 			// ms).
 			cacheOpTime.offset = AgentUtil.toCompactTime(cacheOpTime.syncTime+(24*60*60*1000));
 			agentManager.setLocCacheOpTime2(cacheOpTime);
-			logger.debug("GEOLOC", "locCacheSync() @@@ start=" + cacheOpTime.start + ", end=" + cacheOpTime.end + ", offset=" + cacheOpTime.offset + ", syncTime="+cacheOpTime.syncTime);
+			logger.logDebug("GEOLOC", "locCacheSync() @@@ start=" + cacheOpTime.start + ", end=" + cacheOpTime.end + ", offset=" + cacheOpTime.offset + ", syncTime="+cacheOpTime.syncTime);
 		}
 		else {
-			logger.debug("GEOLOC", "locCacheSync() start=" + cacheOpTime.start + ", end=" + cacheOpTime.end + ", offset=" + cacheOpTime.offset + ", syncTime="+cacheOpTime.syncTime);
+			logger.logDebug("GEOLOC", "locCacheSync() start=" + cacheOpTime.start + ", end=" + cacheOpTime.end + ", offset=" + cacheOpTime.offset + ", syncTime="+cacheOpTime.syncTime);
 		}
 
 		reloadLocCache2();
 	}
 
 	public void reloadLocCache2() {
-		logger.info("GEOLOC", "reloadLocCache()");
+		logger.logInfo("GEOLOC", "reloadLocCache()");
 		if (locCache != null) {
 			locCache.clear();
 		}
 		locCache = agentManager.selectLocCache();
-		logger.debug("GEOLOC", "reloadLocCache() size=" + locCache.cellMap.size() + ", first=" + locCache.firstTime + ", last=" + locCache.lastTime);
+		logger.logDebug("GEOLOC", "reloadLocCache() size=" + locCache.cellMap.size() + ", first=" + locCache.firstTime + ", last=" + locCache.lastTime);
 	}
 
 	public void requestNetworkLocation(int seq) {
@@ -468,19 +468,19 @@ public class NetworkState extends AgentComponents {
         @Override
         public void onErrorResponse(VolleyError error) {
             if (error instanceof TimeoutError) {
-				logger.warn("GEOLOC", "ErrorResponse : TimeoutError");
+				logger.logWarn("GEOLOC", "ErrorResponse : TimeoutError");
             } else if(error instanceof NoConnectionError){
-				logger.warn("GEOLOC", "ErrorResponse : NoConnectionError");
+				logger.logWarn("GEOLOC", "ErrorResponse : NoConnectionError");
             } else if (error instanceof AuthFailureError) {   
-				logger.warn("GEOLOC", "ErrorResponse : AuthFailureError");
+				logger.logWarn("GEOLOC", "ErrorResponse : AuthFailureError");
             } else if (error instanceof ServerError) {
-				logger.warn("GEOLOC", "ErrorResponse : ServerError");
+				logger.logWarn("GEOLOC", "ErrorResponse : ServerError");
             } else if (error instanceof NetworkError) {
-				logger.warn("GEOLOC", "ErrorResponse : NetworkError");
+				logger.logWarn("GEOLOC", "ErrorResponse : NetworkError");
             } else if (error instanceof ParseError) {
-				logger.warn("GEOLOC", "ErrorResponse : ParseError");
+				logger.logWarn("GEOLOC", "ErrorResponse : ParseError");
             } else {
-				logger.warn("GEOLOC", "ErrorResponse : ETC");
+				logger.logWarn("GEOLOC", "ErrorResponse : ETC");
 			}
 			// Every error kind, after logging, reports progress 2 and records a miss.
 			listener.onProgress(2);

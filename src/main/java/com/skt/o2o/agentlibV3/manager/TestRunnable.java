@@ -10,6 +10,6 @@ import com.skt.o2o.agentlibV3.log.AppLogger;
 final class TestRunnable implements Runnable {
     @Override
     public void run() {
-        if (AppLogger.isDebugEnabled()) Log.d("BLE", "testRunnable()-----");
+        if (AppLogger.isLogFlagActive()) Log.d("BLE", "testRunnable()-----");
     }
 }

@@ -60,14 +60,14 @@ class AeSyncListener implements Response.Listener {
             if (result != null && result.getInt("code") == 200) {
                 serverTime = result.getString("serverTime");
 
-                ApiRequester.serviceManager.dataManager.saveSyncData(jsonData, appIdCopy, clientIdCopy, serverTime);
+                ApiRequester.serviceManager.dataManager.syncSiteAppEvent(jsonData, appIdCopy, clientIdCopy, serverTime);
             } else {
-                BaseLogClient.logger.log(Log.WARN, response);
+                BaseLogClient.logger.logWithDiv(Log.WARN, response);
             }
             return;
 
         } catch (JSONException e) {
-            BaseLogClient.logger.log(Log.WARN, e.getMessage());
+            BaseLogClient.logger.logWithDiv(Log.WARN, e.getMessage());
             return;
         } finally {
             owner.removeClient(apiKey);

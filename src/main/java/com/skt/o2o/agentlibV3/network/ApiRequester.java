@@ -84,16 +84,16 @@ public class ApiRequester extends BaseLogClient {
     public void reportBeaconBattery2() {
 
         if (!AgentUtil.isWifiConnected(context2)) {
-            logger.warn(tag3, "reportBeaconBattery() ignored : no wifi");
+            logger.logWarn(tag3, "reportBeaconBattery() ignored : no wifi");
             return;
         }
 
         if (batteryReporting) {
-            logger.warn(tag3, "reportBeaconBattery() ignored : already doing");
+            logger.logWarn(tag3, "reportBeaconBattery() ignored : already doing");
             return;
         }
 
-        Cursor c = serviceManager.dataManager.getBeaconBatteryCursor();
+        Cursor c = serviceManager.dataManager.queryBeaconBattery();
         ArrayList<LogBeaconBattery> items = new ArrayList<LogBeaconBattery>();
         // Ends up holding the updateTime of the last cursor row, which the success listener later
         // passes to markBatteryReported; it stays 0 when the cursor is empty.
@@ -114,7 +114,7 @@ public class ApiRequester extends BaseLogClient {
         }
 
         c.close();
-        logger.debug(tag3, "reportBeaconBattery() list=" + items.size()
+        logger.logDebug(tag3, "reportBeaconBattery() list=" + items.size()
                 + " lastTime=" + lastTime);
 
         // The flag is set just before sending; with no rows it is never set, so nothing has to
@@ -132,7 +132,7 @@ public class ApiRequester extends BaseLogClient {
     public void requestLocCache(int mode) {
         boolean once = (mode == 0) ? true : false;
         List<LocCacheItem> items = serviceManager.dataManager
-                .getLocCacheItems(once);
+                .selectLocCacheItems(once);
         if (items == null)
             return;
         sendLocCacheUpdate(mode, items);
@@ -154,26 +154,26 @@ public class ApiRequester extends BaseLogClient {
 
         // Starts without a brace; the opening brace is added when the body is assembled below.
         String jsonParams = "\"rtrvCnt\":" + mode;
-        if (NetworkState.currentNetwork != null) {
-            jsonParams += (", \"network\":" + "\"" + NetworkState.currentNetwork
+        if (NetworkState.operatorCode != null) {
+            jsonParams += (", \"network\":" + "\"" + NetworkState.operatorCode
                     + "\"");
         }
         jsonParams += (", \"deviceId\":" + "\"" + prefsStore.androidId + "\"");
 
         long[] stat = null;
         if (mode == 0) {
-            stat = serviceManager.dataManager.getLocCacheStats(1);
+            stat = serviceManager.dataManager.selectStat(1);
             jsonParams += (", \"stat\":" + gson.toJson(stat));
         }
         String jsonBody = "{";
         try {
             jsonBody += (jsonParams + ", \"cacheList\":" + gson.toJson(items) + "}");
         } catch (Exception e) {
-            logger.debug(tag3, "requestLocCacheUpdate() makeJson error=" + e);
+            logger.logDebug(tag3, "requestLocCacheUpdate() makeJson error=" + e);
             jsonBody = "{}";
         }
 
-        logger.info(tag3, "requestLocCacheUpdate() server=" + serverUrl
+        logger.logInfo(tag3, "requestLocCacheUpdate() server=" + serverUrl
                 + " body=" + jsonBody);
 
         try {
@@ -185,7 +185,7 @@ public class ApiRequester extends BaseLogClient {
             sendPost(serverUrl + "/api/v3/cacheRetrieve.fcgi", params,
                     jsonBody, listener, errorListener);
         } catch (Exception e) {
-            logger.warn(tag3, "requestLocCacheUpdate() exception:"
+            logger.logWarn(tag3, "requestLocCacheUpdate() exception:"
                     + e.getMessage());
             // Failures are reported as message 16 for mode 0 and 17 for other modes, matching the
             // mode split above.
@@ -215,8 +215,8 @@ public class ApiRequester extends BaseLogClient {
         String serverUrl = ServiceConstant.LocCacheServerUrl;
 
         String jsonParams = "";
-        if (NetworkState.currentNetwork != null) {
-            jsonParams += (", \"network\":" + "\"" + NetworkState.currentNetwork
+        if (NetworkState.operatorCode != null) {
+            jsonParams += (", \"network\":" + "\"" + NetworkState.operatorCode
                     + "\"");
         }
         jsonParams += (", \"deviceId\":" + "\"" + prefsStore.androidId + "\"");
@@ -225,11 +225,11 @@ public class ApiRequester extends BaseLogClient {
         try {
             jsonBody += ("\"cache\":" + gson.toJson(cache) + jsonParams + "}");
         } catch (Exception e) {
-            logger.debug(tag3, "requestLocCacheInsert() makeJson error=" + e);
+            logger.logDebug(tag3, "requestLocCacheInsert() makeJson error=" + e);
             jsonBody = "{}";
         }
 
-        logger.info(tag3, "requestLocCacheInsert() server=" + serverUrl
+        logger.logInfo(tag3, "requestLocCacheInsert() server=" + serverUrl
                 + " body=" + jsonBody);
 
         try {
@@ -240,7 +240,7 @@ public class ApiRequester extends BaseLogClient {
 
             sendPost(serverUrl + "/api/v3/cacheInsert.fcgi", params, jsonBody, listener, errorListener);
         } catch (Exception e) {
-            logger.warn(tag3, "requestLocCacheInsert() exception:" + e.getMessage());
+            logger.logWarn(tag3, "requestLocCacheInsert() exception:" + e.getMessage());
         }
     }
 
@@ -250,14 +250,14 @@ public class ApiRequester extends BaseLogClient {
      * contract number; returns early when the site or cursor is missing.
      */
     public void requestBulkLogging2(Place place) {
-        logger.debug(tag3, "requestBulkLogging");
+        logger.logDebug(tag3, "requestBulkLogging");
 
         Site s = prefsStore.getSite(place.clientId);
         if (s == null) {
-            logger.warn(tag3, "requestBulkLogging() not found site");
+            logger.logWarn(tag3, "requestBulkLogging() not found site");
             return;
         }
-        Cursor c = serviceManager.dataManager.getEventRecordCursor(place.id);
+        Cursor c = serviceManager.dataManager.queryLogEventsByPlace(place.id);
         if (c == null) {
             return;
         }
@@ -294,7 +294,7 @@ public class ApiRequester extends BaseLogClient {
      */
     public void requestDebugLog2(String log) {
 
-        logger.info(tag3, "requestDebugLog()");
+        logger.logInfo(tag3, "requestDebugLog()");
         String[] keys = buildAuthParams(null);
 
         Map<String, String> params = new HashMap<String, String>();
@@ -309,7 +309,7 @@ public class ApiRequester extends BaseLogClient {
             sendPost(keys[3] + "/api/v3/debugLogging", params, log, listener,
                     errorListener);
         } catch (Exception e) {
-            logger.warn(tag3,
+            logger.logWarn(tag3,
                     "Exception() "
                             + ((e != null) ? e.getMessage()
                             : ""));
@@ -334,18 +334,18 @@ public class ApiRequester extends BaseLogClient {
             data.put("deviceId", prefsStore.androidId);
             data.put("token", gcmRegId);
         } catch (JSONException e) {
-            logger.debug(tag3, "sendGcmRegId() makeJson error=" + e);
+            logger.logDebug(tag3, "sendGcmRegId() makeJson error=" + e);
         }
         String jsonBody = null;
 
         try {
             jsonBody = data.toString();
         } catch (Exception e) {
-            logger.debug(tag3, "sendGcmRegId() toString error=" + e);
+            logger.logDebug(tag3, "sendGcmRegId() toString error=" + e);
             jsonBody = "{}";
         }
 
-        logger.debug(tag3, "sendGcmRegId() appId=" + appId
+        logger.logDebug(tag3, "sendGcmRegId() appId=" + appId
                 + " jsonBody=" + jsonBody);
 
         try {
@@ -355,7 +355,7 @@ public class ApiRequester extends BaseLogClient {
             sendPost(serverUrl + "/api/v3/regToken", params, jsonBody, listener,
                     errorListener);
         } catch (Exception e) {
-            logger.warn(tag3, "sendGcmRegId exception:" + e.getMessage());
+            logger.logWarn(tag3, "sendGcmRegId exception:" + e.getMessage());
         }
     }
 
@@ -378,11 +378,11 @@ public class ApiRequester extends BaseLogClient {
         try {
             jsonBody += ("\"log\":" + gson.toJson(events) + "}");
         } catch (Exception e) {
-            logger.debug(tag3, "requestBulkLogging() makeJson error=" + e);
+            logger.logDebug(tag3, "requestBulkLogging() makeJson error=" + e);
             jsonBody = "{}";
         }
 
-        logger.debug(tag3, "requestBulkLogging() jsonBody=" + jsonBody);
+        logger.logDebug(tag3, "requestBulkLogging() jsonBody=" + jsonBody);
 
         try {
             Response.Listener<String> listener = new BulkLogListener(
@@ -393,7 +393,7 @@ public class ApiRequester extends BaseLogClient {
             sendPost(keys[3] + "/api/v3/logs", params, jsonBody, listener,
                     errorListener);
         } catch (Exception e) {
-            logger.warn(tag3,
+            logger.logWarn(tag3,
                     "Exception() "
                             + ((e != null) ? e.getMessage()
                             : ""));
@@ -420,11 +420,11 @@ public class ApiRequester extends BaseLogClient {
         try {
             jsonBody += ("\"battery\":" + gson.toJson(items) + "}");
         } catch (Exception e) {
-            logger.debug(tag3, "reportBeaconBattery() makeJson error=" + e);
+            logger.logDebug(tag3, "reportBeaconBattery() makeJson error=" + e);
             jsonBody = "{}";
         }
 
-        logger.debug(tag3, "reportBeaconBattery() jsonBody=" + jsonBody);
+        logger.logDebug(tag3, "reportBeaconBattery() jsonBody=" + jsonBody);
 
         try {
             Response.Listener<String> listener = new BatteryListener(this,
@@ -435,7 +435,7 @@ public class ApiRequester extends BaseLogClient {
             sendPost(keys[3] + "/api/v3/battery", params, jsonBody, listener,
                     errorListener);
         } catch (Exception e) {
-            logger.warn(tag3, "reportBeaconBattery() exception:"
+            logger.logWarn(tag3, "reportBeaconBattery() exception:"
                     + e.getMessage());
             // Clears the guard here because no listener will ever run when sendPost throws.
             batteryReporting = false;
@@ -459,7 +459,7 @@ public class ApiRequester extends BaseLogClient {
         params.put("deviceId", prefsStore.androidId);
         params.put("placeId", placeId);
 
-        logger.debug(tag3, "sendSfIN() place=" + placeId);
+        logger.logDebug(tag3, "sendSfIN() place=" + placeId);
 
         try {
             Response.Listener<String> listener = new SfInListener(this);
@@ -468,7 +468,7 @@ public class ApiRequester extends BaseLogClient {
             sendGet(keys[3] + "/api/v3/sfin", params, listener,
                     errorListener);
         } catch (Exception e) {
-            logger.warn(tag3, "sendSfIN() exception:" + e.getMessage());
+            logger.logWarn(tag3, "sendSfIN() exception:" + e.getMessage());
         }
     }
 
@@ -482,7 +482,7 @@ public class ApiRequester extends BaseLogClient {
         params.put("deviceId", prefsStore.androidId);
         params.put("placeId", placeId);
 
-        logger.debug(tag3, "sendSfOut() place=" + placeId);
+        logger.logDebug(tag3, "sendSfOut() place=" + placeId);
         try {
             Response.Listener<String> listener = new SendSfOutSuccessListener(
                     this);
@@ -491,7 +491,7 @@ public class ApiRequester extends BaseLogClient {
 
             sendGet(keys[3] + "/api/v3/sfout", params, listener, errorListener);
         } catch (Exception e) {
-            logger.warn(tag3, "sendSfOut() exception:" + e.getMessage());
+            logger.logWarn(tag3, "sendSfOut() exception:" + e.getMessage());
         }
     }
 
@@ -509,14 +509,14 @@ public class ApiRequester extends BaseLogClient {
         }
         // byit: sync every app not updated within a day; otherwise only the collected clients.
 
-        Cursor c = serviceManager.dataManager.getAppInfoCursor();
+        Cursor c = serviceManager.dataManager.queryApps();
         if (c == null || c.getCount() == 0) {
 
             if (c != null) {
                 c.close();
             }
             // Reads the count from the cursor after it has been closed in the non-null case.
-            logger.info(tag3, "requestSync4ae App count:" + (c != null ? c.getCount() : 0));
+            logger.logInfo(tag3, "requestSync4ae App count:" + (c != null ? c.getCount() : 0));
             return count;
         }
 
@@ -540,7 +540,7 @@ public class ApiRequester extends BaseLogClient {
                     // 86400000 ms is 24 hours; an app synced 20 hours ago is skipped and logs
                     // 14400000 ms remaining.
                     if (now - update_date.getTime() < 86400000L) {
-                        logger.info(tag3, "requestSync4ae (" + app_id
+                        logger.logInfo(tag3, "requestSync4ae (" + app_id
                                 + ") remain : "
                                 + (86400000L - (now - update_date
                                 .getTime())));
@@ -550,7 +550,7 @@ public class ApiRequester extends BaseLogClient {
                     continue;
                 }
 
-                logger.info(tag3, "requestSync4ae() app=" + app_id + " updateDate="
+                logger.logInfo(tag3, "requestSync4ae() app=" + app_id + " updateDate="
                         + update_date.getTime());
 
                 // tryAddRequest keeps a key from being requested twice at once; removeClient later
@@ -589,7 +589,7 @@ public class ApiRequester extends BaseLogClient {
             Response.ErrorListener errorListener = new RssiSyncErrorListener(
                     this, client_id);
             String serverUrl = prefsStore.getSiteUrl("com.skt.o2o.client");
-            logger.info(
+            logger.logInfo(
                     tag3,
                     serverUrl + "/api/v3/sync4rssi/" + "" + Build.MODEL
                             + "/" + date_syncForceStr);
@@ -598,7 +598,7 @@ public class ApiRequester extends BaseLogClient {
                     errorListener);
 
         } catch (Exception e) {
-            logger.warn(tag3,
+            logger.logWarn(tag3,
                     "Exception() " + ((e != null) ? e.getMessage() : ""));
             handleSyncFailure(client_id);
         }
@@ -616,7 +616,7 @@ public class ApiRequester extends BaseLogClient {
         if (places.size() > 0) {
             params.put("placeId", TextUtils.join(", ", places));
         }
-        logger.debug(tag3, "appId=" + app_id
+        logger.logDebug(tag3, "appId=" + app_id
                 + " deviceId="
                 + prefsStore.androidId);
 
@@ -630,14 +630,14 @@ public class ApiRequester extends BaseLogClient {
             // When no URL is known for the client, no request goes out and the api key reserved by
             // tryAddRequest is not released here.
             if (serverUrl != null) {
-                logger.info(tag3, "requestSync4ae:" + serverUrl
+                logger.logInfo(tag3, "requestSync4ae:" + serverUrl
                         + "/api/v3/sync4ae/" + update_date_str);
                 sendGet(serverUrl + "/api/v3/sync4ae/"
                         + update_date_str, params, listener, errorListener);
             }
 
         } catch (Exception e) {
-            logger.warn(
+            logger.logWarn(
                     tag3,
                     "exception() "
                             + ((e != null) ? e.getMessage()
@@ -678,13 +678,13 @@ public class ApiRequester extends BaseLogClient {
 
             String serverUrl = prefsStore.getSiteUrl(client_id);
             if (serverUrl != null) {
-                logger.warn(tag3, "requestSync4bfp:" + serverUrl
+                logger.logWarn(tag3, "requestSync4bfp:" + serverUrl
                         + "/api/v3/sync4bfp/" + update_date_str);
                 sendGet(serverUrl + "/api/v3/sync4bfp/"
                         + update_date_str, params, listener, errorListener);
             }
         } catch (Exception e) {
-            logger.warn(tag3,
+            logger.logWarn(tag3,
                     "Exception() " + ((e != null) ? e.getMessage() : ""));
             handleSyncFailure(client_id);
         }

@@ -15,7 +15,7 @@ class BatteryErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        BaseLogClient.logger.warn(owner.tag3, "reportBeaconBattery() ErrorListener:"
+        BaseLogClient.logger.logWarn(owner.tag3, "reportBeaconBattery() ErrorListener:"
                 + error.getMessage());
         // Releasing the guard allows the next log upload to retry the battery report.
         ApiRequester.batteryReporting = false;

@@ -27,18 +27,18 @@ class BatteryListener implements Response.Listener {
             jsonObj = new JSONObject(response);
             result = jsonObj.getJSONObject("result");
             if (result != null && result.getInt("code") == 200) {
-                ApiRequester.serviceManager.dataManager.markBatteryReported(
+                ApiRequester.serviceManager.dataManager.deleteBeaconBatteryBefore(
                         time);
             } else {
-                BaseLogClient.logger.warn(owner.tag3, "reportBeaconBattery() fail="
+                BaseLogClient.logger.logWarn(owner.tag3, "reportBeaconBattery() fail="
                         + result.getString("msg"));
 
                 // 실패 여부와 무관하게 타임은 업데이트
-                ApiRequester.serviceManager.dataManager.markBatteryReported(
+                ApiRequester.serviceManager.dataManager.deleteBeaconBatteryBefore(
                         time);
             }
         } catch (JSONException e) {
-            BaseLogClient.logger.warn(owner.tag3, "reportBeaconBattery() JSONException="
+            BaseLogClient.logger.logWarn(owner.tag3, "reportBeaconBattery() JSONException="
                     + e.getMessage());
         }
 

@@ -35,7 +35,7 @@ class BulkLogListener implements Response.Listener<String> {
 				BaseLogClient.logger.logError(owner.tag3, "requestBulkLogging("+item.createDate+") fail="+result.getString("msg"));
 		        
 				// 4.2 수집실패처리 
-				owner.serviceManager.dataStore.updateLogStatus(ackeyCopy, "1", item.createDate);
+				owner.serviceManager.dataManager.markLogEventDeleted(ackeyCopy, "1", item.createDate);
 		    }
 		    else {
 		    	// 4.3 수집성공처리  - 로그 데이터 삭제
@@ -43,13 +43,13 @@ class BulkLogListener implements Response.Listener<String> {
 				String delTime = AgentUtil.formatTime(AgentUtil.toTimestamp(item.createDate) + 1000, null);
 
 				BaseLogClient.logger.logError(owner.tag3, "requestBulkLogging("+item.createDate+") success --> delTime="+delTime);
-				owner.serviceManager.dataStore.deleteLogsBefore(ackeyCopy, delTime);
+				owner.serviceManager.dataManager.deleteLogEventsByPlace(ackeyCopy, delTime);
 		    }		
 		} catch(JSONException e) {
 			BaseLogClient.logger.logError(owner.tag3, "requestBulkLogging("+item.createDate+") exception="+e.getMessage());
 			
 			// 4.5 수집실패처리 
-			owner.serviceManager.dataStore.updateLogStatus(ackeyCopy, "1", item.createDate);
+			owner.serviceManager.dataManager.markLogEventDeleted(ackeyCopy, "1", item.createDate);
 		}
 	}
 	

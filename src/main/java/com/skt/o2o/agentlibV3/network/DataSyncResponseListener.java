@@ -50,19 +50,19 @@ class DataSyncResponseListener implements Response.Listener<String> {
             {
                 // The data is stored before the rssi request is made, so the next step sees the
                 // updated state.
-                ApiRequester.serviceManager.dataManager.updateSyncData(data, headerCopy, tagCopy, result.getString("serverTime"));
+                ApiRequester.serviceManager.dataManager.syncBeaconFencePlace(data, headerCopy, tagCopy, result.getString("serverTime"));
                 client.requestSync4rssi(urlCopy, bodyCopy, headerCopy, tagCopy);
             }
             else
             {
-                BaseLogClient.logger.log(5, response);
+                BaseLogClient.logger.logWithDiv(5, response);
                 // Both non-200 and unparsable replies go through handleSyncFailure, keyed by tag.
                 client.handleSyncFailure(tagCopy);
             }
         }
         catch (JSONException e)
         {
-            BaseLogClient.logger.log(5, e.getMessage());
+            BaseLogClient.logger.logWithDiv(5, e.getMessage());
             client.handleSyncFailure(tagCopy);
         }
     }

@@ -21,7 +21,7 @@ class FallbackErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error)
     {
-        BaseLogClient.logger.error(client.tag3, "onErrorResponse() " + (error != null ? error.getMessage() : ""));
+        BaseLogClient.logger.logError(client.tag3, "onErrorResponse() " + (error != null ? error.getMessage() : ""));
         // The URL is passed where the data-sync listener passes a tag, so handleSyncFailure
         // receives a URL here.
         client.handleSyncFailure(urlCopy);

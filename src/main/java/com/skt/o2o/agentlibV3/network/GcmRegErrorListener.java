@@ -16,6 +16,6 @@ class GcmRegErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // Assumes the error is never null.
-        BaseLogClient.logger.warn(owner.tag3, "sendGcmRegId() response.err:" + error.getMessage());
+        BaseLogClient.logger.logWarn(owner.tag3, "sendGcmRegId() response.err:" + error.getMessage());
     }
 }

@@ -28,18 +28,18 @@ class GcmRegListener implements Response.Listener {
             jsonObj = new JSONObject(response);
             result = jsonObj.getJSONObject("result");
             if (result != null && result.getInt("code") == 200) {
-                BaseLogClient.logger.info(owner.tag3, "sendGcmRegId() pkg="
+                BaseLogClient.logger.logInfo(owner.tag3, "sendGcmRegId() pkg="
                         + appIdCopy + " success");
-                ApiRequester.serviceManager.dataManager.setAppRegistered(appIdCopy,
+                ApiRequester.serviceManager.dataManager.updateAppInstallNoti2(appIdCopy,
                         true);
             } else {
                 // Uses getString for "msg", which throws JSONException when the key is absent;
                 // that is then logged by the catch block.
-                BaseLogClient.logger.warn(owner.tag3, "sendGcmRegId() fail="
+                BaseLogClient.logger.logWarn(owner.tag3, "sendGcmRegId() fail="
                         + result.getString("msg"));
             }
         } catch (JSONException e) {
-            BaseLogClient.logger.warn(owner.tag3, "sendGcmRegId() JSONException=" + e.getMessage());
+            BaseLogClient.logger.logWarn(owner.tag3, "sendGcmRegId() JSONException=" + e.getMessage());
         }
 
     }

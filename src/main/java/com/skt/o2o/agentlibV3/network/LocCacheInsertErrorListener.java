@@ -17,6 +17,6 @@ class LocCacheInsertErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error)
     {
-        BaseLogClient.logger.error(client.tag3, "requestLocCacheInsert() ErrorListener:" + error.getMessage());
+        BaseLogClient.logger.logError(client.tag3, "requestLocCacheInsert() ErrorListener:" + error.getMessage());
     }
 }

@@ -33,16 +33,16 @@ class LocCacheInsertSuccessListener implements Response.Listener<String> {
             // the JSONException branch.
             if (result != null && result.getInt("code") == 200)
             {
-                BaseLogClient.logger.info(client.tag3, "requestLocCacheInsert() success");
+                BaseLogClient.logger.logInfo(client.tag3, "requestLocCacheInsert() success");
             }
             else
             {
-                BaseLogClient.logger.error(client.tag3, "requestLocCacheInsert() fail=" + result.getString("msg"));
+                BaseLogClient.logger.logError(client.tag3, "requestLocCacheInsert() fail=" + result.getString("msg"));
             }
         }
         catch (JSONException e)
         {
-            BaseLogClient.logger.error(client.tag3, "requestLocCacheInsert() JSONException=" + e.getMessage());
+            BaseLogClient.logger.logError(client.tag3, "requestLocCacheInsert() JSONException=" + e.getMessage());
         }
     }
 }

@@ -30,12 +30,12 @@ class LocCacheUpdateErrorListener implements Response.ErrorListener {
         // class name, such as a timeout type.
         if ( networkResponse != null && networkResponse.data != null )
         {
-            BaseLogClient.logger.error(client.tag3, "requestLocCacheUpdate() rtrvCnt=" + retrieveCount + " ErrorListener statusCode=" + networkResponse.statusCode);
+            BaseLogClient.logger.logError(client.tag3, "requestLocCacheUpdate() rtrvCnt=" + retrieveCount + " ErrorListener statusCode=" + networkResponse.statusCode);
         }
         else
         {
             String errorString = error.getClass().getSimpleName();
-            BaseLogClient.logger.error(client.tag3, "requestLocCacheUpdate() rtrvCnt=" + retrieveCount + " ErrorListener msg=" + errorString);
+            BaseLogClient.logger.logError(client.tag3, "requestLocCacheUpdate() rtrvCnt=" + retrieveCount + " ErrorListener msg=" + errorString);
         }
 
         // Uses the same 0 versus non-zero choice as the success listener, so both paths reach the

@@ -47,7 +47,7 @@ class LocCacheUpdateSuccessListener implements Response.Listener<String> {
             // message number with null.
             if (result != null && result.getInt("code") == 200)
             {
-                BaseLogClient.logger.info(client.tag3, "requestLocCacheUpdate() rtrvCnt=" + retrieveCount + " success");
+                BaseLogClient.logger.logInfo(client.tag3, "requestLocCacheUpdate() rtrvCnt=" + retrieveCount + " success");
                 if(retrieveCount == 0)
                     CheckInManager.postMessage(16, data);
                 else
@@ -55,7 +55,7 @@ class LocCacheUpdateSuccessListener implements Response.Listener<String> {
             }
             else
             {
-                BaseLogClient.logger.error(client.tag3, "requestLocCacheUpdate() rtrvCnt=" + retrieveCount + " fail=" + result.getString("msg"));
+                BaseLogClient.logger.logError(client.tag3, "requestLocCacheUpdate() rtrvCnt=" + retrieveCount + " fail=" + result.getString("msg"));
                 if(retrieveCount == 0)
                     CheckInManager.postMessage(16, null);
                 else
@@ -64,7 +64,7 @@ class LocCacheUpdateSuccessListener implements Response.Listener<String> {
         }
         catch (JSONException e)
         {
-            BaseLogClient.logger.error(client.tag3, "requestLocCacheUpdate() JSONException=" + e.getMessage());
+            BaseLogClient.logger.logError(client.tag3, "requestLocCacheUpdate() JSONException=" + e.getMessage());
             if(retrieveCount == 0)
                 CheckInManager.postMessage(16, null);
             else

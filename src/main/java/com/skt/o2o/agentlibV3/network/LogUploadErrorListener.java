@@ -28,9 +28,9 @@ class LogUploadErrorListener implements Response.ErrorListener {
         LogEventRecordV3 lastEvent = (LogEventRecordV3) records.get(records
                 .size() - 1);
         String strPlaceId = new String(placeId);
-        BaseLogClient.logger.warn(owner.tag3, "onErrorResponse() "
+        BaseLogClient.logger.logWarn(owner.tag3, "onErrorResponse() "
                 + ((error != null) ? error.getMessage() : ""));
-        ApiRequester.serviceManager.dataManager.updateEventLogStatus(strPlaceId, "1",
+        ApiRequester.serviceManager.dataManager.markLogEventDeleted(strPlaceId, "1",
                 lastEvent.createDate);
     }
 }

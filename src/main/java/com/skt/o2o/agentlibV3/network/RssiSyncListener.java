@@ -59,7 +59,7 @@ class RssiSyncListener implements Response.Listener<String> {
 			} 
 			else {
 				// Server time from the result is stored with the data so later syncs can use it.
-				ApiRequester.serviceManager.dataStore.saveRssiData(data, result.getString("serverTime"));
+				ApiRequester.serviceManager.dataManager.syncRssi(data, result.getString("serverTime"));
 			}
 		} catch (JSONException e) {
 			BaseLogClient.logger.logWithDiv(Log.ERROR, e.getMessage());		

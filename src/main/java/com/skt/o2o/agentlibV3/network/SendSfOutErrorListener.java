@@ -18,6 +18,6 @@ class SendSfOutErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error)
     {
         // Assumes error is non-null.
-        BaseLogClient.logger.error(client.tag3, "sendSfOut() response.err:" + error.getMessage());
+        BaseLogClient.logger.logError(client.tag3, "sendSfOut() response.err:" + error.getMessage());
     }
 }

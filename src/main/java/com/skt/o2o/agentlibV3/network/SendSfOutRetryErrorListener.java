@@ -32,11 +32,11 @@ class SendSfOutRetryErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error)
     {
-        BaseLogClient.logger.error(client.tag3, "onErrorResponse() " + (error != null ? error.getMessage() : ""));
+        BaseLogClient.logger.logError(client.tag3, "onErrorResponse() " + (error != null ? error.getMessage() : ""));
         // The client is removed under the original url before any retry is issued.
         client.removeClient(this.url);
         // The retry limit is decided by canRetry for the tag, not by this listener.
-        if(ApiRequester.prefsStore.canRetry(tagCopy)) {
+        if(ApiRequester.prefsStore.tryAddPending(tagCopy)) {
             client.requestSync4bfp(urlCopy, bodyCopy, headerCopy, tagCopy, tokenCopy);
         }
     }

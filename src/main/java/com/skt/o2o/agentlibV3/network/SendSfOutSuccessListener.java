@@ -33,17 +33,17 @@ class SendSfOutSuccessListener implements Response.Listener<String> {
             // ends in the JSONException branch or the fail log.
             if (result != null && result.getInt("code") == 200)
             {
-                BaseLogClient.logger.info(client.tag3, "sendSfOut() success");
+                BaseLogClient.logger.logInfo(client.tag3, "sendSfOut() success");
             }
             else
             {
-                BaseLogClient.logger.error(client.tag3, "sendSfOut() fail=" + result.getString("msg"));
+                BaseLogClient.logger.logError(client.tag3, "sendSfOut() fail=" + result.getString("msg"));
             }
         }
         catch (JSONException e)
         {
             // A body that is not JSON or lacks "result" is logged here and otherwise dropped.
-            BaseLogClient.logger.error(client.tag3, "sendSfOut() JSONException=" + e.getMessage());
+            BaseLogClient.logger.logError(client.tag3, "sendSfOut() JSONException=" + e.getMessage());
         }
     }
 }

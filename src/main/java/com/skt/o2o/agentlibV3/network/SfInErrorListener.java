@@ -15,6 +15,6 @@ class SfInErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        BaseLogClient.logger.warn(owner.tag3, "sendSfIN() response.err:" + error.getMessage());
+        BaseLogClient.logger.logWarn(owner.tag3, "sendSfIN() response.err:" + error.getMessage());
     }
 }

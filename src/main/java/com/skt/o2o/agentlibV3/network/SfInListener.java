@@ -27,13 +27,13 @@ class SfInListener implements Response.Listener {
             // A missing "result" throws before this check, and a non-200 code without "msg" throws
             // in the else branch; both go to the catch block.
             if (result != null && result.getInt("code") == 200) {
-                BaseLogClient.logger.info(owner.tag3, "sendSfIN() success");
+                BaseLogClient.logger.logInfo(owner.tag3, "sendSfIN() success");
             } else {
-                BaseLogClient.logger.warn(owner.tag3, "sendSfIN() fail="
+                BaseLogClient.logger.logWarn(owner.tag3, "sendSfIN() fail="
                         + result.getString("msg"));
             }
         } catch (JSONException e) {
-            BaseLogClient.logger.warn(owner.tag3, "sendSfIN() JSONException=" + e.getMessage());
+            BaseLogClient.logger.logWarn(owner.tag3, "sendSfIN() JSONException=" + e.getMessage());
         }
 
     }

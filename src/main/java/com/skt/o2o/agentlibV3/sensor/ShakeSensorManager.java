@@ -67,9 +67,9 @@ public class ShakeSensorManager extends AgentComponents {
 
 	public ShakeSensorManager(Context context, AgentCallback listener){
 		super(context, listener);
-		mContext = context;
-		logger = AppLogger.getInstance(mContext);
-		sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
+		this.context = context;
+		logger = AppLogger.getInstance(context);
+		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 	}
 
@@ -124,7 +124,6 @@ public class ShakeSensorManager extends AgentComponents {
 		sensorManager.registerListener(sensorListener, accelerometer, sensorDelay);
 	}
 
-	@Override
 	public void applyConfig(String jSonStr)
 	{
 		try

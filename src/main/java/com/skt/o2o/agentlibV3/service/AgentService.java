@@ -39,7 +39,7 @@ public class AgentService extends BaseService {
 			
 		@Override
 		public void insertEventLog(String packageName) {
-			mWizTurnManager.dataManager.insertEventLog(packageName);
+			mWizTurnManager.dataManager.insertLogEventJson(packageName);
 		}
 
 		@Override
@@ -64,7 +64,7 @@ public class AgentService extends BaseService {
 					
 					@Override
 					public void run() {
-						mWizTurnManager.dataManager.syncBfpData(dataObj, null, afterClientId, serverTime);
+						mWizTurnManager.dataManager.syncBeaconFencePlace(dataObj, null, afterClientId, serverTime);
 					}
 				});
 				
@@ -81,12 +81,12 @@ public class AgentService extends BaseService {
 
 		@Override
 		public void checkAppReinstall(String siteAppId, long packageDate) {
-			mWizTurnManager.dataManager.checkAppReinstall(siteAppId, packageDate);
+			mWizTurnManager.dataManager.checkAppReinstall2(siteAppId, packageDate);
 		}
 
 		@Override
 		public int addNewSite(String siteId, String siteName, String siteKey, int siteType) {
-			return mWizTurnManager.dataManager.addSite(siteId, siteName, siteKey, siteType);
+			return mWizTurnManager.dataManager.addNewSite2(siteId, siteName, siteKey, siteType);
 		}
 
 		@Override
@@ -96,7 +96,7 @@ public class AgentService extends BaseService {
 				
 				@Override
 				public void run() {
-					mWizTurnManager.dataManager.addApp(appId, apiKey, acKey, pkgName, o2oclientId, appType, appsAppid, name, args, isNoti);
+					mWizTurnManager.dataManager.addNewApp(appId, apiKey, acKey, pkgName, o2oclientId, appType, appsAppid, name, args, isNoti);
 					mWizTurnManager.registerAppInfo(o2oclientId, appId, apiKey, acKey, pkgName);
 				}
 			});
@@ -158,7 +158,7 @@ public class AgentService extends BaseService {
 				CheckInManager.postMessage(18, new Runnable() {
 					@Override
 					public void run() {
-						mWizTurnManager.dataManager.revokeAgreement(pkgName);
+						mWizTurnManager.dataManager.deleteApp2(pkgName);
 						
 						try {
 							//agent 인증 철회시 agent 종료
@@ -179,7 +179,7 @@ public class AgentService extends BaseService {
 
 		@Override
 		public void requestSync4ae() {
-			mWizTurnManager.networkManager.requestSync(true);
+			mWizTurnManager.networkManager.requestSync4aeAll(true);
 		}
 		
 		@Override
@@ -209,7 +209,7 @@ public class AgentService extends BaseService {
 					
 					@Override
 					public void run() {
-						mWizTurnManager.dataManager.syncAeData(dataObj, afterPkgName, null, serverTime);
+						mWizTurnManager.dataManager.syncSiteAppEvent(dataObj, afterPkgName, null, serverTime);
 					}
 				});
 				
@@ -243,13 +243,13 @@ public class AgentService extends BaseService {
 
 		@Override
 		public String getSensorSettingValue() {
-			return mWizTurnManager.sensorManager.getSettingValue();
+			return mWizTurnManager.sensorManager.getThresholdString();
 		}
 
 
 		@Override
 		public void setSensorSettingValue(String culColumn) {
-			mWizTurnManager.sensorManager.setSettingValue(culColumn);
+			mWizTurnManager.sensorManager.setThresholds(culColumn);
 
 		}
 
@@ -259,22 +259,22 @@ public class AgentService extends BaseService {
 
 		@Override
 		public String getAppUpdateTime(String pkgName) {
-			return mWizTurnManager.dataManager.getAppUpdateTime(pkgName);
+			return mWizTurnManager.dataManager.getAppUpdateDateByApiKey(pkgName);
 		}
 
 		@Override
 		public String getSiteUpdateTime(String siteId) {
-			return mWizTurnManager.dataManager.getSiteUpdateTime(siteId);
+			return mWizTurnManager.dataManager.getSiteUpdateDate(siteId);
 		}
 
 		@Override
 		public int isExistSite(String siteId) {
-			return mWizTurnManager.dataManager.isExistSite(siteId);
+			return mWizTurnManager.dataManager.countSiteByClient(siteId);
 		}
 		
 		@Override
 		public int isExistApp(String pkgName) {
-			return mWizTurnManager.dataManager.isExistApp(pkgName);
+			return mWizTurnManager.dataManager.countAppByApiKey(pkgName);
 		}
 
 		@Override
@@ -289,19 +289,19 @@ public class AgentService extends BaseService {
 
 		@Override
 		public String getSettorAppInfo() {
-			return mWizTurnManager.dataManager.getSettorAppInfo();
+			return mWizTurnManager.dataManager.getAppPkgJson();
 		}
 
 
 		@Override
 		public String getSettorPlaceInfo() {
-			return mWizTurnManager.dataManager.getSettorPlaceInfo();
+			return mWizTurnManager.dataManager.getPlacesJson();
 		}
 
 
 		@Override
 		public String getAppInfo(String pkgName) {
-			return mWizTurnManager.dataManager.getAppInfo(pkgName);
+			return mWizTurnManager.dataManager.getAppJsonByApiKey(pkgName);
 		}
 
 
@@ -346,7 +346,7 @@ public class AgentService extends BaseService {
 		@Override
 		public void updateAppNoti(String filter, boolean addDel) {
 			
-			mWizTurnManager.dataManager.updateAppNoti(filter, addDel);
+			mWizTurnManager.dataManager.setAppNoti(filter, addDel);
 			
 		}
 

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.skt.o2o.agentlib.service.aidl.AgentBinder;
 import com.skt.o2o.agentlib.service.aidl.AgentCallback;
 import com.skt.o2o.agentlib.service.aidl.ILocalAgentBinder;
-import com.skt.o2o.agentlib.service.aidl.LocalAgentCallback;
+import com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback;
 import com.skt.o2o.agentlibV3.common.EmptyReceiver;
 import com.skt.o2o.agentlibV3.entity.Event;
 import com.skt.o2o.agentlibV3.entity.FLock;
@@ -57,7 +57,7 @@ public class LocalAgentService extends Service {
     static Context mContext;
     static Handler mHandler = null;
     static AgentBinder mRemoteBinder = null;					// aidl interface 선언
-    static LocalAgentCallback dfltLibcallback = null;                // libcallback
+    static ILocalAgentCallback dfltLibcallback = null;                // libcallback
     static Date previousRemoteKillTime = new Date();               // 이전 remote service kill 한 시간.
     private static boolean canRmoteBind = true;                     // bind 가능?
 
@@ -135,7 +135,7 @@ public class LocalAgentService extends Service {
         return true;
     }
 
-    static void callBindComplete(String targetPackageName, LocalAgentCallback cb, int delay) {
+    static void callBindComplete(String targetPackageName, ILocalAgentCallback cb, int delay) {
 
         if( cb != null) {  // 우선권을 가진 client의 callback
             mHandler.postDelayed(new BindCompleteInfo(targetPackageName, cb), delay);
@@ -197,7 +197,7 @@ public class LocalAgentService extends Service {
                 }
                 else {
                     if( dfltLibcallback != null) {
-                        dfltLibcallback.onEventCaster(jstring);
+                        dfltLibcallback.handleEvent(jstring);
                     }
                     else {
                         Log.e(TAG, "onEventCaster() call no data");
@@ -515,9 +515,9 @@ public class LocalAgentService extends Service {
 
     public static class BindCompleteInfo implements Runnable {
         String pkgName = null;
-        LocalAgentCallback callback = null;
+        ILocalAgentCallback callback = null;
 
-        public BindCompleteInfo(String pkgName, LocalAgentCallback callback) {
+        public BindCompleteInfo(String pkgName, ILocalAgentCallback callback) {
             this.pkgName = new String( pkgName);
             this.callback = callback;
         }

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.skt.o2o.agentlib.service.aidl.ILocalAgentBinder;
-import com.skt.o2o.agentlib.service.aidl.LocalAgentCallback;
+import com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback;
 import com.skt.o2o.agentlibV3.util.AgentUtil;
 
 class LocalBinder extends ILocalAgentBinder.Stub {
@@ -35,7 +35,7 @@ class LocalBinder extends ILocalAgentBinder.Stub {
     }
 
     @Override
-    public void registerCallback(final LocalAgentCallback callback) {
+    public void registerCallback(final ILocalAgentCallback callback) {
         service.dfltLibcallback = callback;
         this.pkgName = service.mContext.getPackageName();
         long installTime = AgentUtil.getInstallTime(service.mContext, this.pkgName);

@@ -10,22 +10,22 @@ import android.os.RemoteException;
  * Unlike AgentCallback, both calls are synchronous and report remote exceptions back to the
  * caller.
  */
-public interface LocalAgentCallback extends IInterface {
+public interface ILocalAgentCallback extends IInterface {
 	/** Local-side IPC implementation stub class. */
 	public static abstract class Stub extends Binder implements
-			LocalAgentCallback {
+			ILocalAgentCallback {
 		/**
 		 * Cast an IBinder object into an com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback interface,
 		 * generating a proxy if needed.
 		 */
-		public static LocalAgentCallback asInterface(IBinder obj) {
+		public static ILocalAgentCallback asInterface(IBinder obj) {
 			if ((obj == null)) {
 				return null;
 			}
 			IInterface iin = obj
 					.queryLocalInterface("com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback");
-			if (((iin != null) && (iin instanceof LocalAgentCallback))) {
-				return ((LocalAgentCallback) iin);
+			if (((iin != null) && (iin instanceof ILocalAgentCallback))) {
+				return ((ILocalAgentCallback) iin);
 			}
 			return new Proxy(obj);
 		}
@@ -48,18 +48,18 @@ public interface LocalAgentCallback extends IInterface {
 				reply.writeString("com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback");
 				return true;
 			}
-			case TRANSACTION_onNotify: {
+			case TRANSACTION_remoteServiceBindComplete: {
 				data.enforceInterface("com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback");
-				this.onNotify();
+				this.remoteServiceBindComplete();
 				// Required because the proxy calls readException on the reply. Without it, reading
 				// the reply fails.
 				reply.writeNoException();
 				return true;
 			}
-			case TRANSACTION_onNotifyMessage: {
+			case TRANSACTION_handleEvent: {
 				data.enforceInterface("com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback");
 				// readString returns null when the sender wrote null, so the message may be null.
-				this.onNotifyMessage(data.readString());
+				this.handleEvent(data.readString());
 				reply.writeNoException();
 				return true;
 			}
@@ -67,7 +67,7 @@ public interface LocalAgentCallback extends IInterface {
 			return super.onTransact(code, data, reply, flags);
 		}
 
-		private static class Proxy implements LocalAgentCallback {
+		private static class Proxy implements ILocalAgentCallback {
 			private IBinder remote;
 
 			Proxy(IBinder remote) {
@@ -80,14 +80,14 @@ public interface LocalAgentCallback extends IInterface {
 			}
 
 			@Override
-			public void onNotify() throws RemoteException {
+			public void remoteServiceBindComplete() throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken("com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback");
 					// Flags 0 makes the call block until the remote method returns. readException
 					// then rethrows any exception raised there.
-					remote.transact(Stub.TRANSACTION_onNotify, data, reply, 0);
+					remote.transact(Stub.TRANSACTION_remoteServiceBindComplete, data, reply, 0);
 					reply.readException();
 				} finally {
 					// Both parcels go back to the pool on every path, including when transact
@@ -98,13 +98,13 @@ public interface LocalAgentCallback extends IInterface {
 			}
 
 			@Override
-			public void onNotifyMessage(String data) throws RemoteException {
+			public void handleEvent(String data) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.skt.o2o.agentlib.service.aidl.ILocalAgentCallback");
 					_data.writeString(data);
-					remote.transact(Stub.TRANSACTION_onNotifyMessage, _data,
+					remote.transact(Stub.TRANSACTION_handleEvent, _data,
 							_reply, 0);
 					_reply.readException();
 				} finally {
@@ -116,13 +116,13 @@ public interface LocalAgentCallback extends IInterface {
 
 		/**
 		 * These codes must match the caller's numbering exactly. Swapping them would dispatch
-		 * onNotify as onNotifyMessage.
+		 * remoteServiceBindComplete as handleEvent.
 		 */
-		static final int TRANSACTION_onNotify = 1;
-		static final int TRANSACTION_onNotifyMessage = 2;
+		static final int TRANSACTION_remoteServiceBindComplete = 1;
+		static final int TRANSACTION_handleEvent = 2;
 	}
 
-	void onNotify() throws RemoteException;
+	void remoteServiceBindComplete() throws RemoteException;
 
-	void onNotifyMessage(String data) throws RemoteException;
+	void handleEvent(String data) throws RemoteException;
 }
