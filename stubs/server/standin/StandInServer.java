@@ -47,6 +47,7 @@ public final class StandInServer {
     /** The back ends, one line each. */
     private static Backend[] backends() {
         return new Backend[] {
+            new CheckInBackend(),
         };
     }
 

@@ -1,0 +1,152 @@
+package com.skt.o2o.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.skt.o2o.agentlibV3.service.LocalAgentService;
+import com.skt.o2o.client.datamodel.v1.O2OEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import standin.CheckInBackend;
+import standin.StandInServer;
+
+/**
+ * Test helper: plays Android's part for the check-in library (starts the services it starts and
+ * binds them, runs the main looper and time), gives each test the library as a fresh process has
+ * it, and records what reaches the app's IO2OCallbacks.
+ */
+final class AgentHost implements IO2OCallbacks {
+    static final String MAIN_SERVICE = "com.skt.o2o.wizturnagent.action.MAIN_SERVICE";
+    static final String LOCAL_SERVICE = "com.skt.o2o.wizturnagent.action.LOCAL_SERVICE";
+
+    private static Map<Field, Object> processStart;
+
+    final Application app = RuntimeEnvironment.getApplication();
+    final CheckInBackend backend = StandInServer.backend(CheckInBackend.class);
+    final List<String> calls = new ArrayList<String>();
+    final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
+    private int startId;
+
+    /** The library's static state as the process started it, and its files gone. */
+    AgentHost() throws Exception {
+        if (processStart == null) {
+            processStart = new HashMap<Field, Object>();
+            for (Class<?> type : libraryClasses()) {
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                        field.setAccessible(true);
+                        processStart.put(field, field.get(null));
+                    }
+                }
+            }
+        }
+        for (Map.Entry<Field, Object> field : processStart.entrySet()) {
+            field.getKey().set(null, field.getValue());
+        }
+        File dbDir = new File(com.skt.o2o.agentlibV3.spt.DBConstant.DB_PATH);
+        for (File file : dbDir.exists() ? dbDir.listFiles() : new File[0]) {
+            file.delete();
+        }
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        // As Android does on a bind with BIND_AUTO_CREATE: the local agent service runs before the
+        // library binds it; the agent service is bound (flags 0) only once it was started.
+        Intent local = new Intent(LOCAL_SERVICE).setPackage(app.getPackageName());
+        services.put(LocalAgentService.class, Robolectric.buildService(LocalAgentService.class, local).create().get());
+        bindable(local, services.get(LocalAgentService.class));
+        shadowOf(app).declareActionUnbindable(MAIN_SERVICE);
+    }
+
+    private static List<Class<?>> libraryClasses() throws Exception {
+        List<Class<?>> types = new ArrayList<Class<?>>();
+        Path root = Paths.get("target", "classes");
+        try (Stream<Path> files = Files.walk(root.resolve("com/skt/o2o"))) {
+            for (Object file : files.filter(p -> p.toString().endsWith(".class")).toArray()) {
+                String name = root.relativize((Path) file).toString().replace('/', '.').replaceAll("\\.class$", "");
+                types.add(Class.forName(name, true, AgentHost.class.getClassLoader()));
+            }
+        }
+        return types;
+    }
+
+    private void bindable(Intent intent, Service service) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, service.getClass()), service.onBind(intent));
+    }
+
+    /** Starts each service the app started, creating it on its first start. */
+    void serve() throws Exception {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            Class<?> type = Class.forName(info.serviceInfo.name);
+            Service service = services.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type.asSubclass(Service.class), intent).create().get();
+                services.put(type, service);
+                if (MAIN_SERVICE.equals(intent.getAction())) {
+                    ShadowInstrumentation instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+                    instrumentation.getUnbindableActions().remove(MAIN_SERVICE);
+                    bindable(intent, service);
+                }
+            }
+            service.onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    /** Runs the app, a tenth of a second at a time, until the condition holds (at most 20 s). */
+    void until(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            serve();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + what + "; callbacks: " + calls);
+    }
+
+    boolean called(String call) {
+        synchronized (calls) {
+            return calls.contains(call);
+        }
+    }
+
+    private void call(String call) {
+        synchronized (calls) {
+            calls.add(call);
+        }
+    }
+
+    @Override public void onInitCompleted(Context ctx) { call("initCompleted"); }
+    @Override public void onInitError(Context ctx, int errorCode, String message) { call("initError " + errorCode); }
+    @Override public void onAgentConnected(Context ctx) { call("agentConnected"); }
+    @Override public void onAgentDisconnected(Context ctx) { call("agentDisconnected"); }
+    @Override public void onEventHandle(Context ctx, O2OEvent event) { call("event " + event.name); }
+    @Override public void onNoBleEventHandle(Context context, O2OEvent event) { call("noBle " + event.placeId); }
+}
