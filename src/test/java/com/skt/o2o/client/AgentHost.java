@@ -2,20 +2,26 @@ package com.skt.o2o.client;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.skt.o2o.agentlibV3.log.LogSender;
 import com.skt.o2o.agentlibV3.service.LocalAgentService;
 import com.skt.o2o.client.datamodel.v1.O2OEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
@@ -65,6 +71,8 @@ final class AgentHost implements IO2OCallbacks {
                 }
             }
         }
+        stopPreviousProcess();
+        backend.received.clear();
         for (Map.Entry<Field, Object> field : processStart.entrySet()) {
             field.getKey().set(null, field.getValue());
         }
@@ -80,6 +88,26 @@ final class AgentHost implements IO2OCallbacks {
         services.put(LocalAgentService.class, Robolectric.buildService(LocalAgentService.class, local).create().get());
         bindable(local, services.get(LocalAgentService.class));
         shadowOf(app).declareActionUnbindable(MAIN_SERVICE);
+    }
+
+    /** The last test's agent sends no more requests nor answers: its queues and log sender stop. */
+    private static void stopPreviousProcess() throws Exception {
+        for (Field field : processStart.keySet()) {
+            Object singleton = field.get(null);
+            for (Class<?> type = singleton == null ? null : singleton.getClass();
+                 type != null && type.getName().startsWith("com.skt.o2o"); type = type.getSuperclass()) {
+                for (Field member : type.getDeclaredFields()) {
+                    member.setAccessible(true);
+                    Object value = Modifier.isStatic(member.getModifiers()) ? null : member.get(singleton);
+                    if (value instanceof RequestQueue) {
+                        ((RequestQueue) value).cancelAll(request -> true);
+                        ((RequestQueue) value).stop();
+                    } else if (value instanceof LogSender) {
+                        ((LogSender) value).setStopped(true);
+                    }
+                }
+            }
+        }
     }
 
     private static List<Class<?>> libraryClasses() throws Exception {
@@ -116,6 +144,21 @@ final class AgentHost implements IO2OCallbacks {
             }
             service.onStartCommand(intent, 0, ++startId);
         }
+    }
+
+    /** The agent's alarm goes off. */
+    void tick() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+    }
+
+    /** The device is here, as the network provider tells. */
+    void locate(double latitude, double longitude) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     /** Runs the app, a tenth of a second at a time, until the condition holds (at most 20 s). */

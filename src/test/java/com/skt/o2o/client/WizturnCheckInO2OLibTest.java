@@ -5,17 +5,47 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
+import com.skt.o2o.agentlibV3.common.AgentGlobal;
+import com.skt.o2o.agentlibV3.log.AppLogger;
+import com.skt.o2o.agentlibV3.manager.CheckInManager;
 import com.skt.o2o.agentlibV3.service.AgentService;
+import com.skt.o2o.agentlibV3.spt.LoggerConstant;
+import com.skt.o2o.agentlibV3.state.FenceState;
+import com.skt.o2o.client.datamodel.v1.O2OEvent;
 import com.skt.o2o.client.db.ClientDataBaseManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The check-in library's jobs, as the app calls WizturnCheckInO2OLib. */
@@ -80,5 +110,130 @@ public class WizturnCheckInO2OLibTest {
         assertTrue(host.backend.calls("/api/v3/sync4ae").size() > 0);
         assertTrue(host.backend.calls("/api/v3/sync4bfp").size() > 0);
         assertTrue(lib.isInitialized());
+    }
+
+    @Test
+    public void alarmTicksTheAgentEachInterval() throws Exception {
+        startAgent();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm first = alarms.peekNextScheduledAlarm();
+        assertEquals(60000, first.interval);
+        alarms.fireAlarm(first);
+        host.until("tick", () -> CheckInManager.minute >= 0 && CheckInManager.timeSlot > 0);
+        assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > first.triggerAtTime);
+    }
+
+    @Test
+    public void locationInAPlaceChecksInDwellsAndChecksOut() throws Exception {
+        startAgent();
+        host.locate(37.4979, 127.0276);
+        host.tick();
+        host.until("enter event", () -> host.called("event Welcome"));
+        host.tick();
+        host.until("dwell", () -> AgentGlobal.getInstance(null, null).getPlace("place-gangnam").status == FenceState.dwell);
+        host.locate(37.5200, 127.0276);
+        host.tick();
+        host.until("check-out log", () -> host.backend.calls("/api/v3/logs").size() > 0);
+        String log = host.backend.calls("/api/v3/logs").get(0).get("body").getAsString();
+        assertTrue(log, log.contains("\"status\":\"checkin\"") && log.contains("\"status\":\"checkout\""));
+    }
+
+    @Test
+    public void eventsGoToTheActionTheAppSet() throws Exception {
+        List<String> events = new ArrayList<String>();
+        host.app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent.getStringExtra("beaconevent"));
+            }
+        }, new IntentFilter("com.renrilia.O2O_EVENT"), Context.RECEIVER_NOT_EXPORTED);
+        lib.setEventReceiverAction(host.app, "com.renrilia.O2O_EVENT");
+        startAgent();
+        host.locate(37.4979, 127.0276);
+        host.tick();
+        host.until("event broadcast", () -> !events.isEmpty());
+        assertEquals("event-welcome", new O2OEvent(events.get(0)).id);
+        assertTrue(!host.called("event Welcome"));
+    }
+
+    /** The counter beacon is seen at -60 dBm: iBeacon, with Eddystone telemetry of its battery. */
+    void advertise(BluetoothAdapter adapter, int millivolts) {
+        ByteBuffer advert = ByteBuffer.allocate(52)
+                .put(new byte[] {2, 1, 6, 3, 3, (byte) 0xaa, (byte) 0xfe, 17, 0x16, (byte) 0xaa, (byte) 0xfe, 0x20, 0})
+                .putShort((short) millivolts).put(new byte[10]).put(new byte[] {26, (byte) 0xff, 0x4c, 0, 2, 0x15})
+                .put(new BigInteger("e2c56db5dffb48d2b060d0f5a71096e0", 16).toByteArray(), 1, 16)
+                .putShort((short) 100).putShort((short) 1).put((byte) -59);
+        for (ScanCallback scan : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                    new ScanResult(adapter.getRemoteDevice("C0:FF:EE:00:00:01"), ScanRecord.parseFromBytes(advert.array()), -60, 0));
+        }
+    }
+
+    @Test
+    public void beaconOfAFenceChecksItInAndZonesInAndOut() throws Exception {
+        BluetoothAdapter adapter = ((BluetoothManager) host.app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        adapter.enable();
+        startAgent();
+        host.locate(37.4979, 127.0276);
+        host.tick();
+        host.until("fence scan", () -> !shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().isEmpty());
+        ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        advertise(adapter, 3000);
+        advertise(adapter, 2900);
+        host.until("zone in", () -> host.backend.calls("/api/v3/sfin").size() == 1 && host.called("event Counter"));
+        host.locate(37.5200, 127.0276);
+        host.tick();
+        host.until("zone out", () -> host.backend.calls("/api/v3/sfout").size() == 1);
+        assertEquals("place-gangnam", host.backend.calls("/api/v3/sfout").get(0).getAsJsonObject("headers").get("placeid").getAsString());
+        host.until("battery", () -> host.backend.calls("/api/v3/battery").size() == 1);
+        assertTrue(host.backend.calls("/api/v3/battery").get(0).get("body").getAsString().contains("\"voltage\":2900"));
+    }
+
+    @Test
+    public void unknownCellIsLocatedThroughTheCacheAndGeolocationServers() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkOperator("45005");
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(7, 51001);
+        shadowOf(telephony).setCellLocation(cell);
+        host.backend.registerKey("YOUR_API_KEY");
+        startAgent();
+        host.tick();
+        host.until("check-in at the cell's place", () -> host.called("event Welcome"));
+        for (String call : new String[] {"/api/v3/cacheRetrieve.fcgi", "/geolocation/v1/geolocate", "/api/v3/cacheInsert.fcgi",
+                "/api/v3/sync4ae", "/api/v3/sync4bfp", "/api/v3/sync4rssi/" + Build.MODEL}) {
+            assertTrue(call, host.backend.calls(call).size() > 0);
+        }
+        assertTrue(host.backend.calls("/api/v3/cacheInsert.fcgi").get(0).get("body").getAsString().contains("\"cellId\":51001"));
+    }
+
+    @Test
+    public void remoteDebuggingSendsTheAgentsLogAndTheLoggerKeepsOneFile() throws Exception {
+        File ini = new File(Environment.getExternalStorageDirectory(), "wizCheckinLib/wizCheckInLib.ini");
+        ini.getParentFile().mkdirs();
+        Files.write(ini.toPath(), "LogLevel=0\nRemoteDebugUrl=https://checkin.o2o.example\n".getBytes());
+        startAgent();
+        host.until("debug log", () -> host.backend.calls("/api/v3/debugLogging").size() > 0);
+        assertTrue(host.backend.calls("/api/v3/debugLogging").get(0).get("body").getAsString().contains("logTxt"));
+        String[] files = new File(LoggerConstant.LOG_PATH).list();
+        assertEquals(1, files.length);
+        assertTrue(files[0].matches("\\d{12}"));
+    }
+
+    @Test
+    public void pushTokenIsRegisteredAndAPushSendsItsEvent() throws Exception {
+        startAgent();
+        host.locate(37.4979, 127.0276);
+        host.tick();
+        host.until("token and check-in", () -> host.called("event Welcome") && host.backend.calls("/api/v3/regToken").size() > 0);
+        String token = GoogleCloudMessaging.getInstance(host.app).register("YOUR_GCM_SENDER_ID");
+        assertTrue(host.backend.calls("/api/v3/regToken").get(0).get("body").getAsString().contains(token));
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(host.app.getPackageName())
+                .putExtra("eventId", "push-1").putExtra("app", "[\"app-renrilia\"]").putExtra("placeId", "place-gangnam")
+                .putExtra("text", "Two for one until noon");
+        host.app.sendOrderedBroadcast(push, null);
+        host.until("push event", () -> host.called("event Immediate"));
     }
 }

@@ -1,7 +1,9 @@
 package com.skt.o2o.agentlibV3.manager;
 
 /**
- * Runs when the manager has held its wake lock too long: the lock is let go.
+ * Runs when the manager has held its wake lock for 5 s without letting it go: it reports the hold.
+ * The lock itself is left to the holders, each of which releases its own hold (a release too many
+ * would fail).
  */
 final class WakeLockTimeoutTask implements Runnable {
     final CheckInManager owner;
@@ -12,8 +14,8 @@ final class WakeLockTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        while (owner.wakeLock != null && owner.wakeLock.isHeld()) {
-            owner.wakeLock.release();
+        if (owner.wakeLock != null && owner.wakeLock.isHeld()) {
+            CheckInManager.logger.logError("WizTurnManager", "wake lock held over 5 s");
         }
     }
 }

@@ -344,10 +344,14 @@ public class AgentService extends BaseService {
 		}
 
 		@Override
-		public void updateAppNoti(String filter, boolean addDel) {
-			
-			mWizTurnManager.dataManager.setAppNoti(filter, addDel);
-			
+		public void updateAppNoti(final String filter, final boolean addDel) {
+			// queued behind addNewApp's insert, so that a new app's row is there to update
+			CheckInManager.postMessage(12, new Runnable() {
+				@Override
+				public void run() {
+					mWizTurnManager.dataManager.setAppNoti(filter, addDel);
+				}
+			});
 		}
 
 	};
