@@ -46,7 +46,7 @@ import standin.StandInServer;
  * binds them, runs the main looper and time), gives each test the library as a fresh process has
  * it, and records what reaches the app's IO2OCallbacks.
  */
-final class AgentHost implements IO2OCallbacks {
+public final class AgentHost implements IO2OCallbacks {
     static final String MAIN_SERVICE = "com.skt.o2o.wizturnagent.action.MAIN_SERVICE";
     static final String LOCAL_SERVICE = "com.skt.o2o.wizturnagent.action.LOCAL_SERVICE";
 
@@ -59,7 +59,7 @@ final class AgentHost implements IO2OCallbacks {
     private int startId;
 
     /** The library's static state as the process started it, and its files gone. */
-    AgentHost() throws Exception {
+    public AgentHost() throws Exception {
         if (processStart == null) {
             processStart = new HashMap<Field, Object>();
             for (Class<?> type : libraryClasses()) {

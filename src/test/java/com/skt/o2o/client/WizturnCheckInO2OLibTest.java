@@ -27,6 +27,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
 import com.skt.o2o.agentlibV3.common.AgentGlobal;
 import com.skt.o2o.agentlibV3.log.AppLogger;
+import com.skt.o2o.agentlibV3.manager.BleBeaconScanner;
 import com.skt.o2o.agentlibV3.manager.CheckInManager;
 import com.skt.o2o.agentlibV3.service.AgentService;
 import com.skt.o2o.agentlibV3.spt.LoggerConstant;
@@ -235,5 +236,16 @@ public class WizturnCheckInO2OLibTest {
                 .putExtra("text", "Two for one until noon");
         host.app.sendOrderedBroadcast(push, null);
         host.until("push event", () -> host.called("event Immediate"));
+    }
+
+    @Test
+    public void placeWhoseBeaconsStayUnseenTellsTheAppNoBle() throws Exception {
+        startAgent();
+        host.locate(37.4979, 127.0276);
+        host.tick();
+        host.until("check-in", () -> host.called("event Welcome"));
+        BleBeaconScanner.MAX_SCAN_MS = 0; // the time without beacons that counts as none, 70 s as set
+        host.tick();
+        host.until("no-BLE notice", () -> host.called("noBle place-gangnam"));
     }
 }
