@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,38 +90,20 @@ public final class CheckInBackend implements StandInServer.Backend {
             JsonArray projects = new JsonArray();
             projects.add(data.get("project"));
             ae.add("project", projects);
-            JsonArray apps = new JsonArray();
-            for (JsonElement app : data.getAsJsonArray("o2oapp")) {
-                JsonObject copy = app.getAsJsonObject().deepCopy();
-                copy.add("o2oclientId", projectId());
-                apps.add(copy);
-            }
-            ae.add("o2oapp", apps);
+            ae.add("o2oapp", with(data.getAsJsonArray("o2oapp"), "o2oclientId", projectId()));
             ae.add("o2oevent", data.get("o2oevent"));
             return answer(200, "OK", ae);
         }
         if (call.equals("sync4bfp")) {
             JsonObject bfp = new JsonObject();
-            JsonArray beacons = new JsonArray();
-            for (JsonElement beacon : data.getAsJsonArray("beacon")) {
-                JsonObject copy = beacon.getAsJsonObject().deepCopy();
-                copy.add("o2oclient", projectId());
-                beacons.add(copy);
-            }
-            bfp.add("beacon", beacons);
+            bfp.add("beacon", with(data.getAsJsonArray("beacon"), "o2oclient", projectId()));
             bfp.add("fence", data.get("fence"));
             bfp.add("place", data.get("place"));
             return answer(200, "OK", bfp);
         }
         if (call.equals("sync4rssi")) {
             String model = request.path.split("/")[4];
-            JsonArray criteria = new JsonArray();
-            for (JsonElement rssi : data.getAsJsonArray("rssi")) {
-                JsonObject copy = rssi.getAsJsonObject().deepCopy();
-                copy.addProperty("model_name", model);
-                criteria.add(copy);
-            }
-            return answer(200, "OK", criteria);
+            return answer(200, "OK", with(data.getAsJsonArray("rssi"), "model_name", new JsonPrimitive(model)));
         }
         return answer(200, "OK", new JsonObject());
     }
@@ -188,6 +171,17 @@ public final class CheckInBackend implements StandInServer.Backend {
         String acKey = request.headers.get("acKey");
         return apiKey != null && apiKeys.contains(apiKey) && acKey != null
                 && (apiKey.equals(acKeys.get(acKey)) || apiKeys.contains(acKey));
+    }
+
+    /** Copies of the items, each with the property added. */
+    private static JsonArray with(JsonArray items, String name, JsonElement value) {
+        JsonArray copies = new JsonArray();
+        for (JsonElement item : items) {
+            JsonObject copy = item.getAsJsonObject().deepCopy();
+            copy.add(name, value);
+            copies.add(copy);
+        }
+        return copies;
     }
 
     private JsonElement projectId() {

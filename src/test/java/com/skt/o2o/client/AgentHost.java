@@ -55,6 +55,7 @@ public final class AgentHost implements IO2OCallbacks {
     final Application app = RuntimeEnvironment.getApplication();
     final CheckInBackend backend = StandInServer.backend(CheckInBackend.class);
     final List<String> calls = new ArrayList<String>();
+    O2OEvent lastEvent;
     final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
     private int startId;
 
@@ -190,6 +191,6 @@ public final class AgentHost implements IO2OCallbacks {
     @Override public void onInitError(Context ctx, int errorCode, String message) { call("initError " + errorCode); }
     @Override public void onAgentConnected(Context ctx) { call("agentConnected"); }
     @Override public void onAgentDisconnected(Context ctx) { call("agentDisconnected"); }
-    @Override public void onEventHandle(Context ctx, O2OEvent event) { call("event " + event.name); }
+    @Override public void onEventHandle(Context ctx, O2OEvent event) { lastEvent = event; call("event " + event.name); }
     @Override public void onNoBleEventHandle(Context context, O2OEvent event) { call("noBle " + event.placeId); }
 }

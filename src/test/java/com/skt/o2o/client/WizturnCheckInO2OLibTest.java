@@ -130,13 +130,16 @@ public class WizturnCheckInO2OLibTest {
         host.locate(37.4979, 127.0276);
         host.tick();
         host.until("enter event", () -> host.called("event Welcome"));
+        lib.reportEvent(host.lastEvent);
         host.tick();
         host.until("dwell", () -> AgentGlobal.getInstance(null, null).getPlace("place-gangnam").status == FenceState.dwell);
         host.locate(37.5200, 127.0276);
         host.tick();
         host.until("check-out log", () -> host.backend.calls("/api/v3/logs").size() > 0);
         String log = host.backend.calls("/api/v3/logs").get(0).get("body").getAsString();
-        assertTrue(log, log.contains("\"status\":\"checkin\"") && log.contains("\"status\":\"checkout\""));
+        for (String status : new String[] {"checkin", "send", "return", "checkout"}) {
+            assertTrue(log, log.contains("\"status\":\"" + status + "\""));
+        }
     }
 
     @Test
@@ -247,5 +250,20 @@ public class WizturnCheckInO2OLibTest {
         BleBeaconScanner.MAX_SCAN_MS = 0; // the time without beacons that counts as none, 70 s as set
         host.tick();
         host.until("no-BLE notice", () -> host.called("noBle place-gangnam"));
+    }
+
+    @Test
+    public void noEventReachesTheAppWithNotificationsOff() throws Exception {
+        startAgent();
+        lib.setNotification(false);
+        host.locate(37.4979, 127.0276);
+        host.tick();
+        host.until("check-in", () -> AgentGlobal.getInstance(null, null).getPlace("place-gangnam") != null);
+        host.locate(37.5200, 127.0276);
+        host.tick();
+        host.until("check-out log", () -> host.backend.calls("/api/v3/logs").size() > 0);
+        String log = host.backend.calls("/api/v3/logs").get(0).get("body").getAsString();
+        assertTrue(log, log.contains("\"status\":\"checkin\"") && !log.contains("\"status\":\"send\""));
+        assertTrue(!host.called("event Welcome"));
     }
 }
