@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -32,6 +34,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +54,7 @@ public final class AgentHost implements IO2OCallbacks {
     static final String LOCAL_SERVICE = "com.skt.o2o.wizturnagent.action.LOCAL_SERVICE";
 
     private static Map<Field, Object> processStart;
+    private static final List<Object> earlierProcesses = new ArrayList<Object>();
 
     final Application app = RuntimeEnvironment.getApplication();
     final CheckInBackend backend = StandInServer.backend(CheckInBackend.class);
@@ -62,20 +66,20 @@ public final class AgentHost implements IO2OCallbacks {
     /** The library's static state as the process started it, and its files gone. */
     public AgentHost() throws Exception {
         if (processStart == null) {
-            processStart = new HashMap<Field, Object>();
-            for (Class<?> type : libraryClasses()) {
-                for (Field field : type.getDeclaredFields()) {
-                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                        field.setAccessible(true);
-                        processStart.put(field, field.get(null));
-                    }
-                }
-            }
+            processStart = processStart();
         }
         stopPreviousProcess();
         backend.received.clear();
         for (Map.Entry<Field, Object> field : processStart.entrySet()) {
-            field.getKey().set(null, field.getValue());
+            Object current = field.getKey().get(null);
+            if (current instanceof Collection) {
+                ((Collection<?>) current).clear();
+            } else if (current instanceof Map) {
+                ((Map<?, ?>) current).clear();
+            }
+            if (!Modifier.isFinal(field.getKey().getModifiers())) {
+                field.getKey().set(null, field.getValue());
+            }
         }
         File dbDir = new File(com.skt.o2o.agentlibV3.spt.DBConstant.DB_PATH);
         for (File file : dbDir.exists() ? dbDir.listFiles() : new File[0]) {
@@ -91,10 +95,21 @@ public final class AgentHost implements IO2OCallbacks {
         shadowOf(app).declareActionUnbindable(MAIN_SERVICE);
     }
 
-    /** The last test's agent sends no more requests nor answers: its queues and log sender stop. */
+    /**
+     * The last test's agent does no more: its queues, log sender and messages stop and its
+     * databases close (their files go next).
+     */
     private static void stopPreviousProcess() throws Exception {
         for (Field field : processStart.keySet()) {
             Object singleton = field.get(null);
+            earlierProcesses.add(singleton); // kept: the database helpers' finalizers close the shared database
+            if (singleton instanceof android.database.sqlite.SQLiteDatabase) {
+                ((android.database.sqlite.SQLiteDatabase) singleton).close();
+            } else if (singleton instanceof net.sqlcipher.database.SQLiteDatabase) {
+                ((net.sqlcipher.database.SQLiteDatabase) singleton).close();
+            } else if (singleton instanceof Handler) {
+                ((Handler) singleton).removeCallbacksAndMessages(null);
+            }
             for (Class<?> type = singleton == null ? null : singleton.getClass();
                  type != null && type.getName().startsWith("com.skt.o2o"); type = type.getSuperclass()) {
                 for (Field member : type.getDeclaredFields()) {
@@ -111,16 +126,62 @@ public final class AgentHost implements IO2OCallbacks {
         }
     }
 
-    private static List<Class<?>> libraryClasses() throws Exception {
-        List<Class<?>> types = new ArrayList<Class<?>>();
+    /**
+     * Each static of the library as a fresh process has it, whatever tests ran before: its class is
+     * initialized once more in a loader of its own, and the value taken where it is a plain one
+     * (null, a number, text or a state). Objects that the initializer made stay, emptied.
+     */
+    private static Map<Field, Object> processStart() throws Exception {
         Path root = Paths.get("target", "classes");
+        ClassLoader apart = new ClassLoader(AgentHost.class.getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.startsWith("com.skt.o2o.")) {
+                    return super.loadClass(name, resolve);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> type = findLoadedClass(name);
+                    try {
+                        byte[] code = type != null ? null : Files.readAllBytes(root.resolve(name.replace('.', '/') + ".class"));
+                        return type != null ? type : defineClass(name, code, 0, code.length);
+                    } catch (IOException e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
+                }
+            }
+        };
+        Map<Field, Object> values = new HashMap<Field, Object>();
         try (Stream<Path> files = Files.walk(root.resolve("com/skt/o2o"))) {
             for (Object file : files.filter(p -> p.toString().endsWith(".class")).toArray()) {
                 String name = root.relativize((Path) file).toString().replace('/', '.').replaceAll("\\.class$", "");
-                types.add(Class.forName(name, true, AgentHost.class.getClassLoader()));
+                Class<?> type = Class.forName(name, true, AgentHost.class.getClassLoader());
+                Class<?> twin;
+                try {
+                    twin = Class.forName(name, true, apart);
+                } catch (Throwable e) { // a class whose initializer loads the native library: its own instance is cleared
+                    twin = null;
+                }
+                for (Field field : type.getDeclaredFields()) {
+                    if (!Modifier.isStatic(field.getModifiers())) {
+                        continue;
+                    }
+                    field.setAccessible(true);
+                    Object value = field.getType() == type ? null : field.get(null);
+                    if (twin != null) {
+                        Field fresh = twin.getDeclaredField(field.getName());
+                        fresh.setAccessible(true);
+                        Object initial = fresh.get(null);
+                        if (initial == null || initial instanceof String || initial instanceof Number || initial instanceof Boolean) {
+                            value = initial;
+                        } else if (initial instanceof Enum) {
+                            value = Enum.valueOf(field.getType().asSubclass(Enum.class), ((Enum<?>) initial).name());
+                        }
+                    }
+                    values.put(field, value);
+                }
             }
         }
-        return types;
+        return values;
     }
 
     private void bindable(Intent intent, Service service) {

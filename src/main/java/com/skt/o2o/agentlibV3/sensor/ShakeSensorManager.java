@@ -67,7 +67,6 @@ public class ShakeSensorManager extends AgentComponents {
 
 	public ShakeSensorManager(Context context, AgentCallback listener){
 		super(context, listener);
-		this.context = context;
 		logger = AppLogger.getInstance(context);
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
