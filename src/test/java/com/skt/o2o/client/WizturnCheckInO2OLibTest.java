@@ -26,7 +26,6 @@ import android.telephony.gsm.GsmCellLocation;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
 import com.skt.o2o.agentlibV3.common.AgentGlobal;
-import com.skt.o2o.agentlibV3.log.AppLogger;
 import com.skt.o2o.agentlibV3.manager.BleBeaconScanner;
 import com.skt.o2o.agentlibV3.manager.CheckInManager;
 import com.skt.o2o.agentlibV3.service.AgentService;
