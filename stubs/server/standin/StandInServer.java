@@ -52,6 +52,7 @@ public final class StandInServer {
             new PlaceBackend(),
             new TrackerBackend(),
             new TrafficBackend(),
+            new CheckInBackend(),
         };
     }
 
