@@ -301,7 +301,7 @@ public class ConnectHttp {
 			StringEntity strEntity = new StringEntity(paramString, "UTF-8");
 			httpPost.setEntity(strEntity);
 
-		} catch (UnsupportedEncodingException e1) {
+		} catch (java.nio.charset.UnsupportedCharsetException e1) {
 			e1.printStackTrace();
 		}
 		
