@@ -47,6 +47,9 @@ public final class StandInServer {
     /** The back ends, one line each. */
     private static Backend[] backends() {
         return new Backend[] {
+            new PlaceBackend(),
+            new TrackerBackend(),
+            new TrafficBackend(),
         };
     }
 
