@@ -6,7 +6,8 @@ import android.content.Context;
 import com.renrilia.R;
 
 /**
- * Shown while the login waits in the traffic queue; one at a time.
+ * Shown while the login waits in the traffic queue; one at a time. Cancelling it (back) ends the
+ * wait: the queue client reports UserStop.
  */
 public class QuavifenDialog extends Dialog {
 
@@ -15,7 +16,7 @@ public class QuavifenDialog extends Dialog {
 	private QuavifenDialog(Context context) {
 		super(context, R.style.CustomDialog);
 		setContentView(R.layout.layout_quavifen_dialog);
-		setCancelable(false);
+		setCanceledOnTouchOutside(false);
 	}
 
 	public static QuavifenDialog Show(Context context) {
