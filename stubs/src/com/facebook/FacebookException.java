@@ -1,0 +1,8 @@
+/* Stand-in for the Facebook SDK (a sign-in and sharing service that can't be had): only what SnSManager calls. */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+	public FacebookException(String message) {
+		super(message);
+	}
+}

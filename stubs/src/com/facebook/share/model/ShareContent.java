@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook SDK (a sign-in and sharing service that can't be had): only what SnSManager calls. */
+package com.facebook.share.model;
+
+public abstract class ShareContent {
+}
