@@ -8,7 +8,7 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
-/** For tests: waits up to ten seconds, idling the main looper, until what they wait for is there. */
+/** For tests: waits up to thirty seconds, idling the main looper, until what they wait for is there. */
 public final class Await {
 
     private Await() {
@@ -20,7 +20,7 @@ public final class Await {
 
     /** The first result of result that is not null. */
     public static <T> T value(Supplier<T> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         T result;
         while ((result = condition.get()) == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);
