@@ -372,7 +372,7 @@ public class ECardStorageActivity extends Activity implements INetworkResponse {
 
 		int index = mAdapter.getIndex();
 
-		if ( index == mAdapter.SAVED_CARD ) {
+		if ( index == mAdapter.DRAFT_BOX_INDEX ) {
 			mDraftBoxList = selectDraftBoxData();
 
 			if ( mDraftBoxList.size() == 0 ) {

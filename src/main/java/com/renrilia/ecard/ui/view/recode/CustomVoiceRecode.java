@@ -435,11 +435,8 @@ public class CustomVoiceRecode {
 				mRecodePlayer = new MediaPlayer();	
 				mRecodePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);								
 				mRecodePlayer.setDataSource(mAudioRecode.getRecordFile().getAbsolutePath());							
-				// prepare() is synchronous, so the prepared listener set after it is never called
-				// for this player. The first press therefore prepares the player without starting
-				// playback.
-				mRecodePlayer.prepare();			
 				mRecodePlayer.setOnPreparedListener(mMediaOnpreparedListener);				
+				mRecodePlayer.prepare();			
 				mRecodePlayer.setOnCompletionListener(mMediaCompletionListener);				
 			} else {
 				isMediaPlay 		 = true;
