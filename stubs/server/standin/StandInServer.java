@@ -53,6 +53,7 @@ public final class StandInServer {
             new TrackerBackend(),
             new TrafficBackend(),
             new CheckInBackend(),
+            new AppBackend(),
         };
     }
 

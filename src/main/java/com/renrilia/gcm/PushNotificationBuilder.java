@@ -39,8 +39,7 @@ public class PushNotificationBuilder implements INotificationBuilder {
     /**
      * The order type of a Happy Order push ("option": {"hpcService": "HO", "otype": ...}), or null.
      */
-    private String getOrderType(HashMap<String, String> extras) {
-        String option = extras.get(PushMsg.Key.OPTION);
+    static String getOrderType(String option) {
         try {
             JSONObject options = new JSONObject(option == null ? "{}" : option);
             if (PushMsg.OptionValue.HAPPY_ORDER_SERVICE.equals(options.optString(PushMsg.OptionKey.SERVICE_TYPE))) {
@@ -54,12 +53,12 @@ public class PushNotificationBuilder implements INotificationBuilder {
 
     @Override
     public String messageText(String type, HashMap<String, String> extras, Context context) {
-        return PushPopupValue.getNotiMessageText(getOrderType(extras));
+        return PushPopupValue.getNotiMessageText(getOrderType(extras.get(PushMsg.Key.OPTION)));
     }
 
     @Override
     public String titleText(String type, HashMap<String, String> extras, Context context) {
-        return PushPopupValue.getNotiTitleText(getOrderType(extras));
+        return PushPopupValue.getNotiTitleText(getOrderType(extras.get(PushMsg.Key.OPTION)));
     }
 
     @Override

@@ -119,7 +119,7 @@ public class BeaconHttpManager extends AsyncTask<String, String, String> {
 			HttpParams params = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, beaconConnectionTimeOut);
 			HttpConnectionParams.setSoTimeout(params, beaconConnectionTimeOut);
-			HttpGet httpGet = new HttpGet("http://203.0.113.10:8080/api/pushAlarm");
+			HttpGet httpGet = new HttpGet(ApiCallUtil.beaconServer("http://203.0.113.10:8080/api/pushAlarm"));
 			HttpResponse response = httpClient.execute(httpGet);
 			String result = EntityUtils.toString(response.getEntity());
 			JSONObject jsonObject = (JSONObject) new JSONTokener(result)
@@ -138,7 +138,7 @@ public class BeaconHttpManager extends AsyncTask<String, String, String> {
 		List<NameValuePair> param = makeBeaconParam();
 		String result = "";
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost("http://203.0.113.10:8080/api/newMember");
+		HttpPost httpPost = new HttpPost(ApiCallUtil.beaconServer("http://203.0.113.10:8080/api/newMember"));
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
 			HttpResponse response = httpClient.execute(httpPost);
@@ -196,7 +196,7 @@ public class BeaconHttpManager extends AsyncTask<String, String, String> {
 			ApiCallUtil.callAPISuccessLog(params[0], params[1]);
 		} else if (httpType == EBeaconHttpType.HTTP_CALL_API_CONNECT) {
 			String returnJson = ApiCallUtil
-					.callGetAPI("http://203.0.113.11:4000/getMqttServerInfo");
+					.callGetAPI(ApiCallUtil.beaconServer("http://203.0.113.11:4000/getMqttServerInfo"));
 			LogUtil.d("GetMqttBrokerInfoTask",
 					"GetMqttBrokerInfoTask returnJson >>>>>>>>>>>>>>>>>>>> "
 							+ returnJson);

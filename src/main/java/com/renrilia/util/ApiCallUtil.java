@@ -81,7 +81,7 @@ public class ApiCallUtil {
 
         HttpClient client = new DefaultHttpClient();
 
-        HttpPost httpPost = new HttpPost("http://203.0.113.10:8080/api/successLog");
+        HttpPost httpPost = new HttpPost(beaconServer("http://203.0.113.10:8080/api/successLog"));
         List<NameValuePair> postDataList = new ArrayList<NameValuePair>(2);
 
         postDataList.add(new BasicNameValuePair("userMacAddr", userMacAddr));
@@ -112,4 +112,12 @@ public class ApiCallUtil {
         return sb.toString();
     }
 
+    /**
+     * A URL of the beacon servers, whose address the code names; the system property
+     * renrilia.beacon.host, where it is set, takes that address's place (the tests: this machine).
+     */
+    public static String beaconServer(String url) {
+        String host = System.getProperty("renrilia.beacon.host");
+        return host == null ? url : url.replaceFirst("203\\.0\\.113\\.1[01]", host);
+    }
 }

@@ -1,0 +1,247 @@
+package com.renrilia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import standin.StandInServer;
+
+/**
+ * The app's start on its host, Robolectric (README, "Start"; run with mvn -q test -Dtest=AppStart):
+ * the stand-in servers, the launcher of the manifest started as Android starts it, then each activity
+ * and service that the app starts handed on in turn, each screen's texts and dialogs printed. The
+ * tests of the app start it the same way and go on from there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    /** The activities the app runs, the one on top last. */
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The services the app started. */
+    public final List<Service> services = new ArrayList<>();
+    /** Who started an activity for a result: the activity and its request code. */
+    private final Map<Activity, Object[]> callers = new HashMap<>();
+    private final List<Object> shown = new ArrayList<>();
+    private boolean print;
+
+    /** The stand-in servers start before the app, whose start already calls them. */
+    @BeforeClass
+    public static void servers() {
+        StandInServer.start();
+    }
+
+    @Test
+    public void start() {
+        print = true;
+        launch();
+    }
+
+    /** Starts the launcher, and runs the app until it waits for its user. */
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+        return settle();
+    }
+
+    /** The activity on top. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The activity of the given class that runs, the highest one. */
+    public <T extends Activity> T find(Class<T> type) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (type.isInstance(stack.get(i).get())) {
+                return type.cast(stack.get(i).get());
+            }
+        }
+        return null;
+    }
+
+    /** The host's part until the app is quiet: what it started runs, what it finished goes. Returns the top. */
+    public Activity settle() {
+        boolean moved = true;
+        while (moved) {
+            quiet();
+            show();
+            moved = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity activity = stack.get(i).get();
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    close(i);
+                    moved = true;
+                }
+            }
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null; ) {
+                started.add(next);
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            Collections.reverse(started);
+            for (ShadowActivity.IntentForResult next : started) {
+                open(next.intent, top(), next.requestCode);
+                moved = true;
+            }
+            for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                services.add(Robolectric.buildService(serviceClass(service), service).create().startCommand(0, services.size() + 1).get());
+                moved = true;
+            }
+        }
+        return top();
+    }
+
+    private void open(Intent intent, Activity caller, int requestCode) {
+        Class<? extends Activity> type = activityClass(intent);
+        if (type == null) {
+            print("(outside the app: " + intent + ")");
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && find(type) != null) {
+            while (!type.isInstance(top())) {
+                top().finish();
+                close(stack.size() - 1);
+            }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                stack.get(stack.size() - 1).newIntent(intent).resume();
+                return;
+            }
+            top().finish();
+            close(stack.size() - 1);
+        }
+        if (!stack.isEmpty() && !top().isFinishing()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        if (requestCode >= 0 && caller != null) {
+            callers.put(controller.get(), new Object[] {caller, requestCode, intent});
+        }
+    }
+
+    /** Destroys the finished activity at i, hands its result to its caller and resumes the one it uncovers. */
+    private void close(int i) {
+        ActivityController<? extends Activity> controller = stack.remove(i);
+        Activity activity = controller.get();
+        boolean wasTop = i == stack.size();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        Object[] caller = callers.remove(activity);
+        if (caller != null && !((Activity) caller[0]).isDestroyed()) {
+            shadowOf((Activity) caller[0]).receiveResult((Intent) caller[2], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        }
+        if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
+            stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    /** Waits until the main thread and the background tasks have been idle for a while (30 seconds at most). */
+    private static void quiet() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 30000;
+        for (int idle = 0; idle < 15 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idle + 1 : 0;
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Prints the screens, dialogs and toasts that appeared since the last call. */
+    private void show() {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (!shown.contains(controller.get())) {
+                shown.add(controller.get());
+                print("== " + controller.get().getClass().getSimpleName());
+                print(texts(controller.get().findViewById(android.R.id.content)));
+            }
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!shown.contains(dialog) && dialog.isShowing()) {
+                shown.add(dialog);
+                print("-- dialog on " + top().getClass().getSimpleName() + ": " + texts(dialog.getWindow().getDecorView()));
+            }
+        }
+        for (ShadowToast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().map(t -> shadowOf(t)).toList()) {
+            if (!shown.contains(toast)) {
+                shown.add(toast);
+                print("-- toast: " + ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+
+    /** The visible texts of a view tree, and the pages its web views load. */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" [").append(String.valueOf(((TextView) view).getText()).replace('\n', ' ')).append(']');
+        } else if (view instanceof WebView) {
+            texts.append(" (page ").append(shadowOf((WebView) view).getLastLoadedUrl()).append(')');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    private void print(String line) {
+        if (print) {
+            System.out.println(line);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        try {
+            return info == null || !info.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())
+                    ? null : (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(Intent intent) {
+        try {
+            return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
