@@ -45,6 +45,8 @@ public final class AppBackend implements StandInServer.Backend {
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** The notice shown, or null. */
     public volatile JSONObject notice;
+    /** The latest app version and its update. */
+    public JSONObject appVersion;
     /** The coupons of today's chances issued, as "member id/seq". */
     public final List<String> issued = new ArrayList<>();
     /** The banner hits, as "where/idx" ("timeline/idx" for the timeline). */
@@ -65,6 +67,7 @@ public final class AppBackend implements StandInServer.Backend {
             }
         }
         notice = data.getJSONObject("notice");
+        appVersion = data.getJSONObject("appversion");
         server.route(MENU_HOST, MENU_PATH, request -> StandInServer.Response.json(new JSONObject().put("menuList", menus)));
         server.route(MENU_HOST, "/sample-bucket/upfiles/appMain/img/", AppBackend::image);
         server.route("api.rewards.example", "/api/login", this::login);
@@ -245,11 +248,10 @@ public final class AppBackend implements StandInServer.Backend {
 
     /** The update page of an app older than the latest version, or no url for the latest. */
     private JSONObject update(String version) throws Exception {
-        JSONObject latest = data.getJSONObject("appversion");
-        if (compare(version, latest.getString("version")) >= 0) {
+        if (compare(version, appVersion.getString("version")) >= 0) {
             return new JSONObject().put("url", "");
         }
-        return new JSONObject(latest.toString()).put("url", "/common/appupdate.spc").put("devicetype", "A").put("markettype", "G");
+        return new JSONObject(appVersion.toString()).put("url", "/common/appupdate.spc").put("devicetype", "A").put("markettype", "G");
     }
 
     private static int compare(String a, String b) {

@@ -25,12 +25,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import standin.StandInServer;
 
@@ -64,8 +72,15 @@ public class AppStart {
         launch();
     }
 
-    /** Starts the launcher, and runs the app until it waits for its user. */
+    /**
+     * Starts the app as a new process (the app's statics as they start, its settings kept) from the
+     * launcher, and runs it until it waits for its user.
+     */
     public Activity launch() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        freshStatics();
         Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         return settle();
@@ -96,7 +111,7 @@ public class AppStart {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).get();
                 if (activity.isFinishing() || activity.isDestroyed()) {
-                    close(i);
+                    close(i, true);
                     moved = true;
                 }
             }
@@ -127,14 +142,14 @@ public class AppStart {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && find(type) != null) {
             while (!type.isInstance(top())) {
                 top().finish();
-                close(stack.size() - 1);
+                close(stack.size() - 1, false);
             }
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-                stack.get(stack.size() - 1).newIntent(intent).resume();
+                stack.get(stack.size() - 1).newIntent(intent);
                 return;
             }
             top().finish();
-            close(stack.size() - 1);
+            close(stack.size() - 1, false);
         }
         if (!stack.isEmpty() && !top().isFinishing()) {
             stack.get(stack.size() - 1).pause().stop();
@@ -147,7 +162,7 @@ public class AppStart {
     }
 
     /** Destroys the finished activity at i, hands its result to its caller and resumes the one it uncovers. */
-    private void close(int i) {
+    private void close(int i, boolean resume) {
         ActivityController<? extends Activity> controller = stack.remove(i);
         Activity activity = controller.get();
         boolean wasTop = i == stack.size();
@@ -158,8 +173,61 @@ public class AppStart {
         if (caller != null && !((Activity) caller[0]).isDestroyed()) {
             shadowOf((Activity) caller[0]).receiveResult((Intent) caller[2], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         }
-        if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
+        if (resume && wasTop && !stack.isEmpty() && !top().isFinishing()) {
             stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    /**
+     * Each static field of the app's classes (com.renrilia) as a new process has it: the class is
+     * initialized once more in a loader of its own and the value taken where it is a plain one (null,
+     * a number, a flag or a text); a class whose initializer needs Android keeps its values, but for
+     * its own instance.
+     */
+    private static void freshStatics() {
+        Path root = Paths.get("target", "classes");
+        ClassLoader apart = new ClassLoader(AppStart.class.getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.startsWith("com.renrilia.")) {
+                    return super.loadClass(name, resolve);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    try {
+                        Class<?> type = findLoadedClass(name);
+                        byte[] code = type != null ? null : Files.readAllBytes(root.resolve(name.replace('.', '/') + ".class"));
+                        return type != null ? type : defineClass(name, code, 0, code.length);
+                    } catch (IOException e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
+                }
+            }
+        };
+        try (Stream<Path> files = Files.walk(root.resolve("com/renrilia"))) {
+            for (Path file : files.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList())) {
+                String name = root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+                Class<?> type = Class.forName(name, false, AppStart.class.getClassLoader());
+                for (Field field : type.getDeclaredFields()) {
+                    if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) {
+                        continue;
+                    }
+                    field.setAccessible(true);
+                    Object value = field.getType() == type ? null : field.get(null);
+                    try {
+                        Field fresh = Class.forName(name, true, apart).getDeclaredField(field.getName());
+                        fresh.setAccessible(true);
+                        Object initial = fresh.get(null);
+                        if (initial == null || initial instanceof String || initial instanceof Number || initial instanceof Boolean) {
+                            value = initial;
+                        }
+                    } catch (Throwable e) {
+                        // an initializer that needs Android: the values stay
+                    }
+                    field.set(null, value);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
