@@ -261,11 +261,9 @@ public class AppStart {
                 print("-- dialog on " + top().getClass().getSimpleName() + ": " + texts(dialog.getWindow().getDecorView()));
             }
         }
-        for (ShadowToast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().map(t -> shadowOf(t)).toList()) {
-            if (!shown.contains(toast)) {
-                shown.add(toast);
-                print("-- toast: " + ShadowToast.getTextOfLatestToast());
-            }
+        if (ShadowToast.getLatestToast() != null && !shown.contains(ShadowToast.getLatestToast())) {
+            shown.add(ShadowToast.getLatestToast());
+            print("-- toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
 

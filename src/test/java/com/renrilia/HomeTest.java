@@ -87,7 +87,7 @@ public class HomeTest {
         ((EditText) login.findViewById(R.id.edittext_login_id)).setText(id);
         ((EditText) login.findViewById(R.id.edittext_login_pw)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        app.settle();
+        Await.until(() -> app.settle() != login && app.find(LoginActivity.class) == null);
         return home();
     }
 
