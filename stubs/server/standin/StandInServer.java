@@ -155,32 +155,9 @@ public final class StandInServer {
         }
     }
 
-    /**
-     * The certificate names every host of stubs/hosts; keytool makes it into the trust store that the
-     * JVM was pointed at, anew whenever the hosts file is newer.
-     */
+    /** The certificate that the build made into the trust store the JVM was pointed at (pom.xml). */
     private static SSLContext sslContext() throws Exception {
-        File hosts = new File(System.getProperty("jdk.net.hosts.file", "stubs/hosts"));
         File store = new File(System.getProperty("javax.net.ssl.trustStore", "target/standin.jks"));
-        if (!store.exists() || store.lastModified() < hosts.lastModified()) {
-            StringBuilder names = new StringBuilder("ip:127.0.0.1");
-            for (String line : Files.readAllLines(hosts.toPath())) {
-                String[] fields = line.trim().split("\\s+");
-                for (int i = 1; i < fields.length && !line.trim().startsWith("#"); i++) {
-                    names.append(",dns:").append(fields[i]);
-                }
-            }
-            store.delete();
-            store.getParentFile().mkdirs();
-            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
-                    "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=standin", "-ext", "SAN=" + names, "-storetype", "JKS",
-                    "-keystore", store.getPath(), "-storepass", KEYSTORE_PASSWORD, "-keypass", KEYSTORE_PASSWORD)
-                    .inheritIO().start();
-            if (keytool.waitFor() != 0) {
-                throw new IllegalStateException("keytool failed");
-            }
-        }
         KeyStore keyStore = KeyStore.getInstance("JKS");
         try (InputStream in = new FileInputStream(store)) {
             keyStore.load(in, KEYSTORE_PASSWORD.toCharArray());
