@@ -22,7 +22,8 @@ import javax.imageio.ImageIO;
  * stubs/data/app.json: the members (id, password hash, card, grade, points, coupons, settings), the
  * home menu, the areas (weather, region), today's chances, the timeline, the banners, the store data
  * version, the notice and the latest app version. It answers
- * - the log-in (api.rewards.example/api/login): a member whose password matches gets a session token;
+ * - the log-in (api.rewards.example/api/login): a member whose password matches gets a session token,
+ *   a dormant one the page that wakes the membership (91);
  * - the service call (api.example/api/service): one answer per key asked, for the member of the
  *   session token (hpc_aut) or a guest: weather and today's chance of the area nearest the location,
  *   points, coupons, timeline, banners, settings, notice, the update of an older app, coupons issued
@@ -88,6 +89,10 @@ public final class AppBackend implements StandInServer.Backend {
         if (user == null || !user.getString("passwordSha256").equals(hash)) {
             return StandInServer.Response.json(new JSONObject().put("rsp", new JSONObject().put("rsp_cd", "01")
                     .put("rsp_msg", "아이디 또는 비밀번호가 일치하지 않습니다.")).put("info", new JSONObject()));
+        }
+        if (user.optBoolean("dormant")) {
+            return StandInServer.Response.json(new JSONObject().put("rsp", new JSONObject().put("rsp_cd", "91")
+                    .put("rsp_msg", "휴면 회원입니다.")).put("info", new JSONObject().put("mb_sleepUrl", data.getString("sleepUrl"))));
         }
         String token = UUID.randomUUID().toString();
         sessions.put(token, user.getString("id"));

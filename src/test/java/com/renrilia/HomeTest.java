@@ -91,7 +91,7 @@ public class HomeTest {
         return home();
     }
 
-    private static Dialog shown(Class<? extends Dialog> type) {
+    static Dialog shown(Class<? extends Dialog> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(dialog) && dialog.isShowing()) {
                 return dialog;

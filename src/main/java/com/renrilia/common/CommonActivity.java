@@ -183,8 +183,34 @@ public class CommonActivity extends Activity {
 		pref.putSharedPreference("autoLogin", false);
 	}
 
-	/** Asks the server again for the member's points, coupons and the home data, at the last location. */
+	/**
+	 * Asks the server again for the member's grade (a log-in with the saved id and password), then
+	 * for the points, coupons and the home data, at the last location.
+	 */
 	public void onStartRefreshTaks(final refreshCallback callback) {
+		if (!LoginManager.getInstance(this).isLogin()) {
+			requestRefresh(callback);
+			return;
+		}
+		UserData user = LoginManager.getInstance(this).getUser();
+		startLogin(user.getUserId(), user.getUserPwd(), new IRequestTaskListener<Object>() {
+			@Override
+			public void onPreExecute() {
+			}
+
+			@Override
+			public void onSuccess(Object data) {
+				requestRefresh(callback);
+			}
+
+			@Override
+			public void onError(int errorCode, String errorMessage) {
+				callback.onError();
+			}
+		});
+	}
+
+	private void requestRefresh(final refreshCallback callback) {
 		RequestService request = new RequestService(this);
 		request.setRequestTaskListener(new IRequestTaskListener<Object>() {
 			@Override

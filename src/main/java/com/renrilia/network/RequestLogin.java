@@ -107,7 +107,7 @@ public class RequestLogin extends RequestStringBaseClass {
 						}else{
 							
 							value.setResultCode(91);
-							
+							strMbSleepUrl = inboJSon.getString("mb_sleepUrl");
 							value.setReturnValue(strMbSleepUrl);
 						}
 					}else{
