@@ -16,9 +16,8 @@ import com.renrilia.R;
 import com.renrilia.common.CommonActivity;
 import com.renrilia.data.SmilePayOTCServiceResData;
 import com.renrilia.data.SmilePayServiceResData;
+import com.renrilia.manager.SmilepayManager;
 import com.renrilia.network.IRequestTaskListener;
-import com.renrilia.network.RequestSmilePayOTCService;
-import com.renrilia.network.RequestSmilePayService;
 import com.renrilia.ui.AlertMessage;
 import com.renrilia.util.LogUtil;
 import com.renrilia.util.RSACipherUtil;
@@ -93,8 +92,7 @@ public class SmilePayTestActivity extends CommonActivity implements View.OnClick
 
                 showLoading();
 
-                RequestSmilePayOTCService serivce = new RequestSmilePayOTCService(this);
-                serivce.setRequestTaskListener(new IRequestTaskListener() {
+                new SmilepayManager().requestSmilePayOtcService(this, rsaEncoding, new IRequestTaskListener() {
 
                     @Override
                     public void onPreExecute() {
@@ -158,14 +156,11 @@ public class SmilePayTestActivity extends CommonActivity implements View.OnClick
                         });
                     }
                 });
-                // The encoded password is the argument the OTC request is executed with.
-                serivce.execute(this, rsaEncoding);
 
             } else {
                 showLoading();
                 // 서비스를 요청하고 결과 토큰으로 웹뷰를 호출한다.
-                RequestSmilePayService smilePayService = new RequestSmilePayService(this);
-                smilePayService.setRequestTaskListener(new IRequestTaskListener() {
+                new SmilepayManager().requestSmilePayService(this, requestId, new IRequestTaskListener() {
 
                     @Override
                     public void onPreExecute() {
@@ -238,8 +233,6 @@ public class SmilePayTestActivity extends CommonActivity implements View.OnClick
 
                     }
                 });
-                // requestId holds one of "20", "30", "31" or "90" here.
-                smilePayService.execute(this, requestId);
             }
         }
     }
