@@ -61,7 +61,7 @@ public class LoginTest {
     }
 
     /** The log-in screen of the start, the screens that the first start opens over it closed. */
-    private LoginActivity loginScreen() {
+    static LoginActivity loginScreen(AppStart app) {
         LoginActivity login = app.find(LoginActivity.class);
         while (app.top() != login) {
             app.top().finish();
@@ -78,7 +78,7 @@ public class LoginTest {
     }
 
     /** The home screen, once the log-in screen has gone and the screens over home are closed. */
-    private MainActivity home() {
+    static MainActivity home(AppStart app) {
         Await.until(() -> app.settle() != null && app.find(LoginActivity.class) == null && app.find(IntroActivity.class) == null);
         while (!(app.top() instanceof MainActivity)) {
             app.top().finish();
@@ -87,14 +87,14 @@ public class LoginTest {
         return (MainActivity) app.top();
     }
 
-    private MainActivity loggedIn(boolean auto) {
+    static MainActivity loggedIn(AppStart app, boolean auto) {
         app.launch();
-        logIn(loginScreen(), "happy01", "happy1234", auto);
-        return home();
+        logIn(loginScreen(app), "happy01", "happy1234", auto);
+        return home(app);
     }
 
     /** The message of the alert that comes next, which is then confirmed. */
-    private static String confirmAlert() {
+    static String confirmAlert() {
         AlertDialog alert = Await.value(() -> {
             AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
             return latest != null && latest.isShowing() ? latest : null;
@@ -108,7 +108,7 @@ public class LoginTest {
     @Test
     public void logInWaitsInTheQueueThenOpensHomeForTheMember() {
         app.launch();
-        LoginActivity login = loginScreen();
+        LoginActivity login = loginScreen(app);
         int capacity = queue.capacity;
         queue.capacity = 0;
         try {
@@ -120,7 +120,7 @@ public class LoginTest {
         } finally {
             queue.capacity = capacity;
         }
-        MainActivity main = home();
+        MainActivity main = home(app);
         assertNull(HomeTest.shown(QuavifenDialog.class));
         assertTrue(main.getIntent().getBooleanExtra(MainActivity.INTENT_DATA_REQUEST_SERVICE, false));
         UserData user = LoginManager.getInstance(main).getUser();
@@ -134,7 +134,7 @@ public class LoginTest {
     @Test
     public void logInScreenSaysWhyItRefusesAndOpensSignUpAndTheTerms() {
         app.launch();
-        LoginActivity login = loginScreen();
+        LoginActivity login = loginScreen(app);
         logIn(login, "happy01", "wrong1234", false);
         assertEquals("아이디 또는 비밀번호가 일치하지 않습니다.", confirmAlert());
         logIn(login, "happy01", "", false);
@@ -169,14 +169,14 @@ public class LoginTest {
 
     @Test
     public void autoLogInLogsTheSavedMemberInAtEachStartUntilLogOutClearsThem() throws Exception {
-        MainActivity main = loggedIn(true);
+        MainActivity main = loggedIn(app, true);
         String saved = new SharedPref(main, "HPC-mobile").getSharedPreference("pwd");
         assertNotEquals("happy1234", saved);
         assertEquals("happy1234", SEEDUtil.decryptAES(saved));
         String first = LoginManager.getInstance(main).getUser().getHPC_AUT();
 
         app.launch();
-        main = home();
+        main = home(app);
         String token = LoginManager.getInstance(main).getUser().getHPC_AUT();
         assertNotEquals(first, token);
         assertEquals("happy01", backend.sessions.get(token));
@@ -187,7 +187,7 @@ public class LoginTest {
         SettingActivity settings = (SettingActivity) app.settle();
         settings.findViewById(R.id.textview_setting_logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        main = home();
+        main = home(app);
         assertFalse(LoginManager.getInstance(main).isLogin());
         assertEquals("", SharedPref.getMobileCardNo(main));
         assertNull(CookieManager.getInstance().getCookie("https://m.giftmall.example"));
@@ -198,7 +198,7 @@ public class LoginTest {
     }
 
     /** The text of the Code 128 barcode drawn as the view's background. */
-    private static String barcode(View view) throws Exception {
+    static String barcode(View view) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) view.getBackground()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -208,7 +208,7 @@ public class LoginTest {
 
     @Test
     public void barcodeShowsTheCardAtFullBrightnessAndItsRefreshAsksForPointsAndGradeAgain() throws Exception {
-        MainActivity main = loggedIn(false);
+        MainActivity main = loggedIn(app, false);
         assertEquals(CARD, barcode(main.findViewById(R.id.linear_barcode)));
         assertEquals("9410 1234 5678 901", ((TextView) main.findViewById(R.id.tv_barcode_card_no)).getText().toString());
         main.findViewById(R.id.layout_after_login).performClick();
