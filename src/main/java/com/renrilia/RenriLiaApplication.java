@@ -1,13 +1,17 @@
 package com.renrilia;
 
 import com.evladex.smartpush.smartpushmng.SmartPushManager;
+import com.evladex.smartpush.smartpushmng.notification.config.NotiConfig;
 import com.evladex.smartpush.smartpushmng.notification.config.SpConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.renrilia.gcm.PushMsg;
 import com.renrilia.gcm.PushNotificationBuilder;
+import com.renrilia.gcm.PushPopupView;
 import com.renrilia.gcm.RichView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import kr.co.cyviro.insight.application.CyviRoApplication;
 
@@ -30,13 +34,19 @@ public class RenriLiaApplication extends CyviRoApplication {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
 		SmartPushManager push = SmartPushManager.getInstance();
+		// a Happy Order push shows its notification and its popup, which Android shows over the open app
+		NotiConfig orderPush = new NotiConfig();
+		orderPush.setKey(PushMsg.OptionKey.SERVICE_TYPE);
+		orderPush.setValue(PushMsg.OptionValue.HAPPY_ORDER_SERVICE);
+		orderPush.setAlarmType(SmartPushManager.ALARM_TYPE_BOSS);
 		push.setInfo(new SpConfig.SpNotiConfigBuilder(getString(R.string.push_app_key), getString(R.string.push_sender_id),
-				"notification", this).build());
+				SmartPushManager.ALARM_TYPE_NOTI, this).NotiConfig(Collections.singletonList(orderPush)).build());
 		push.setSmartPushServerURL("https://api.relay-host.example:23000", this);
 		push.setSmartPushRichServerURL("https://api.relay-host.example:23000", this);
 		push.setXmppServerHost("chat.relay-host.example", this);
 		push.setXmppServerPort("5222", this);
 		push.setNotificationBuilder(new PushNotificationBuilder(IntroActivity.class, RichView.class));
+		push.setPopupDialogView(PushPopupView.class);
 		push.start(this);
 	}
 }

@@ -11,7 +11,7 @@ public class PushMsg {
 	}
 	
 	//Key : "option"
-	class OptionKey {
+	public class OptionKey {
 		/**
 		 * Names of fields read inside the "option" payload of a push.
 		 */
@@ -23,7 +23,7 @@ public class PushMsg {
 	/**
 	 * Values of the hpcService field telling normal orders from Happy Order ones.
 	 */
-	class OptionValue {
+	public class OptionValue {
 		//hpcService : "HP"는 일반 주문
 		public static final String DEFAULT_SERVICE = "HP";
 		//hpcService : "HO"는 해피오더 주문

@@ -66,14 +66,7 @@ public class RichView extends Activity {
 		findViewById(R.id.btn_rich_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(RichView.this, IntroActivity.class);
-				intent.putExtras(push);
-				if (!TextUtils.isEmpty(title)) {
-					intent.putExtra(ORDER_TITLE, title);
-				}
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent);
-				finish();
+				openApp(RichView.this, push, title);
 			}
 		});
 		findViewById(R.id.btn_rich_close).setOnClickListener(new View.OnClickListener() {
@@ -82,5 +75,17 @@ public class RichView extends Activity {
 				finish();
 			}
 		});
+	}
+
+	/** Opens the app with the push's extras and, for an order push, its title, and closes the push's view. */
+	static void openApp(Activity view, Intent push, String title) {
+		Intent intent = new Intent(view, IntroActivity.class);
+		intent.putExtras(push);
+		if (!TextUtils.isEmpty(title)) {
+			intent.putExtra(ORDER_TITLE, title);
+		}
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		view.startActivity(intent);
+		view.finish();
 	}
 }
