@@ -138,6 +138,11 @@ public final class PushBackend implements StandInServer.Backend {
         appKeys.put(appKey, pushType);
     }
 
+    /** Refuses appKey again, as before acceptAppKey. */
+    public void refuseAppKey(String appKey) {
+        appKeys.remove(appKey);
+    }
+
     /** The auth keys issued so far for appKey expire now. */
     public void expireAuthKeys(String appKey) {
         authKeys.values().removeIf(appKey::equals);
