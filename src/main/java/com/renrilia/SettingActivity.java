@@ -727,7 +727,11 @@ public class SettingActivity extends CommonActivity {
 					}
 				}
 				@Override
-				public void onError(int code, String msg) {}
+				public void onError(int code, String msg) {
+					// The switches go back to the settings the server still holds.
+					removeListener();
+					requestConfigData(null);
+				}
 			});
 		}else{
 			request.setRequestTaskListener(new IRequestTaskListener<Object>() {
