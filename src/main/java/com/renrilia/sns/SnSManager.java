@@ -300,7 +300,7 @@ public class SnSManager {
 			mName = mName[mName.length - 1].split("\\.");
 
 			// The download is only queued, so on a first share the PNG is usually not written
-			// before setMedia runs below.
+			// before setMedia runs below; the tweet then goes again without it.
 			try {
 				DownLoadImage(mContext, strings[2], true);
 			} catch (Exception e) {}
@@ -317,7 +317,7 @@ public class SnSManager {
 				} catch (TwitterException e) {
 					e.printStackTrace();
 					try {
-						twitter.updateStatus(status);
+						twitter.updateStatus(new StatusUpdate(status.getStatus()));
 						result = "success";
 					} catch (Exception ee) {
 						result = String.valueOf(ee.getMessage());
