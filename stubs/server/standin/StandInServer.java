@@ -55,6 +55,7 @@ public final class StandInServer {
             new CheckInBackend(),
             new AppBackend(),
             new SmilePayBackend(),
+            new TwitterBackend(),
         };
     }
 
