@@ -3,10 +3,17 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.security.KeyFactory;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
 
 /**
  * Stand-in for the simple payment service (com.renrilia.smilepay), which can't be had: the app's relay
@@ -17,25 +24,31 @@ import java.util.concurrent.ConcurrentHashMap;
  *   token (smilepay_aut); a guest gets 2705;
  * - "sp" with a code and the payment token: 20 join (a page token for the join page; "0002" once joined),
  *   30 settings and 31 history (a page token each), 90 withdraw; a member who has not joined gets 9017;
- * - "otc": a one-time code for the member's card. The PIN comes RSA-encrypted with the public key in the
- *   app (util.RSACipherUtil, key version 1); its private half is not in the tree and the app's key can't
- *   be set, so this stand-in can't read the PIN and takes it unread: a wrong PIN is never found here;
- * - the pages (SmilePageTokenGate), by page token: the join page's form registers the member and the card
- *   and goes back to the app's CancelUrl; the settings page shows the card; the history page lists the
- *   codes used, each with the link to its cancel barcode (hpcapp://cancelOTC?number).
+ * - "otc": a one-time code for the member's card, for the member's PIN. The app encrypts the PIN
+ *   (util.RSACipherUtil, RSA/NONE/OAEPPadding) with the public key that renrilia.smilepay.modulus sets (the
+ *   build gives the tests and the start this stand-in's; the payment server's key pair can't be had), and
+ *   this stand-in decrypts it with its private key (stubs/data/smilepay.pem) and checks it against the
+ *   member's salted hash. A wrong PIN gets 5301, counted; the PIN_TRIES-th in a row resets the PIN: 9004
+ *   with a page token for the PIN page, until a PIN is set there;
+ * - the pages (SmilePageTokenGate), by page token: the join page's form registers the member, the card and
+ *   the six-digit PIN and goes back to the app's CancelUrl; the PIN page's form sets the PIN anew; the
+ *   settings page shows the card; the history page lists the codes used, each with the link to its cancel
+ *   barcode (hpcapp://cancelOTC?number).
  */
 public final class SmilePayBackend implements StandInServer.Backend {
 
     public static final String PAGES = "www.mysmilepay.com";
     private static final String CARD_IMAGE = "https://" + AppBackend.MENU_HOST + "/sample-bucket/upfiles/appMain/img/smilepay_card.png";
 
+    /** Wrong PINs in a row that reset the PIN. */
+    public static final int PIN_TRIES = 5;
     /** How long a one-time code may be used. */
     public volatile long codeLifetime = 180_000;
-    /** The members who joined, by app member id: {card: {name, number}, history: [{otcNo, time, cancelNo, state}]}. */
+    /** The members who joined, by app member id: {card: {name, number}, salt, pin (hash), tries, history: [{otcNo, time, cancelNo, state}]}. */
     public final Map<String, JSONObject> members = new ConcurrentHashMap<>();
     /** The app member id of each payment token. */
     public final Map<String, String> payTokens = new ConcurrentHashMap<>();
-    /** Each page token: {member, page} (join, settings or history). */
+    /** Each page token: {member, page} (join, pin, settings or history). */
     public final Map<String, JSONObject> pages = new ConcurrentHashMap<>();
     /** The one-time codes issued: {member, expires, used}. */
     public final Map<String, JSONObject> codes = new ConcurrentHashMap<>();
@@ -65,7 +78,16 @@ public final class SmilePayBackend implements StandInServer.Backend {
             return result(joined == null ? "0000" : "0002").put("rpsTokn", page(member, "join"));
         } else if (joined == null) {
             return result("9017");
+        } else if (service.equals("otc") && !pinRight(joined, asked.optString("otcPwd"))) {
+            int tries = joined.optInt("tries") + 1;
+            if (joined.has("pin") && tries < PIN_TRIES) {
+                joined.put("tries", tries);
+                return result("5301");
+            }
+            joined.remove("pin");
+            return result("9004").put("rpsTokn", page(member, "pin"));
         } else if (service.equals("otc")) {
+            joined.put("tries", 0);
             String number = number();
             codes.put(number, new JSONObject().put("member", member).put("expires", System.currentTimeMillis() + codeLifetime).put("used", false));
             JSONObject card = joined.getJSONObject("card");
@@ -87,6 +109,27 @@ public final class SmilePayBackend implements StandInServer.Backend {
 
     private static JSONObject result(String detail) throws Exception {
         return new JSONObject().put("rpsCd", detail.startsWith("000") ? "00" : "99").put("rpsDtlCd", detail);
+    }
+
+    /** Whether the PIN that the app encrypted with the public half of stubs/data/smilepay.pem is the member's. */
+    private static boolean pinRight(JSONObject joined, String encrypted) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/NONE/OAEPPadding", "BC");
+            cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(
+                    Base64.getMimeDecoder().decode(StandInServer.data("smilepay.pem").replaceAll("-----[^-]*-----", "")))));
+            return joined.optString("pin").equals(pinHash(joined, new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), "UTF-8")));
+        } catch (Exception e) {
+            return false; // not encrypted with this stand-in's key
+        }
+    }
+
+    private static String pinHash(JSONObject joined, String pin) throws Exception {
+        return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest((joined.getString("salt") + pin).getBytes("UTF-8")));
+    }
+
+    private static JSONObject setPin(JSONObject joined, String pin) throws Exception {
+        joined.put("salt", UUID.randomUUID().toString()).put("tries", 0);
+        return joined.put("pin", pinHash(joined, pin));
     }
 
     private String page(String member, String page) throws Exception {
@@ -117,20 +160,26 @@ public final class SmilePayBackend implements StandInServer.Backend {
         String member = page.getString("member");
         JSONObject joined = members.get(member);
         String back = request.param("CancelUrl");
+        String pin = request.param("pin");
+        StandInServer.Response done = new StandInServer.Response(302, "text/plain", new byte[0]).header("Location", back);
         StringBuilder html = new StringBuilder("<html><body>");
-        if (page.getString("page").equals("join")) {
-            if (joined != null || request.param("cardNo") != null) {
+        if (page.getString("page").equals("join") && joined != null) {
+            return done;
+        } else if (page.getString("page").equals("join") || joined != null && page.getString("page").equals("pin")) {
+            if (pin != null && pin.matches("\\d{6}") && (joined != null || request.param("cardNo") != null)) {
                 if (joined == null) {
-                    members.put(member, new JSONObject().put("history", new JSONArray())
-                            .put("card", new JSONObject().put("name", request.param("cardName")).put("number", request.param("cardNo"))));
+                    joined = new JSONObject().put("history", new JSONArray())
+                            .put("card", new JSONObject().put("name", request.param("cardName")).put("number", request.param("cardNo")));
+                    members.put(member, joined);
                 }
-                return new StandInServer.Response(302, "text/plain", new byte[0]).header("Location", back);
+                setPin(joined, pin);
+                return done;
             }
             html.append("<form method='POST'>");
             for (Map.Entry<String, String> field : request.params.entrySet()) {
                 html.append("<input type='hidden' name='").append(field.getKey()).append("' value='").append(field.getValue()).append("'>");
             }
-            html.append("<input name='cardName'><input name='cardNo'><button>등록</button></form>");
+            html.append(joined == null ? "<input name='cardName'><input name='cardNo'>" : "").append("<input type='password' name='pin'><button>등록</button></form>");
         } else if (joined != null && page.getString("page").equals("settings")) {
             JSONObject card = joined.getJSONObject("card");
             html.append("<p>").append(card.getString("name")).append(' ').append(masked(card.getString("number"))).append("</p>");

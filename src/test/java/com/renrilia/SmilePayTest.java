@@ -96,14 +96,14 @@ public class SmilePayTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
     }
 
-    /** Joins from the home screen's pay button: the terms agreed, the card given on the provider's join page. */
+    /** Joins from the home screen's pay button: the terms agreed, the card and the PIN 123456 given on the provider's join page. */
     private SmilePayWebview join(MainActivity main) throws Exception {
         main.findViewById(R.id.view_smile_pay).performClick();
         SmilePayPolicyActivity policy = (SmilePayPolicyActivity) app.settle();
         ((RadioGroup) policy.findViewById(R.id.radiogroup_agree)).check(R.id.radiobutton_agree_y);
         policy.findViewById(R.id.btn_smilepay_policy_ok).performClick();
         SmilePayWebview page = next(SmilePayWebview.class);
-        HttpURLConnection done = submit(page, "cardName", "해피카드", "cardNo", "9410555566667777");
+        HttpURLConnection done = submit(page, "cardName", "해피카드", "cardNo", "9410555566667777", "pin", "123456");
         assertEquals(302, done.getResponseCode());
         leave(page, done.getHeaderField("Location"));
         next(MainActivity.class);
@@ -144,6 +144,30 @@ public class SmilePayTest {
         SmilePayLockActivity lock = unlock(main, "123456");
         assertEquals(main.getString(R.string.smilepay_err_not_join), LoginTest.confirmAlert());
         assertEquals("", text(lock, R.id.edittext_smile_pay_lock_pw));
+    }
+
+    @Test
+    public void wrongPinsShowTheServersAnswerAndTheLastOfTheTriesResetsThePinThatItsPageSetsAnew() throws Exception {
+        MainActivity main = LoginTest.loggedIn(app, false);
+        join(main);
+        SmilePayLockActivity lock = unlock(main, "654321");
+        EditText pin = lock.findViewById(R.id.edittext_smile_pay_lock_pw);
+        for (int i = 1; i < SmilePayBackend.PIN_TRIES; i++) {
+            Await.until(() -> pin.length() == 0);
+            assertEquals(main.getString(R.string.smilepay_wrong_password), text(lock, R.id.textview_smilepay_lock_noti));
+            pin.setText("654321");
+        }
+        Await.until(() -> pin.length() == 0);
+        assertEquals(main.getString(R.string.smilepay_init_password), text(lock, R.id.textview_smilepay_lock_noti));
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.textview_smilepay_lock_pw_setting).getVisibility());
+        lock.findViewById(R.id.textview_smilepay_lock_pw_setting).performClick();
+        SmilePayWebview page = next(SmilePayWebview.class);
+        HttpURLConnection reset = submit(page, "pin", "246810");
+        assertEquals(302, reset.getResponseCode());
+        leave(page, reset.getHeaderField("Location"));
+        next(SmilePayLockActivity.class);
+        pin.setText("246810");
+        assertEquals("happy01", backend.codes.get(text(next(SmilePayBarcode.class), R.id.tv_smilepay_barcode_no)).getString("member"));
     }
 
     @Test
@@ -197,6 +221,7 @@ public class SmilePayTest {
             next(SmilePayWebview.class).finish();
             next(SmilePayTestActivity.class);
         }
+        ((EditText) test.findViewById(R.id.edit_smile_pay_password)).setText("123456");
         test.findViewById(R.id.btn_otc).performClick();
         String code = new JSONObject(LoginTest.confirmAlert()).getString("otcNo");
         assertEquals("happy01", backend.codes.get(code).getString("member"));

@@ -32,7 +32,8 @@ public class RSACipherUtil {
 	public static String encoding(String input) {
 		String rst = null;
 		try {
-			byte[] module_ = Base64.decode(PUBLICKEY_MODULUS.getBytes(), Base64.NO_WRAP);
+			// renrilia.smilepay.modulus, where it is set, takes the modulus's place (the tests: the stand-in's key)
+			byte[] module_ = Base64.decode(System.getProperty("renrilia.smilepay.modulus", PUBLICKEY_MODULUS).getBytes(), Base64.NO_WRAP);
 			byte[] exponent_ = Base64.decode(PUBLICKEY_EXPONENT.getBytes(), Base64.NO_WRAP);
 
 			BigInteger module = new BigInteger(1, module_);
