@@ -27,7 +27,8 @@ import javax.imageio.ImageIO;
  *   session token (hpc_aut) or a guest: weather and today's chance of the area nearest the location,
  *   points, coupons, timeline, banners, settings, notice, the update of an older app, coupons issued
  *   once per member, and the banner hits it keeps;
- * - the settings call (api.rewards.example/api/service): the member's settings, changed as asked;
+ * - the settings call (api.rewards.example/api/service): the member's settings, changed as asked
+ *   (a favourite store's change, on the same path, goes to StoreBackend);
  * - the home menu file and its images (s3.ap-northeast-2.amazonaws.com), a plain square of one colour
  *   per image name.
  */
@@ -101,6 +102,9 @@ public final class AppBackend implements StandInServer.Backend {
     }
 
     private synchronized StandInServer.Response configuration(StandInServer.Request request) throws Exception {
+        if (new JSONObject(request.text()).has("interestStoreMod")) {
+            return StandInServer.backend(StoreBackend.class).change(request);
+        }
         JSONObject user = member(request);
         if (user == null) {
             return StandInServer.Response.json(new JSONObject().put("rsp", new JSONObject().put("rsp_cd", "99").put("rsp_msg", "로그인이 필요합니다.")));

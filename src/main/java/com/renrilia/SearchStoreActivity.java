@@ -30,6 +30,7 @@ import com.renrilia.adapter.StoreRegularListAdapter;
 import com.renrilia.common.CommonDefine;
 import com.renrilia.common.CommonNMapActivity;
 import com.renrilia.customView.CustomStoreDetailView;
+import com.renrilia.data.CityData;
 import com.renrilia.manager.LoginManager;
 import com.renrilia.manager.ServiceManager;
 import com.renrilia.map.MapComparator;
@@ -58,8 +59,10 @@ import com.nhn.android.mapviewer.overlay.NMapCalloutOverlay;
 import com.nhn.android.mapviewer.overlay.NMapMyLocationOverlay;
 import com.nhn.android.mapviewer.overlay.NMapOverlayManager;
 import com.nhn.android.mapviewer.overlay.NMapPOIdataOverlay;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -282,6 +285,7 @@ public class SearchStoreActivity extends CommonNMapActivity {
 		setContentView(R.layout.activity_search_store);
 		init();
 		initMap();
+		loadCityList();
 
 		startSearch();
 	}
@@ -305,6 +309,36 @@ public class SearchStoreActivity extends CommonNMapActivity {
 				defaultLocationSearch();
 			}
 		}
+	}
+
+	/**
+	 * 주소 검색 팝업의 시/도, 시/군/구 목록: 앱 실행 중 한 번 서버에서 받는다
+	 */
+	private void loadCityList() {
+		if (RenriLiaApplication.storeSearchCityList != null) {
+			return;
+		}
+		RequestStoreInfo cityInfo = new RequestStoreInfo(this);
+		cityInfo.setRequestTaskListener(new IRequestTaskListener() {
+			@Override
+			public void onPreExecute() {
+			}
+
+			@Override
+			public void onSuccess(Object result) {
+				try {
+					JSONArray cities = new JSONObject((String) result).getJSONArray("cityInfo");
+					RenriLiaApplication.storeSearchCityList = new ArrayList<Object>(Arrays.asList(new Gson().fromJson(cities.toString(), CityData[].class)));
+				} catch (Exception e) {
+					LogUtil.e(e);
+				}
+			}
+
+			@Override
+			public void onError(int errorCode, String errorMessage) {
+			}
+		});
+		cityInfo.execute(this, RequestStoreInfo.REQUEST_CITY_DISTRICT);
 	}
 
 	private void startSearch() {

@@ -28,7 +28,7 @@ public class SearchStoreDetailActivity extends CommonActivity {
 		findViewById(R.id.btn_navigation_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onBackPressed();
+				finish();
 			}
 		});
 	}
