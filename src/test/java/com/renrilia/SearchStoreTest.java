@@ -14,6 +14,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.renrilia.ui.SearchAddressPopup;
 import com.renrilia.util.HPCUtil;
 import com.renrilia.wheel.WheelView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -99,7 +101,7 @@ public class SearchStoreTest {
 
     @After
     public void restore() throws Exception {
-        backend.users.get("happy01").put("configuration", new org.json.JSONObject(settings));
+        backend.users.get("happy01").put("configuration", new JSONObject(settings));
         stores.favourites.remove("happy01");
     }
 
@@ -155,15 +157,15 @@ public class SearchStoreTest {
         return null;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     @Test
     public void storesOfTheChosenBrandNearMeAreListedByDistanceAndPinned() throws Exception {
         SearchStoreActivity search = storeSearch(logIn(true));
         fix();
-        assertEquals("서울특별시 강남구 역삼동", text(search.getWindow().getDecorView(), R.id.textview_search_store_address_text));
+        assertEquals("서울특별시 강남구 역삼동", text(search.findViewById(R.id.textview_search_store_address_text)));
         assertEquals(List.of("P2001", "B3001", "P2002", "D1001"), codes(search));
         NMapPOIdataOverlay pins = pins(search);
         assertEquals(4, pins.getPOIdata().count());
@@ -174,8 +176,8 @@ public class SearchStoreTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         app.settle();
         assertEquals(List.of("P2001", "P2002"), codes(search));
-        assertEquals("파리바게뜨", text(search.getWindow().getDecorView(), R.id.textview_search_store_selectbox_text));
-        assertEquals("2건", text(search.getWindow().getDecorView(), R.id.textview_search_store_area_count_text2));
+        assertEquals("파리바게뜨", text(search.findViewById(R.id.textview_search_store_selectbox_text)));
+        assertEquals("2건", text(search.findViewById(R.id.textview_search_store_area_count_text2)));
     }
 
     @Test
@@ -187,7 +189,7 @@ public class SearchStoreTest {
         assertEquals(search.getString(R.string.gps_setting_title), shadowOf(prompt).getTitle().toString());
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         app.settle();
-        assertEquals("서울특별시 서초구 양재동", text(search.getWindow().getDecorView(), R.id.textview_search_store_address_text));
+        assertEquals("서울특별시 서초구 양재동", text(search.findViewById(R.id.textview_search_store_address_text)));
         assertEquals(List.of("F0501", "P2004"), codes(search));
     }
 
@@ -205,14 +207,36 @@ public class SearchStoreTest {
         WheelView cities = popup.findViewById(R.id.wheelview_city);
         WheelView districts = popup.findViewById(R.id.wheelview_district);
         assertEquals(8, cities.getCurrentItem());
+        popup.findViewById(R.id.btn_search_store_address_popup_ok).performClick();
+        app.settle();
+        assertEquals("검색된 매장이 없습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.linear_search_store_content_search_noitem).getVisibility());
+
+        search.findViewById(R.id.imageview_search_store_search_icon).performClick();
+        popup = (SearchAddressPopup) ShadowDialog.getLatestDialog();
+        cities = popup.findViewById(R.id.wheelview_city);
+        districts = popup.findViewById(R.id.wheelview_district);
         cities.setCurrentItem(0);
         assertEquals(12, districts.getCurrentItem());
         districts.setCurrentItem(0);
         popup.findViewById(R.id.btn_search_store_address_popup_ok).performClick();
         app.settle();
-        assertEquals("서울특별시 강남구 ", text(search.getWindow().getDecorView(), R.id.textview_search_store_address_text));
+        assertEquals("서울특별시 강남구 ", text(search.findViewById(R.id.textview_search_store_address_text)));
         assertEquals(Set.of("P2001", "B3001", "P2002", "D1001", "P2003"), Set.copyOf(codes(search)));
-        assertEquals("5건", text(search.getWindow().getDecorView(), R.id.textview_search_store_area_count_text2));
+        assertEquals("5건", text(search.findViewById(R.id.textview_search_store_area_count_text2)));
+        assertEquals(View.GONE, search.findViewById(R.id.linear_search_store_content_search_noitem).getVisibility());
+
+        search.findViewById(R.id.imageview_search_store_search_icon).performClick();
+        popup = (SearchAddressPopup) ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.btn_search_store_address_popup_tab_address).performClick();
+        popup.findViewById(R.id.relative_search_store_address_popup_address_new_city).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        popup.findViewById(R.id.relative_search_store_address_popup_address_new_district).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((EditText) popup.findViewById(R.id.edittext_search_store_address_popup)).setText("테헤란로");
+        popup.findViewById(R.id.btn_search_store_address_popup_ok).performClick();
+        app.settle();
+        assertEquals(Set.of("P2001", "D1001"), Set.copyOf(codes(search)));
     }
 
     @Test
@@ -224,7 +248,7 @@ public class SearchStoreTest {
         MapFixture.touch(search.findViewById(R.id.mapView), pin.centerX(), pin.centerY());
         CustomStoreDetailView detail = search.findViewById(R.id.storedetailview);
         assertEquals(View.VISIBLE, detail.getVisibility());
-        assertEquals("[파리바게뜨] 역삼역점", text(detail, R.id.textview_store_listitem_title));
+        assertEquals("[파리바게뜨] 역삼역점", text(detail.findViewById(R.id.textview_store_listitem_title)));
         detail.findViewById(R.id.textview_store_listitem_tel).performClick();
         Intent dial = shadowOf(search).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -267,7 +291,7 @@ public class SearchStoreTest {
         app.settle();
         assertEquals(Set.of("C2001"), stores.favourites.get("happy01"));
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("1건", text(search.getWindow().getDecorView(), R.id.textview_search_store_area_count_text2));
+        assertEquals("1건", text(search.findViewById(R.id.textview_search_store_area_count_text2)));
     }
 
     @Test
@@ -275,7 +299,7 @@ public class SearchStoreTest {
         MainActivity main = logIn(false);
         HPCUtil.moveEvent(main, "", "hpcapp://gomainhappyorder");
         MainWebViewActivity page = (MainWebViewActivity) app.settle();
-        ((CommonJavaScript) shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_common))
+        ((CommonJavaScript) shadowOf((WebView) page.findViewById(R.id.webview_common))
                 .getJavascriptInterface("hpcapp")).searchMap("0002,3000");
         SearchStoreActivity search = (SearchStoreActivity) app.settle();
         assertEquals(List.of("P2004", "P2002", "B3001", "P2001", "P2003", "P2005"), codes(search));
