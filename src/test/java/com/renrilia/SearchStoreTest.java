@@ -52,7 +52,6 @@ import java.util.Map;
 import java.util.Set;
 
 import standin.AppBackend;
-import standin.Await;
 import standin.StandInServer;
 import standin.StoreBackend;
 
@@ -109,21 +108,7 @@ public class SearchStoreTest {
     private MainActivity logIn(boolean locationAgreed) throws Exception {
         String agreed = locationAgreed ? "Y" : "N";
         backend.users.get("happy01").getJSONObject("configuration").put("locationagreeyn", agreed).put("locationuseyn", agreed);
-        app.launch();
-        LoginActivity login = app.find(LoginActivity.class);
-        while (app.top() != login) {
-            app.top().finish();
-            app.settle();
-        }
-        ((EditText) login.findViewById(R.id.edittext_login_id)).setText("happy01");
-        ((EditText) login.findViewById(R.id.edittext_login_pw)).setText("happy1234");
-        login.findViewById(R.id.btn_login).performClick();
-        Await.until(() -> app.settle() != login && app.find(LoginActivity.class) == null);
-        while (!(app.top() instanceof MainActivity)) {
-            app.top().finish();
-            app.settle();
-        }
-        return (MainActivity) app.top();
+        return LoginTest.loggedIn(app, false);
     }
 
     /** The store search, from the home screen's link to it. */
