@@ -56,6 +56,7 @@ public final class StandInServer {
             new AppBackend(),
             new SmilePayBackend(),
             new TwitterBackend(),
+            new StoreBackend(),
         };
     }
 
