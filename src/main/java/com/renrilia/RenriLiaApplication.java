@@ -1,5 +1,7 @@
 package com.renrilia;
 
+import android.webkit.CookieSyncManager;
+
 import com.evladex.smartpush.smartpushmng.SmartPushManager;
 import com.evladex.smartpush.smartpushmng.notification.config.SpConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -28,6 +30,7 @@ public class RenriLiaApplication extends CyviRoApplication {
 	public void onCreate() {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		CookieSyncManager.createInstance(this);
 
 		SmartPushManager push = SmartPushManager.getInstance();
 		push.setInfo(new SpConfig.SpNotiConfigBuilder(getString(R.string.push_app_key), getString(R.string.push_sender_id),

@@ -81,7 +81,7 @@ public class SubWebViewActivity extends CommonActivity {
         // contacts loader.
         if(url == null) return;
 
-        intent.getStringExtra(INTENT_DATA_TITLE);
+        setTitle(intent.getStringExtra(INTENT_DATA_TITLE));
         String param     = intent.getStringExtra(INTENT_DATA_PARAM);
         if(param == null) param = "";
 

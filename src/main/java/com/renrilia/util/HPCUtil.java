@@ -19,7 +19,6 @@ import android.util.Log;
 import android.util.TypedValue;
 
 import com.renrilia.LoginActivity;
-import com.renrilia.MainActivity;
 import com.renrilia.MainWebViewActivity;
 import com.renrilia.PopupActivity;
 import com.renrilia.R;
@@ -349,7 +348,7 @@ public class HPCUtil {
                     if("hpcapp://gomainhappyorder".equalsIgnoreCase(url)){
                         //명품오더 메뉴로 이동
                         if(!LoginManager.getInstance(context).isLogin()){
-                            ((MainActivity)context).moveLogin();
+                            ((CommonActivity)context).moveLogin();
                             return;
                         } else {
                             Intent intent = new Intent(context, MainWebViewActivity.class);
@@ -361,7 +360,7 @@ public class HPCUtil {
                     } else if("hpcapp://gomaincelectory".equalsIgnoreCase(url)){
                         //셀렉토리로 이동
                         if(!LoginManager.getInstance(context).isLogin()){
-                            ((MainActivity)context).moveLogin();
+                            ((CommonActivity)context).moveLogin();
                             return;
                         } else {
                             String webUrl = "https://gift.shop.example/jsp/webview/gift/giftRanking.jsp" + "?" + LoginManager.getInstance(context).getUser().getLinkParam("https://gift.shop.example/jsp/webview/gift/giftRanking.jsp");
@@ -373,7 +372,7 @@ public class HPCUtil {
                     } else if("hpcapp://gomainhappystory".equalsIgnoreCase(url)){
                         //에피소드로 이동
                         if(!LoginManager.getInstance(context).isLogin()){
-                            ((MainActivity)context).moveLogin();
+                            ((CommonActivity)context).moveLogin();
                             return;
                         } else {
                             //메인 메뉴에서 해피스토리 링크 조회
@@ -396,7 +395,7 @@ public class HPCUtil {
                     } else if (url.contains("hpcapp://goinnerapppage")){
                         //로그인 여부 확인
                         if(!LoginManager.getInstance(context).isLogin()) {
-                            ((MainActivity)context).moveLogin();
+                            ((CommonActivity)context).moveLogin();
                             return;
                         }
 
@@ -428,7 +427,7 @@ public class HPCUtil {
                 } else if("https://order.shop.example/order/".equalsIgnoreCase(url) || "https://order.shop.example/order".equalsIgnoreCase(url)){
                     //명품오더 메뉴로 이동
                     if(!LoginManager.getInstance(context).isLogin()){
-                        ((MainActivity)context).moveLogin();
+                        ((CommonActivity)context).moveLogin();
                         return;
                     } else {
                         Intent intent = new Intent(context, MainWebViewActivity.class);
@@ -442,7 +441,7 @@ public class HPCUtil {
                 } else if("https://gift.shop.example/jsp/webview/gift/giftRanking.jsp".equalsIgnoreCase(url)){
                     //셀렉토리로 이동
                     if(!LoginManager.getInstance(context).isLogin()){
-                        ((MainActivity)context).moveLogin();
+                        ((CommonActivity)context).moveLogin();
                         return;
                     } else {
                         String webUrl = "https://gift.shop.example/jsp/webview/gift/giftRanking.jsp" + "?" + LoginManager.getInstance(context).getUser().getLinkParam("https://gift.shop.example/jsp/webview/gift/giftRanking.jsp");
