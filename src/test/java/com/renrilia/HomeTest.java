@@ -112,7 +112,7 @@ public class HomeTest {
     }
 
     /** The device is at Yeoksam-dong, and the app may read where it is. */
-    private static void inYeoksam() {
+    static void inYeoksam() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location yeoksam = new Location(LocationManager.GPS_PROVIDER);
         yeoksam.setLatitude(37.501);
