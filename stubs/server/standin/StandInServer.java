@@ -57,6 +57,7 @@ public final class StandInServer {
             new SmilePayBackend(),
             new TwitterBackend(),
             new StoreBackend(),
+            new OrderBackend(),
         };
     }
 

@@ -1,5 +1,7 @@
 package com.renrilia;
 
+import android.webkit.CookieSyncManager;
+
 import com.evladex.smartpush.smartpushmng.SmartPushManager;
 import com.evladex.smartpush.smartpushmng.notification.config.NotiConfig;
 import com.evladex.smartpush.smartpushmng.notification.config.SpConfig;
@@ -32,6 +34,7 @@ public class RenriLiaApplication extends CyviRoApplication {
 	public void onCreate() {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		CookieSyncManager.createInstance(this);
 
 		SmartPushManager push = SmartPushManager.getInstance();
 		// a Happy Order push shows its notification and its popup, which Android shows over the open app
