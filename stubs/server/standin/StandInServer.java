@@ -56,6 +56,8 @@ public final class StandInServer {
             new AppBackend(),
             new SmilePayBackend(),
             new TwitterBackend(),
+            new StoreBackend(),
+            new OrderBackend(),
         };
     }
 
