@@ -36,7 +36,7 @@ public final class OrderBackend implements StandInServer.Backend {
         }
         boolean known = false;
         for (JSONObject user : StandInServer.backend(AppBackend.class).users.values()) {
-            known |= user.getString("mbrNo").equals(number);
+            known |= user.optString("mbrNo").equals(number);
         }
         if (!known) {
             return StandInServer.Response.status(403, "no such member");

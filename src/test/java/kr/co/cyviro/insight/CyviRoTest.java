@@ -134,8 +134,9 @@ public class CyviRoTest {
         CyviRo.injectFinished(web);
         web.loadUrl("https://shop.example/b");
         CyviRo.injectFinished(web);
-        JSONObject frame = transactions("CyviRoFrameDefault", 1).get(0).getJSONObject("page");
-        assertEquals("https://shop.example/a", frame.getJSONObject("data").getString("url"));
+        // one process runs all tests: the tracker may end a frame page of the app's tests first
+        Await.value(() -> transactions("CyviRoFrameDefault", 1).stream()
+                .filter(t -> "https://shop.example/a".equals(t.optJSONObject("page").optJSONObject("data").optString("url"))).findFirst().orElse(null));
     }
 
     @Test
@@ -170,8 +171,9 @@ public class CyviRoTest {
         assertEquals("1", device.get("pfno"));
         assertEquals(device.get("token"), PushCore.getInstance().getToken());
         Await.until(() -> app.getSharedPreferences(Constants.PREFERENCES_NAME, 0).getBoolean(Constants.IS_SENT_DEVICE_INFO_FOR_PUSH_IN_PREFERENCES, false));
+        int saves = server.deviceSaves.get(device.get("token")); // the app's tests before may have saved this token
         PushCore.getInstance().saveDiviceInfo(activity);
-        Await.until(() -> Integer.valueOf(2).equals(server.deviceSaves.get(device.get("token"))));
+        Await.until(() -> Integer.valueOf(saves + 1).equals(server.deviceSaves.get(device.get("token"))));
     }
 
     private static void script(Object bridge, String name, Class<?>[] types, Object... args) throws Exception {
