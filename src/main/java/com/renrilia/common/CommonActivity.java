@@ -23,6 +23,7 @@ import com.renrilia.BarcodeActivity;
 import com.renrilia.LoginActivity;
 import com.renrilia.MainActivity;
 import com.renrilia.MainWebViewActivity;
+import com.renrilia.MenuActivity;
 import com.renrilia.NoticeWebviewActivity;
 import com.renrilia.PopupActivity;
 import com.renrilia.R;
@@ -51,6 +52,7 @@ import com.skt.o2o.client.datamodel.v1.O2OEvent;
 public class CommonActivity extends Activity {
 
 	private static final String HAPPYORDER_URL = "https://order.shop.example/order/";
+	private static final String CELECTORY_URL = "https://m.shop.example/spc/jsp/webview/gift/giftRanking.jsp";
 
 	/** Set once the gift mall page has been loaded with the member's log-in in this process. */
 	public static boolean IS_LOGIN_CELECTORY = false;
@@ -209,7 +211,10 @@ public class CommonActivity extends Activity {
 		request.execute(this);
 	}
 
-	/** The navigation bar of the screen: its close button closes the screen. */
+	/**
+	 * The navigation bar of the screen: its close button closes the screen, its menu button opens the
+	 * side menu of a member (a guest logs in first) and shows the mark of new e-cards.
+	 */
 	public void setGnb() {
 		View close = findViewById(R.id.btn_gnb_close);
 		if (close != null) {
@@ -219,6 +224,33 @@ public class CommonActivity extends Activity {
 					finish();
 				}
 			});
+		}
+		View menu = findViewById(R.id.btn_gnb_menu);
+		if (menu != null) {
+			menu.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (LoginManager.getInstance(CommonActivity.this).isLogin()) {
+						moveOpenMenu();
+					} else {
+						moveLogin();
+					}
+				}
+			});
+		}
+		setBadge();
+	}
+
+	/** Opens the side menu. */
+	public void moveOpenMenu() {
+		startActivity(new Intent(this, MenuActivity.class));
+	}
+
+	/** Shows the mark of new e-cards (CommonDefine.ISNEW_ECARD) on the screen's menu button. */
+	public void setBadge() {
+		View badge = findViewById(R.id.gnb_menu_new);
+		if (badge != null) {
+			badge.setVisibility(CommonDefine.ISNEW_ECARD ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -258,6 +290,21 @@ public class CommonActivity extends Activity {
 		intent.putExtra("INTENT_DATA_TYPE", "happyorder");
 		intent.putExtra("INTENT_DATA_URL", HAPPYORDER_URL);
 		intent.putExtra("INTENT_DATA_PARAM", LoginManager.getInstance(this).getUser().getLinkParam(HAPPYORDER_URL));
+		intent.putExtra("INTENT_DATA_REDIRECT_URI", url);
+		startActivity(intent);
+	}
+
+	/** Opens the gift mall's main page with the member's link, then url; a guest logs in first. */
+	public void moveCelectory(int flags, String url) {
+		if (!LoginManager.getInstance(this).isLogin()) {
+			moveLogin();
+			return;
+		}
+		Intent intent = new Intent(this, MainWebViewActivity.class);
+		intent.addFlags(flags);
+		intent.putExtra("INTENT_DATA_TYPE", "celectory");
+		intent.putExtra("INTENT_DATA_URL", CELECTORY_URL);
+		intent.putExtra("INTENT_DATA_PARAM", LoginManager.getInstance(this).getUser().getLinkParam(CELECTORY_URL));
 		intent.putExtra("INTENT_DATA_REDIRECT_URI", url);
 		startActivity(intent);
 	}

@@ -14,6 +14,6 @@ public class CommonDefine {
 	/** The app that a beacon message opens. */
 	public static final String START_APP_PACKAGENAME = "com.renrilia";
 
-	/** Set while the e-card main screen shows the newest card list. */
+	/** Set while e-cards have come in that the e-card main screen has not shown yet. */
 	public static boolean ISNEW_ECARD = false;
 }
