@@ -272,7 +272,7 @@ public final class AppBackend implements StandInServer.Backend {
     }
 
     /** A square of one colour, the colour made from the image's name. */
-    private static StandInServer.Response image(StandInServer.Request request) throws Exception {
+    static StandInServer.Response image(StandInServer.Request request) throws Exception {
         BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         Graphics graphics = image.getGraphics();
         graphics.setColor(new Color(request.path.hashCode() | 0x404040));
