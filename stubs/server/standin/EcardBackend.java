@@ -40,6 +40,8 @@ public final class EcardBackend implements StandInServer.Backend {
     private static final byte[] SEED_IV = "RenriLiaSeedIv01".getBytes(StandardCharsets.US_ASCII);
 
     public JSONArray templates;
+    /** The sticker groups (image 2000, text 2001, border 2002) with their stickers. */
+    public JSONArray stickerGroups;
     /** The cards sent: sender (userIdx, name), template (defIdx), text, date, receivers (rcvNm, rcvInfo = phone, hasRead). */
     public JSONArray messages;
     public JSONArray notices;
@@ -51,6 +53,18 @@ public final class EcardBackend implements StandInServer.Backend {
         JSONObject data = new JSONObject(StandInServer.data("ecard.json"));
         templates = data.getJSONArray("templates");
         messages = data.getJSONArray("messages");
+        stickerGroups = new JSONArray();
+        JSONArray groups = data.getJSONArray("stickerGroups");
+        for (int i = 0; i < groups.length(); i++) {
+            JSONObject group = groups.getJSONObject(i);
+            JSONArray stickers = new JSONArray();
+            for (int j = 0; j < group.getJSONArray("stickers").length(); j++) {
+                String name = IMAGES + "sticker/" + group.getJSONArray("stickers").getString(j);
+                stickers.put(new JSONObject().put("id", group.getInt("id") * 10 + j).put("grpIdx", group.get("id"))
+                        .put("stickerUrl", name + ".png").put("stickerThumbUrl", name + "_thumb.png").put("useYn", true));
+            }
+            stickerGroups.put(new JSONObject().put("id", group.get("id")).put("grpNm", group.get("grpNm")).put("useYn", true).put("spceDefSticker", stickers));
+        }
         notices = data.getJSONArray("notices");
         mypage = data.getJSONObject("mypage");
         for (int i = 0; i < templates.length(); i++) {
@@ -60,6 +74,7 @@ public final class EcardBackend implements StandInServer.Backend {
         server.route(API, "/upload/", AppBackend::image);
         server.route(API, "/domain/rest/spceDefFrame/list.sp", this::templates);
         server.route(API, "/domain/rest/spceBoard/list.sp", this::notices);
+        server.route(API, "/domain/rest/spceDefStickerGrp/list.sp", this::stickerGroups);
         server.route(BOX, "/domain/rest/spceUserMsg/summary.sp", this::summary);
         server.route(BOX, "/domain/rest/v1-1/spceUserMsg/summary.sp", this::summary);
         server.route(BOX, "/domain/rest/v1-1/spceUserMsg/list.sp", this::storage);
@@ -128,6 +143,13 @@ public final class EcardBackend implements StandInServer.Backend {
             }
         }
         return StandInServer.Response.json(ok(found.size(), new JSONObject().put("spceDefFrame", new JSONArray(found))));
+    }
+
+    private synchronized StandInServer.Response stickerGroups(StandInServer.Request request) throws Exception {
+        if (member(request.param("userIdx")) == null) {
+            return refuse(9001, "회원 정보가 없습니다.");
+        }
+        return StandInServer.Response.json(ok(stickerGroups.length(), new JSONObject().put("spceDefStickerGrp", stickerGroups)));
     }
 
     private synchronized StandInServer.Response notices(StandInServer.Request request) throws Exception {

@@ -1,6 +1,7 @@
 package com.renrilia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -19,6 +26,7 @@ import com.renrilia.ecard.activity.ECardMainActivity;
 import com.renrilia.ecard.activity.ECardMessageActivity;
 import com.renrilia.ecard.activity.ECardStorageActivity;
 import com.renrilia.ecard.activity.ECardTutorialActivity;
+import com.renrilia.ecard.common.SPCEnv;
 import com.renrilia.ecard.data.Card;
 import com.renrilia.ecard.data.MessageCard;
 import com.renrilia.ecard.storage.DraftBoxManager;
@@ -34,9 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.AppBackend;
@@ -230,5 +243,100 @@ public class EcardTest {
         } finally {
             backend.messages.remove(backend.messages.length() - 1);
         }
+    }
+
+    /** The devices: storage mounted, a microphone that hears a steady tone as fast as it is spoken, a player that plays any sound for a second. */
+    private static void devices() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                Arrays.fill(data, offset, offset + size, (byte) 0x21);
+                return size;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** The editor of the template at position of the e-card screen's current tab. */
+    private Activity template(ECardMainActivity ecard, int position) {
+        GridView grid = ecard.findViewById(R.id.ecard_template_grid);
+        Await.until(() -> grid.getAdapter() != null);
+        grid.getAdapter().getView(position, null, grid).findViewById(R.id.ecard_main_list_row).performClick();
+        return app.settle();
+    }
+
+    @Test
+    public void messageCardWithAVoiceIsKeptAsADraftAndOpensAgain() throws Exception {
+        devices();
+        ECardMessageActivity editor = (ECardMessageActivity) template(ecard(), 1);
+        EditText message = editor.findViewById(R.id.ecard_message_card_message_contents);
+        message.setText("생일 축하해");
+        assertEquals("11/80", text(editor, R.id.ecard_message_card_message_contents_size));
+        message.setText("생일 축하해".repeat(8));
+        assertEquals("생일 축하해", message.getText().toString());
+
+        editor.findViewById(R.id.ecard_message_card_voice_record).performClick();
+        View arc = editor.findViewById(R.id.ecard_message_card_voice_rec_btn);
+        touch(arc);
+        assertEquals(editor.getString(R.string.ecard_messgae_card_voice_rec_recoding), text(editor, R.id.ecard_message_card_voice_rec_info));
+        Thread.sleep(1000);
+        touch(arc);
+        assertEquals(editor.getString(R.string.ecard_messgae_card_voice_rec_rerecoding), text(editor, R.id.ecard_message_card_voice_rec_info));
+        editor.findViewById(R.id.ecard_message_card_voice_rec_save_del).performClick();
+        View play = editor.findViewById(R.id.ecard_message_card_AudioPlay);
+        Await.until(() -> app.settle() == editor && play.getVisibility() == View.VISIBLE);
+        File[] takes = new File(SPCEnv.SPC_AUDIO_DIR).listFiles();
+        assertEquals(1, takes.length);
+        assertTrue(takes[0].length() > 44 + 16000);
+        play.performClick();
+        assertTrue(play.getBackground() instanceof AnimationDrawable);
+
+        editor.findViewById(R.id.ecard_message_card_voice_record).performClick();
+        editor.findViewById(R.id.ecard_message_card_voice_rec_save_del).performClick();
+        shown(EcardPopupDialog.class).findViewById(R.id.btn_ecard_popup_yes).performClick();
+        assertFalse(takes[0].exists());
+        assertEquals(View.INVISIBLE, play.getVisibility());
+        touch(arc);
+        Thread.sleep(500);
+        touch(arc);
+        editor.findViewById(R.id.ecard_message_card_voice_rec_save_del).performClick();
+        Await.until(() -> app.settle() == editor && play.getVisibility() == View.VISIBLE);
+
+        editor.findViewById(R.id.top_btn_store).performClick();
+        Bitmap card = Await.value(() -> BitmapFactory.decodeFile(SPCEnv.ECARD_SENDIMG_FILEPATH));
+        assertEquals(48, card.getWidth());
+
+        editor.onBackPressed();
+        EcardPopupDialog save = (EcardPopupDialog) shown(EcardPopupDialog.class);
+        save.findViewById(R.id.btn_ecard_popup_check).performClick();
+        save.findViewById(R.id.btn_ecard_popup_yes).performClick();
+        ECardMainActivity ecard = (ECardMainActivity) app.settle();
+        Card draft = DraftBoxManager.getDraftList(ecard).get(0);
+        assertEquals("생일 축하해", draft.getTemplateTitle());
+
+        ECardStorageActivity storage = (ECardStorageActivity) click(ecard, R.id.top_btn_store);
+        GridView grid = storage.findViewById(R.id.ecard_template_grid);
+        Await.until(() -> grid.getAdapter() != null);
+        storage.findViewById(R.id.ll_ecard_save_card_layout).performClick();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_ecard_storage_save_del).performClick();
+        shown(EcardPopupDialog.class).findViewById(R.id.btn_ecard_popup_yes).performClick();
+        ECardMessageActivity again = (ECardMessageActivity) app.settle();
+        assertEquals("생일 축하해", ((EditText) again.findViewById(R.id.ecard_message_card_message_contents)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ecard_message_card_AudioPlay).getVisibility());
+        again.findViewById(R.id.ecard_message_card_voice_record).performClick();
+        touch(again.findViewById(R.id.ecard_message_card_voice_rec_btn));
+        assertEquals(again.getString(R.string.ecard_messgae_card_voice_rec_playing), text(again, R.id.ecard_message_card_voice_rec_info));
     }
 }

@@ -44,10 +44,14 @@ public class AudioRecode {
 		return mRecState;
 	}
 
+	/** 3 (saved) waits for the take's thread to write its file; 5 rolls back. */
 	public void setRecState(int state) {
 		if (state == 5) {
 			AudioRecodeRoolBack();
 		} else {
+			if (state == 3) {
+				joinTake();
+			}
 			mRecState = state;
 		}
 	}
@@ -68,6 +72,15 @@ public class AudioRecode {
 
 	/** Throws the take away, once its thread has ended; the recorder is ready again. */
 	public void AudioRecodeRoolBack() {
+		joinTake();
+		if (mRecordFile != null) {
+			FileManager.deleteFile(mRecordFile.getPath());
+		}
+		mRecordFile = null;
+		mRecState = 1;
+	}
+
+	private void joinTake() {
 		try {
 			if (mThread != null) {
 				mThread.join(1000);
@@ -75,11 +88,6 @@ public class AudioRecode {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		if (mRecordFile != null) {
-			FileManager.deleteFile(mRecordFile.getPath());
-		}
-		mRecordFile = null;
-		mRecState = 1;
 	}
 
 	/** Starts a take on a new thread; it records while the state is 2 and ends on 0 or 5. */
