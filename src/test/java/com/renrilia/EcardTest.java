@@ -2,36 +2,57 @@ package com.renrilia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
+import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renrilia.ecard.activity.ECardMainActivity;
 import com.renrilia.ecard.activity.ECardMessageActivity;
+import com.renrilia.ecard.activity.ECardPhotoActivity;
 import com.renrilia.ecard.activity.ECardStorageActivity;
 import com.renrilia.ecard.activity.ECardTutorialActivity;
+import com.renrilia.ecard.activity.EcardCameraActivity;
 import com.renrilia.ecard.common.SPCEnv;
 import com.renrilia.ecard.data.Card;
+import com.renrilia.ecard.data.CardContents;
 import com.renrilia.ecard.data.MessageCard;
+import com.renrilia.ecard.data.PhotoCard;
+import com.renrilia.ecard.database.DBWorker;
 import com.renrilia.ecard.storage.DraftBoxManager;
 import com.renrilia.ecard.ui.dialog.EcardNoticeDialog;
 import com.renrilia.ecard.ui.dialog.EcardPopupDialog;
+import com.renrilia.ecard.ui.photo.CurrentImageView;
+import com.renrilia.ecard.ui.photo.CurrentPhotoView;
+import com.renrilia.ecard.ui.view.HorizontalListView;
+import com.renrilia.ecard.ui.view.custom.CustomCameraSurface;
+import com.renrilia.ecard.ui.view.sticker.StickerImageView;
 import com.renrilia.ecard.util.PrefrenceUtil;
 import com.renrilia.smilepay.SmilePayMainActivity;
 
@@ -40,14 +61,25 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,7 +89,7 @@ import standin.Await;
 import standin.EcardBackend;
 import standin.StandInServer;
 
-/** The side menu and the e-card's templates and storage boxes (issue 16), each from the app's start. */
+/** The side menu, the e-card's templates and storage boxes (issue 16), making message and photo cards (issue 17), each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class EcardTest {
 
@@ -245,8 +277,15 @@ public class EcardTest {
         }
     }
 
-    /** The devices: storage mounted, a microphone that hears a steady tone as fast as it is spoken, a player that plays any sound for a second. */
+    /** Lets the half second pass that the screens wait before they fill their views. */
+    private Activity later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return app.settle();
+    }
+
+    /** The devices: the storage the app's paths took at its first start in this JVM (one card, as a phone has), mounted; a microphone that hears a steady tone as fast as it is spoken, a player that plays any sound for a second. */
     private static void devices() {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(SPCEnv.ROOT_DIRECTORY));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -338,5 +377,203 @@ public class EcardTest {
         again.findViewById(R.id.ecard_message_card_voice_record).performClick();
         touch(again.findViewById(R.id.ecard_message_card_voice_rec_btn));
         assertEquals(again.getString(R.string.ecard_messgae_card_voice_rec_playing), text(again, R.id.ecard_message_card_voice_rec_info));
+        again.onBackPressed();
+        again.onBackPressed();
+        assertEquals(again.getString(R.string.ecard_popup_autosave), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DraftBoxManager.getDraftList(again).size());
+    }
+
+    /** The device's gallery (MediaStore): the one photo it holds. */
+    public static class Gallery extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data", "_size", "bucket_display_name", "datetaken"});
+            cursor.addRow(new Object[] {1, photo.getPath(), photo.length(), "Camera", "1709251200000"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The camera: it focuses at once and takes a picture of a green scene. */
+    @Implements(Camera.class)
+    public static class Lens extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void autoFocus(Camera.AutoFocusCallback callback) {
+            callback.onAutoFocus(true, camera);
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap scene = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+            scene.eraseColor(Color.rgb(40, 160, 60));
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            scene.compress(Bitmap.CompressFormat.JPEG, 90, picture);
+            shutter.onShutter();
+            jpeg.onPictureTaken(picture.toByteArray(), camera);
+        }
+    }
+
+    /** The photo card's editor of the first template, its first frame shown. */
+    private ECardPhotoActivity photoCard() {
+        ECardMainActivity ecard = ecard();
+        ecard.findViewById(R.id.menu_photo_card).performClick();
+        ECardPhotoActivity editor = (ECardPhotoActivity) template(ecard, 0);
+        Await.until(() -> app.settle() == editor && editor.findViewById(R.id.ecard_photo_card_imageTempletView01) != null);
+        later();
+        return editor;
+    }
+
+    /** A finger moves from one point to the other, past the slop that tells a drag from a tap. */
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, fromX + 10, fromY + 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, toX + 10, toY + 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, toX + 10, toY + 10, 0));
+    }
+
+    /** Two fingers spread apart and turn a quarter round about the point. */
+    private static void pinch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - 20, y, 0));
+        view.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_DOWN | second, x - 20, y, x + 20, y));
+        view.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_MOVE, x, y - 40, x, y + 40));
+        view.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_UP | second, x, y - 40, x, y + 40));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y - 40, 0));
+    }
+
+    private static MotionEvent fingers(long time, int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] points = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[1].id = 1;
+        points[0].x = x0;
+        points[0].y = y0;
+        points[1].x = x1;
+        points[1].y = y1;
+        return MotionEvent.obtain(time, time, action, 2, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Picks the sticker at position of the sticker panel's current group once the app has cached it as name. */
+    private void sticker(ECardPhotoActivity editor, int position, String name) {
+        later();
+        GridView stickers = editor.findViewById(R.id.ecard_photo_card_sticker_grid);
+        Await.until(() -> app.settle() != null && new File(SPCEnv.SPC_STICKER_DIR, name).exists());
+        stickers.performItemClick(stickers.getChildAt(position), position, 0);
+    }
+
+    @Test
+    public void photoCardFromTheGalleryWithFiltersStickersAndABorderIsKeptAsADraftAndOpensAgain() throws Exception {
+        devices();
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        Gallery.photo = new File(dcim, "trip.png");
+        Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, "media");
+
+        ECardPhotoActivity editor = photoCard();
+        Activity album = click(editor, R.id.ecard_photo_card_album);
+        GridView photos = album.findViewById(R.id.ecard_album_grid);
+        Await.until(() -> photos.getAdapter() != null);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.ecard_item_select_border).performClick();
+        Activity filter = click(album, R.id.top_btn_next);
+        HorizontalListView filters = filter.findViewById(R.id.ecard_camera_filter_list);
+        CurrentPhotoView preview = filter.findViewById(R.id.ecard_camera_filter_preview);
+        for (int i = 6; i > 0; i--) {
+            Bitmap before = preview.getFilterBitmap();
+            filters.performItemClick(filters.getAdapter().getView(i, null, filters), i, 0);
+            Await.until(() -> preview.getFilterBitmap() != before && shown(ProgressDialog.class) == null);
+            assertTrue(preview.getFilterBitmap().getPixel(40, 30) != picture.getPixel(40, 30));
+        }
+        click(filter, R.id.top_btn_next);
+        Await.until(() -> app.settle() == editor);
+        assertTrue(new File(dcim, "trip_bright.png").exists());
+        CurrentImageView frame = editor.findViewById(R.id.ecard_photo_card_imageTempletView01);
+        assertEquals(1, frame.getViewImageSize());
+        drag(frame, 60, 80, 70, 100);
+        pinch(frame, 70, 100);
+
+        editor.findViewById(R.id.ecard_photo_card_sticker).performClick();
+        sticker(editor, 0, "2000_heart.png");
+        editor.findViewById(R.id.ecard_photo_card_sticker_border_btn).performClick();
+        sticker(editor, 1, "2002_flower.png");
+        assertEquals(1, ((StickerImageView) editor.findViewById(R.id.ecard_photo_card_stickerView)).getViewImageSize());
+        ((EditText) editor.findViewById(R.id.ecard_photo_card_message_contents)).setText("제주에서");
+        editor.onBackPressed();
+        editor.onBackPressed();
+        shown(EcardPopupDialog.class).findViewById(R.id.btn_ecard_popup_yes).performClick();
+        ECardMainActivity ecard = (ECardMainActivity) app.settle();
+        Card draft = DraftBoxManager.getDraftList(ecard).get(0);
+        draft.setCardType(Card.CardType.PhotoCard);
+        CardContents photo = ((PhotoCard) DBWorker.select(ecard, draft)).getPhotoCardContentList().get(0);
+        assertEquals(10, photo.getPositionX(), 0.5);
+        assertTrue(photo.getScale() > 0);
+        assertEquals(90, Math.abs(photo.getRotate()) % 180, 1);
+
+        ECardStorageActivity storage = (ECardStorageActivity) click(ecard, R.id.top_btn_store);
+        GridView grid = storage.findViewById(R.id.ecard_template_grid);
+        Await.until(() -> grid.getAdapter() != null);
+        storage.findViewById(R.id.ll_ecard_save_card_layout).performClick();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_ecard_storage_save_del).performClick();
+        shown(EcardPopupDialog.class).findViewById(R.id.btn_ecard_popup_yes).performClick();
+        ECardPhotoActivity again = (ECardPhotoActivity) app.settle();
+        Await.until(() -> app.settle() == again && again.findViewById(R.id.ecard_photo_card_imageTempletView01) != null);
+        later();
+        assertEquals("제주에서", ((EditText) again.findViewById(R.id.ecard_photo_card_message_contents)).getText().toString());
+        assertEquals(1, ((CurrentImageView) again.findViewById(R.id.ecard_photo_card_imageTempletView01)).getViewImageSize());
+        assertEquals(1, ((StickerImageView) again.findViewById(R.id.ecard_photo_card_stickerView)).getViewImageSize());
+        assertNotNull(((ImageView) again.findViewById(R.id.ecard_photo_card_borderView)).getDrawable());
+    }
+
+    @Test
+    @Config(shadows = Lens.class)
+    public void photoCardTakesItsPhotoWithTheCameraAndIsDrawnForSending() {
+        devices();
+        ECardPhotoActivity editor = photoCard();
+        EcardCameraActivity camera = (EcardCameraActivity) click(editor, R.id.ecard_photo_card_camera_shot);
+        CustomCameraSurface surface = camera.findViewById(R.id.ecard_camera_surfaceview);
+        surface.surfaceCreated(surface.getHolder());
+        camera.findViewById(R.id.ecard_camera_main_btn).performClick();
+        Activity filter = click(camera, R.id.top_btn_next);
+        click(filter, R.id.top_btn_next);
+        Await.until(() -> app.settle() == editor);
+        assertEquals(1, ((CurrentImageView) editor.findViewById(R.id.ecard_photo_card_imageTempletView01)).getViewImageSize());
+
+        editor.findViewById(R.id.top_btn_store).performClick();
+        Bitmap card = Await.value(() -> BitmapFactory.decodeFile(SPCEnv.ECARD_SENDIMG_FILEPATH));
+        assertEquals(48, card.getWidth());
     }
 }
