@@ -22,12 +22,14 @@ import javax.imageio.ImageIO;
  * stubs/data/app.json: the members (id, password hash, card, grade, points, coupons, settings), the
  * home menu, the areas (weather, region), today's chances, the timeline, the banners, the store data
  * version, the notice and the latest app version. It answers
- * - the log-in (api.rewards.example/api/login): a member whose password matches gets a session token;
+ * - the log-in (api.rewards.example/api/login): a member whose password matches gets a session token,
+ *   a dormant one the page that wakes the membership (91);
  * - the service call (api.example/api/service): one answer per key asked, for the member of the
  *   session token (hpc_aut) or a guest: weather and today's chance of the area nearest the location,
  *   points, coupons, timeline, banners, settings, notice, the update of an older app, coupons issued
  *   once per member, and the banner hits it keeps;
- * - the settings call (api.rewards.example/api/service): the member's settings, changed as asked;
+ * - the settings call (api.rewards.example/api/service): the member's settings, changed as asked
+ *   (a favourite store's change, on the same path, goes to StoreBackend);
  * - the home menu file and its images (s3.ap-northeast-2.amazonaws.com), a plain square of one colour
  *   per image name.
  */
@@ -89,6 +91,10 @@ public final class AppBackend implements StandInServer.Backend {
             return StandInServer.Response.json(new JSONObject().put("rsp", new JSONObject().put("rsp_cd", "01")
                     .put("rsp_msg", "아이디 또는 비밀번호가 일치하지 않습니다.")).put("info", new JSONObject()));
         }
+        if (user.optBoolean("dormant")) {
+            return StandInServer.Response.json(new JSONObject().put("rsp", new JSONObject().put("rsp_cd", "91")
+                    .put("rsp_msg", "휴면 회원입니다.")).put("info", new JSONObject().put("mb_sleepUrl", data.getString("sleepUrl"))));
+        }
         String token = UUID.randomUUID().toString();
         sessions.put(token, user.getString("id"));
         JSONObject mbrInfo = new JSONObject().put("userId", user.get("id")).put("mbrNo", user.get("mbrNo")).put("mbrNm", user.get("name"))
@@ -101,6 +107,9 @@ public final class AppBackend implements StandInServer.Backend {
     }
 
     private synchronized StandInServer.Response configuration(StandInServer.Request request) throws Exception {
+        if (new JSONObject(request.text()).has("interestStoreMod")) {
+            return StandInServer.backend(StoreBackend.class).change(request);
+        }
         JSONObject user = member(request);
         if (user == null) {
             return StandInServer.Response.json(new JSONObject().put("rsp", new JSONObject().put("rsp_cd", "99").put("rsp_msg", "로그인이 필요합니다.")));
