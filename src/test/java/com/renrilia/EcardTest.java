@@ -316,6 +316,17 @@ public class EcardTest {
         return app.settle();
     }
 
+    /** The first draft of the drafts box, opened again in its editor from the e-card screen's storage. */
+    private Activity firstDraft(ECardMainActivity ecard) {
+        ECardStorageActivity storage = (ECardStorageActivity) click(ecard, R.id.top_btn_store);
+        GridView grid = storage.findViewById(R.id.ecard_template_grid);
+        Await.until(() -> grid.getAdapter() != null);
+        storage.findViewById(R.id.ll_ecard_save_card_layout).performClick();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_ecard_storage_save_del).performClick();
+        shown(EcardPopupDialog.class).findViewById(R.id.btn_ecard_popup_yes).performClick();
+        return app.settle();
+    }
+
     @Test
     public void messageCardWithAVoiceIsKeptAsADraftAndOpensAgain() throws Exception {
         devices();
@@ -365,13 +376,7 @@ public class EcardTest {
         Card draft = DraftBoxManager.getDraftList(ecard).get(0);
         assertEquals("생일 축하해", draft.getTemplateTitle());
 
-        ECardStorageActivity storage = (ECardStorageActivity) click(ecard, R.id.top_btn_store);
-        GridView grid = storage.findViewById(R.id.ecard_template_grid);
-        Await.until(() -> grid.getAdapter() != null);
-        storage.findViewById(R.id.ll_ecard_save_card_layout).performClick();
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_ecard_storage_save_del).performClick();
-        shown(EcardPopupDialog.class).findViewById(R.id.btn_ecard_popup_yes).performClick();
-        ECardMessageActivity again = (ECardMessageActivity) app.settle();
+        ECardMessageActivity again = (ECardMessageActivity) firstDraft(ecard);
         assertEquals("생일 축하해", ((EditText) again.findViewById(R.id.ecard_message_card_message_contents)).getText().toString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.ecard_message_card_AudioPlay).getVisibility());
         again.findViewById(R.id.ecard_message_card_voice_record).performClick();
@@ -543,13 +548,7 @@ public class EcardTest {
         assertTrue(photo.getScale() > 0);
         assertEquals(90, Math.abs(photo.getRotate()) % 180, 1);
 
-        ECardStorageActivity storage = (ECardStorageActivity) click(ecard, R.id.top_btn_store);
-        GridView grid = storage.findViewById(R.id.ecard_template_grid);
-        Await.until(() -> grid.getAdapter() != null);
-        storage.findViewById(R.id.ll_ecard_save_card_layout).performClick();
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_ecard_storage_save_del).performClick();
-        shown(EcardPopupDialog.class).findViewById(R.id.btn_ecard_popup_yes).performClick();
-        ECardPhotoActivity again = (ECardPhotoActivity) app.settle();
+        ECardPhotoActivity again = (ECardPhotoActivity) firstDraft(ecard);
         Await.until(() -> app.settle() == again && again.findViewById(R.id.ecard_photo_card_imageTempletView01) != null);
         later();
         assertEquals("제주에서", ((EditText) again.findViewById(R.id.ecard_photo_card_message_contents)).getText().toString());
