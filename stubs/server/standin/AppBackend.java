@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
  * - the service call (api.example/api/service): one answer per key asked, for the member of the
  *   session token (hpc_aut) or a guest: weather and today's chance of the area nearest the location,
  *   points, coupons, timeline, banners, settings, notice, the update of an older app, coupons issued
- *   once per member, and the banner hits it keeps;
+ *   once per member, and the banner hits and beacon popup logs it keeps;
  * - the settings call (api.rewards.example/api/service): the member's settings, changed as asked;
  * - the home menu file and its images (s3.ap-northeast-2.amazonaws.com), a plain square of one colour
  *   per image name.
@@ -51,6 +51,8 @@ public final class AppBackend implements StandInServer.Backend {
     public final List<String> issued = new ArrayList<>();
     /** The banner hits, as "where/idx" ("timeline/idx" for the timeline). */
     public final List<String> hits = new ArrayList<>();
+    /** The beacon popup's logs, as "type/store code/member id" (R shown, O opened, X closed). */
+    public final List<String> beaconLogs = new ArrayList<>();
 
     @Override
     public void install(StandInServer server) throws Exception {
@@ -173,6 +175,10 @@ public final class AppBackend implements StandInServer.Backend {
                     break;
                 case "hit":
                     hits.add(params.getString("bannerCode") + "/" + params.getString("bannerIdx"));
+                    answer.put(key, new JSONObject().put("code", "00"));
+                    break;
+                case "yapBeaconLogProc":
+                    beaconLogs.add(params.getString("gubun") + "/" + params.getString("storeCode") + "/" + params.getString("userId"));
                     answer.put(key, new JSONObject().put("code", "00"));
                     break;
                 default:

@@ -54,6 +54,7 @@ public final class StandInServer {
             new TrafficBackend(),
             new CheckInBackend(),
             new AppBackend(),
+            new BeaconBackend(),
         };
     }
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -21,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -34,8 +37,10 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -55,6 +60,9 @@ public class AppStart {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** The services the app started. */
     public final List<Service> services = new ArrayList<>();
+    /** The services that stopped themselves and were destroyed. */
+    private final Set<Service> destroyed = new HashSet<>();
+    private int startId;
     /** Who started an activity for a result: the activity and its request code. */
     private final Map<Activity, Object[]> callers = new HashMap<>();
     private final List<Object> shown = new ArrayList<>();
@@ -80,6 +88,7 @@ public class AppStart {
         while (!stack.isEmpty()) {
             stack.remove(stack.size() - 1).pause().stop().destroy();
         }
+        destroyed.addAll(services); // they ran in the process before
         freshStatics();
         Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
@@ -126,8 +135,14 @@ public class AppStart {
                 moved = true;
             }
             for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                services.add(Robolectric.buildService(serviceClass(service), service).create().startCommand(0, services.size() + 1).get());
+                start(service);
                 moved = true;
+            }
+            for (Service service : services) {
+                if (shadowOf(service).isStoppedBySelf() && destroyed.add(service)) {
+                    service.onDestroy();
+                    moved = true;
+                }
             }
         }
         return top();
@@ -159,6 +174,31 @@ public class AppStart {
         if (requestCode >= 0 && caller != null) {
             callers.put(controller.get(), new Object[] {caller, requestCode, intent});
         }
+    }
+
+    /**
+     * Starts a service of the app as Android does: the one that runs (a test may hand one in through
+     * services) takes the start, else it is created and can be bound from then on.
+     */
+    private void start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null) {
+            print("(service outside the app: " + intent + ")");
+            return;
+        }
+        Service service = null;
+        for (Service running : services) {
+            service = running.getClass().getName().equals(info.serviceInfo.name) && !destroyed.contains(running) ? running : service;
+        }
+        if (service == null) {
+            service = Robolectric.buildService(serviceClass(info.serviceInfo.name), intent).create().get();
+            services.add(service);
+            ShadowInstrumentation instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            instrumentation.getUnbindableActions().remove(intent.getAction());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service.getClass()), service.onBind(intent));
+        }
+        service.onStartCommand(intent, 0, ++startId);
     }
 
     /** Destroys the finished activity at i, hands its result to its caller and resumes the one it uncovers. */
@@ -303,9 +343,9 @@ public class AppStart {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Service> serviceClass(Intent intent) {
+    private static Class<? extends Service> serviceClass(String name) {
         try {
-            return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            return (Class<? extends Service>) Class.forName(name);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -13,6 +13,7 @@ public class BluetoothReceiver extends BroadcastReceiver{
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		checkScanMode(context, intent, new SharedPref(context, "HPC-mobile"));
 	}
 	
 	private void checkScanMode(Context context, Intent intent, SharedPref pref) {

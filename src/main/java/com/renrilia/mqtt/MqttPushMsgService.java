@@ -430,6 +430,7 @@ public class MqttPushMsgService extends Service {
 	private void startKeepAlives() {
 		Intent i = new Intent();
 		i.setClass(this, MqttPushMsgService.class);
+		i.setAction(ACTION_KEEPALIVE);
 
 		PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
 		mAlarmManager.cancel(pi);

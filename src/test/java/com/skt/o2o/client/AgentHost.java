@@ -60,7 +60,7 @@ public final class AgentHost implements IO2OCallbacks {
     final CheckInBackend backend = StandInServer.backend(CheckInBackend.class);
     final List<String> calls = new ArrayList<String>();
     O2OEvent lastEvent;
-    final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
+    public final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
     private int startId;
 
     /** The library's static state as the process started it, and its files gone. */
@@ -209,13 +209,13 @@ public final class AgentHost implements IO2OCallbacks {
     }
 
     /** The agent's alarm goes off. */
-    void tick() {
+    public void tick() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
     }
 
     /** The device is here, as the network provider tells. */
-    void locate(double latitude, double longitude) {
+    public void locate(double latitude, double longitude) {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);

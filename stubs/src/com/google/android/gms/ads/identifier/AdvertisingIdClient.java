@@ -11,7 +11,7 @@ import java.util.UUID;
  */
 public class AdvertisingIdClient {
 
-    public static Info getAdvertisingIdInfo(Context context) {
+    public static synchronized Info getAdvertisingIdInfo(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("com.google.android.gms.ads.identifier", Context.MODE_PRIVATE);
         String id = preferences.getString("id", null);
         if (id == null) {
