@@ -54,6 +54,10 @@ public final class StandInServer {
             new TrafficBackend(),
             new CheckInBackend(),
             new AppBackend(),
+            new SmilePayBackend(),
+            new TwitterBackend(),
+            new StoreBackend(),
+            new OrderBackend(),
             new BeaconBackend(),
         };
     }
