@@ -52,6 +52,11 @@ public final class CheckInBackend implements StandInServer.Backend {
         apiKeys.add(apiKey);
     }
 
+    /** A test's own call: the servers refuse this key again. */
+    public void refuseKey(String apiKey) {
+        apiKeys.remove(apiKey);
+    }
+
     /** The calls received on a path, such as "/api/v3/sfin". */
     public List<JsonObject> calls(String path) {
         List<JsonObject> calls = new ArrayList<JsonObject>();

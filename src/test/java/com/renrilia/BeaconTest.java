@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.pelvofen.placetime.PlaceTime;
 import com.pelvofen.placetime.beacon.LibraryConfig;
 import com.renrilia.geoFence.geoFenceEventView;
+import com.renrilia.mqtt.BootCompleteReceiver;
 import com.renrilia.mqtt.MqttPushMsgService;
 import com.renrilia.popup.BeaconPopupActivity;
 import com.renrilia.popup.BeaconWebPopupActivity;
@@ -108,6 +109,7 @@ public class BeaconTest {
     @After
     public void restore() throws Exception {
         TimeZone.setDefault(zone);
+        StandInServer.backend(CheckInBackend.class).refuseKey("YOUR_GEOFENCE_API_KEY");
         backend.users.get("happy01").put("configuration", new JSONObject(saved));
         backend.notice = notice;
         if (MqttPushMsgService.isConnected()) {
@@ -122,16 +124,11 @@ public class BeaconTest {
 
     /** happy01 logs in on the log-in screen of the start; returns the home screen. */
     private MainActivity logIn() {
-        LoginActivity login = app.find(LoginActivity.class);
-        while (app.top() != login) {
-            app.top().finish();
-            app.settle();
-        }
+        LoginActivity login = LoginTest.loginScreen(app);
         ((EditText) login.findViewById(R.id.edittext_login_id)).setText("happy01");
         ((EditText) login.findViewById(R.id.edittext_login_pw)).setText("happy1234");
         login.findViewById(R.id.btn_login).performClick();
-        Await.until(() -> app.settle() != login && app.find(LoginActivity.class) == null);
-        return app.find(MainActivity.class);
+        return LoginTest.home(app);
     }
 
     /** Runs the app until the condition holds. */
@@ -219,6 +216,20 @@ public class BeaconTest {
         assertEquals("happy01", beacons.members.get(ADDRESS).get("userId"));
         assertEquals("1", beacons.members.get(ADDRESS).get("Bluetooth"));
         assertTrue(MqttPushMsgService.isConnected());
+    }
+
+    @Test
+    public void bootAndScanModeBroadcastsReachTheReceiversTheManifestDeclares() {
+        app.launch();
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        assertTrue(shadowOf(context).getReceiversForIntent(boot).stream().anyMatch(BootCompleteReceiver.class::isInstance));
+        context.sendBroadcast(boot); // its body does nothing
+        SharedPref pref = new SharedPref(context, "HPC-mobile");
+        for (int mode : new int[] {BluetoothAdapter.SCAN_MODE_CONNECTABLE, BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE}) {
+            context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED).putExtra(BluetoothAdapter.EXTRA_SCAN_MODE, mode));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(mode == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE, pref.getBooleanSharedPreference("useScanMode", false));
+        }
     }
 
     @Test
