@@ -157,23 +157,14 @@ public class BeaconTest {
 
     /** The MQTT service's keep-alive alarm, or null. */
     private ShadowAlarmManager.ScheduledAlarm keepAlive() {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(MqttPushMsgService.class.getName())) {
-                return alarm;
-            }
-        }
-        return null;
+        return alarms().getScheduledAlarms().stream().filter(alarm -> new ComponentName(context, MqttPushMsgService.class)
+                .equals(shadowOf(alarm.operation).getSavedIntent().getComponent())).findFirst().orElse(null);
     }
 
+    /** The icon badge's count, as the last badge broadcast set it. */
     private int badge() {
-        List<Intent> sent = shadowOf(context).getBroadcastIntents();
-        for (int i = sent.size() - 1; i >= 0; i--) {
-            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.get(i).getAction())) {
-                return sent.get(i).getIntExtra("badge_count", -1);
-            }
-        }
-        return 0;
+        return shadowOf(context).getBroadcastIntents().stream().filter(sent -> "android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction()))
+                .reduce((earlier, later) -> later).map(sent -> sent.getIntExtra("badge_count", -1)).orElse(0);
     }
 
     /** The task on top of the device is the given package's. */
