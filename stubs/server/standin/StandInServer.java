@@ -59,6 +59,7 @@ public final class StandInServer {
             new TwitterBackend(),
             new StoreBackend(),
             new OrderBackend(),
+            new BeaconBackend(),
         };
     }
 
