@@ -1,5 +1,11 @@
 package standin;
 
+import com.renrilia.ecard.network.ftp.FtpConstant;
+
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.bouncycastle.crypto.engines.SEEDEngine;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.paddings.PKCS7Padding;
@@ -9,13 +15,18 @@ import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the e-card API (api.greeting-service.example, api.msgbox-service.example), the app's back
@@ -29,6 +40,10 @@ import java.util.List;
  * - the notices of a board kind;
  * - the order counts of an owner (ownerId, the member number in Base64) and the gift mall's unconfirmed
  *   counts of a member (userid and hpc_card, each in Base64 twice).
+ * - sending (issue 18): a card registered (v1-2 create.sp: its number and upload key), its files taken by an
+ *   FTP server (Apache FtpServer on port 21, the app's local account) and served back over https, then
+ *   confirmed (createConfirm.sp) with its receivers, from then on in the sender's sent box and each receiver's
+ *   received box; a card's detail for its sender or a receiver (get.sp), a receiver's reaction (interact.sp).
  * Members are AppBackend's. Answers are {code 0, totCnt, data}, a refusal {code, data: message}.
  */
 public final class EcardBackend implements StandInServer.Backend {
@@ -80,6 +95,7 @@ public final class EcardBackend implements StandInServer.Backend {
         server.route(BOX, "/domain/rest/v1-1/spceUserMsg/list.sp", this::storage);
         server.route("order.example", "/order/mypage/happyOrderCnt", this::orderCounts);
         server.route("m.mall.example", "/app/common/shoppingCnt.sc", this::mallCounts);
+        installSending(server);
     }
 
     static JSONObject ok(int count, JSONObject data) throws Exception {
@@ -277,5 +293,143 @@ public final class EcardBackend implements StandInServer.Backend {
         int ecoupon = count(mall.getJSONArray("ecoupons"), "confirmed", false);
         return StandInServer.Response.json(new JSONObject().put("errcode", "00").put("errmsg", "").put("tot_cnt", String.valueOf(delivery + wish + ecoupon))
                 .put("tot_wish_cnt", String.valueOf(wish)).put("tot_delivery_cnt", String.valueOf(delivery)).put("tot_ecoupon_cnt", String.valueOf(ecoupon)));
+    }
+
+    /** The FTP server's home: the files of sent cards, under uc/ as the app uploads them. */
+    public final File home = new File("target/ftp");
+    /** Cards registered and not yet confirmed, by number. */
+    private final Map<Integer, JSONObject> registered = new HashMap<>();
+    private int lastId = 1000;
+
+    private void installSending(StandInServer server) throws Exception {
+        for (String folder : new String[] {"uc/thumbnail", "uc/share", "uc/audio", "uc/video"}) {
+            new File(home, folder).mkdirs();
+        }
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(21);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName(FtpConstant.FTP_LOCAL_IMG_ID);
+        user.setPassword(FtpConstant.FTP_LOCAL_IMG_PW);
+        user.setHomeDirectory(home.getAbsolutePath());
+        user.setAuthorities(List.of(new WritePermission()));
+        factory.getUserManager().save(user);
+        factory.createServer().start();
+        server.route(API, "/uc/", this::file);
+        server.route(API, "/domain/rest/v1-2/spceUserMsg/create.sp", this::register);
+        server.route(API, "/domain/rest/v1-2/spceUserMsg/createConfirm.sp", this::confirm);
+        server.route(API, "/domain/rest/spceUserMsg/get.sp", this::detail);
+        server.route(API, "/domain/rest/spceUserMsg/interact.sp", this::interact);
+    }
+
+    private StandInServer.Response file(StandInServer.Request request) throws Exception {
+        File file = new File(home, request.path);
+        return file.isFile() ? new StandInServer.Response(200, request.path.endsWith(".wav") ? "audio/wav" : "image/png", Files.readAllBytes(file.toPath()))
+                : StandInServer.Response.status(404, "no file");
+    }
+
+    /** A value the app sends URL-encoded, then in Base64. */
+    private static String plain(JSONObject body, String key) throws Exception {
+        return URLDecoder.decode(new String(Base64.getDecoder().decode(body.optString(key)), StandardCharsets.UTF_8), "UTF-8");
+    }
+
+    /** A new card of a member: its number and the key its uploaded files are named with. */
+    private synchronized StandInServer.Response register(StandInServer.Request request) throws Exception {
+        JSONObject body = new JSONObject(request.text());
+        JSONObject user = member(plain(body, "userIdx"));
+        if (user == null || template(body.optInt("defIdx")) == null) {
+            return refuse(9001, "회원 정보가 없습니다.");
+        }
+        JSONObject card = new JSONObject().put("id", ++lastId).put("authKey", Long.toHexString(Double.doubleToLongBits(Math.random())).substring(0, 8))
+                .put("senderIdx", user.getString("mbrNo")).put("senderName", plain(body, "senderName")).put("receiverRefName", plain(body, "receiverRefName"))
+                .put("defIdx", body.getInt("defIdx")).put("defType", body.getInt("defType")).put("msgTitle", body.optString("msgTitle"))
+                .put("msgText", body.optString("msgText")).put("imgCnt", body.optInt("imgCnt")).put("hasPresent", false).put("rcvCnt", body.optInt("rcvCnt"));
+        registered.put(card.getInt("id"), card);
+        return StandInServer.Response.json(ok(1, new JSONObject().put("spceUserMsg", card)));
+    }
+
+    /** The uploaded file of a path the app gives, as a URL; null when the FTP server has no such file. */
+    private String uploaded(String path) {
+        return path.isEmpty() || !new File(home, path).isFile() ? null : "https://" + API + path;
+    }
+
+    /** A registered card whose files are uploaded is sent: to its receivers (a Kakao card's one row is the name the sender gave). */
+    private synchronized StandInServer.Response confirm(StandInServer.Request request) throws Exception {
+        JSONObject body = new JSONObject(request.text());
+        JSONObject card = registered.get(body.optInt("id"));
+        if (card == null || !card.getString("senderIdx").equals(plain(body, "userIdx"))) {
+            return refuse(9002, "등록되지 않은 카드입니다.");
+        }
+        String image = uploaded(body.optString("ctsUrl")), thumb = uploaded(body.optString("thumbUrl"));
+        String share = uploaded(body.optString("shrImgUrl")), voice = uploaded(body.optString("recordUrl"));
+        if (image == null || thumb == null || share == null || (voice == null && !body.optString("recordUrl").isEmpty())) {
+            return refuse(9003, "카드 파일이 올라오지 않았습니다.");
+        }
+        JSONArray sent = body.optJSONArray("spceUserMsgRcvMap");
+        JSONArray receivers = new JSONArray();
+        for (int i = 0; i < (sent == null ? 0 : sent.length()); i++) {
+            JSONObject to = sent.getJSONObject(i);
+            receivers.put(new JSONObject().put("id", card.getInt("id") * 100 + i + 1).put("rcvNm", plain(to, "rcvNm"))
+                    .put("rcvInfo", plain(to, "rcvInfo")).put("sendMth", to.getInt("sendMth")).put("hasRead", false));
+        }
+        if (receivers.length() == 0) {
+            receivers.put(new JSONObject().put("id", card.getInt("id") * 100 + 1).put("rcvNm", card.getString("receiverRefName")).put("rcvInfo", "").put("hasRead", false));
+        }
+        registered.remove(card.getInt("id"));
+        card.put("regDt", String.valueOf(System.currentTimeMillis())).put("ctsUrl", image).put("thumbUrl", thumb).put("shrImgUrl", share)
+                .put("hasRecord", voice != null).put("recordUrl", voice == null ? "" : voice).put("receivers", receivers);
+        messages.put(card);
+        return StandInServer.Response.json(ok(1, new JSONObject().put("spceUserMsg", detail(card, null))));
+    }
+
+    /** A card's detail: the storage's form with its images, web page and, for a receiver, the reaction given. */
+    private JSONObject detail(JSONObject message, JSONObject receiver) throws Exception {
+        JSONObject template = template(message.getInt("defIdx"));
+        JSONObject detail = card(message, receiver).put("ctsUrl", message.optString("ctsUrl", template.getString("defUrl")))
+                .put("shrImgUrl", message.optString("shrImgUrl", template.getString("defUrl"))).put("mobUrl", "https://" + API + "/m/card/" + message.get("id"))
+                .put("receiverRefName", message.optString("receiverRefName", receiver == null ? "" : receiver.getString("rcvNm")));
+        if (message.has("thumbUrl")) {
+            detail.put("thumbUrl", message.getString("thumbUrl"));
+        }
+        if (receiver != null && receiver.has("rcvIntact")) {
+            detail.put("rcvIntact", receiver.getInt("rcvIntact")).put("hasIntacted", true);
+        }
+        return detail;
+    }
+
+    /** A card of the member's box: sent by the member (cardKind 0) or sent to the member's phone (1). */
+    private synchronized StandInServer.Response detail(StandInServer.Request request) throws Exception {
+        List<JSONObject> box = box(request);
+        if (box == null) {
+            return refuse(9001, "회원 정보가 없습니다.");
+        }
+        for (JSONObject card : box) {
+            if (String.valueOf(card.getInt("id")).equals(request.param("msgIdx")) && card.getBoolean("isSender") == "0".equals(request.param("cardKind"))) {
+                JSONObject receiver = card.getBoolean("isSender") ? null : card.getJSONArray("spceUserMsgRcvMap").getJSONObject(0);
+                for (int i = 0; i < messages.length(); i++) {
+                    if (messages.getJSONObject(i).getInt("id") == card.getInt("id")) {
+                        return StandInServer.Response.json(ok(1, new JSONObject().put("spceUserMsg", detail(messages.getJSONObject(i), receiver))));
+                    }
+                }
+            }
+        }
+        return refuse(9004, "카드가 없습니다.");
+    }
+
+    /** A receiver's reaction to a card (0 like, 1 joy, 2 happy), kept on the receiver's row. */
+    private synchronized StandInServer.Response interact(StandInServer.Request request) throws Exception {
+        JSONObject body = new JSONObject(request.text());
+        for (int i = 0; i < messages.length(); i++) {
+            JSONArray receivers = messages.getJSONObject(i).getJSONArray("receivers");
+            for (int j = 0; messages.getJSONObject(i).getInt("id") == body.optInt("msgIdx") && j < receivers.length(); j++) {
+                if (receivers.getJSONObject(j).getInt("id") == body.optInt("rcvIdx")) {
+                    receivers.getJSONObject(j).put("rcvIntact", body.getInt("rcvInact")).put("intactDt", String.valueOf(System.currentTimeMillis()));
+                    return StandInServer.Response.json(new JSONObject().put("code", 0));
+                }
+            }
+        }
+        return refuse(9004, "카드가 없습니다.");
     }
 }

@@ -53,6 +53,8 @@ public class AppStart {
 
     /** The activities the app runs, the one on top last. */
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The screens the app asked for outside itself (market:, tel:, another app's link), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     /** The services the app started. */
     public final List<Service> services = new ArrayList<>();
     /** Who started an activity for a result: the activity and its request code. */
@@ -137,6 +139,7 @@ public class AppStart {
         Class<? extends Activity> type = activityClass(intent);
         if (type == null) {
             print("(outside the app: " + intent + ")");
+            outside.add(intent);
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && find(type) != null) {
@@ -154,7 +157,7 @@ public class AppStart {
         if (!stack.isEmpty() && !top().isFinishing()) {
             stack.get(stack.size() - 1).pause().stop();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
         stack.add(controller);
         if (requestCode >= 0 && caller != null) {
             callers.put(controller.get(), new Object[] {caller, requestCode, intent});

@@ -131,7 +131,7 @@ public class EcardTest {
         return app.settle();
     }
 
-    private static String text(Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
@@ -284,7 +284,7 @@ public class EcardTest {
     }
 
     /** The devices: the storage the app's paths took at its first start in this JVM (one card, as a phone has), mounted; a microphone that hears a steady tone as fast as it is spoken, a player that plays any sound for a second. */
-    private static void devices() {
+    static void devices() {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(SPCEnv.ROOT_DIRECTORY));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -302,7 +302,7 @@ public class EcardTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    private static void touch(View view) {
+    static void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));

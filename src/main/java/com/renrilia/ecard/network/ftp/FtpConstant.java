@@ -3,9 +3,9 @@ package com.renrilia.ecard.network.ftp;
 import com.renrilia.util.SEEDUtil;
 
 public class FtpConstant {
-	public static final String FTP_URL = Decrypt("FTP_URL");
-	public static final String FTP_ID = Decrypt("FTP_ID");
-	public static final String FTP_PWD = Decrypt("FTP_PWD");
+	public static final String FTP_URL = local(Decrypt("FTP_URL"), System.getProperty("renrilia.ftp.host"));
+	public static final String FTP_ID = local(Decrypt("FTP_ID"), FtpConstant.FTP_LOCAL_IMG_ID);
+	public static final String FTP_PWD = local(Decrypt("FTP_PWD"), FtpConstant.FTP_LOCAL_IMG_PW);
 	public static final String FTP_ID_VOD = Decrypt("FTP_ID_VOD");
 	public static final String FTP_PWD_VOD = Decrypt("FTP_PWD_VOD");
 		
@@ -13,6 +13,12 @@ public class FtpConstant {
 	public static final String FTP_LOCAL_IMG_ID = "ftpuser";
 	public static final String FTP_LOCAL_IMG_PW = "YOUR_FTP_PASSWORD";
 	
+	// The setting renrilia.ftp.host (the tests: this machine) points the upload at the local server in place of the
+	// address the tree keeps blank, with the local server's account.
+	private static String local(String value, String local) {
+		return System.getProperty("renrilia.ftp.host") == null ? value : local;
+	}
+
 	// AES 복호화에 실패하면 SEED 복호화로 대체
 	public static String Decrypt(String type){
 		String code = null;

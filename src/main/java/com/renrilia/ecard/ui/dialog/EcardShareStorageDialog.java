@@ -51,6 +51,7 @@ public class EcardShareStorageDialog extends Dialog implements View.OnClickListe
         mFacebook.setOnClickListener(this);
         mStory.setOnClickListener(this);
         mExit.setOnClickListener(this);
+        findViewById(R.id.ecard_share_sns_band).setOnClickListener(this);
     }
 
     @Override
