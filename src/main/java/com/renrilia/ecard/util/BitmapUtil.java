@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.renrilia.ecard.common.SPCEnv;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,13 +99,18 @@ public class BitmapUtil {
 	/** Writes the bitmap, as PNG for a ".png" name and else as JPEG; false when it fails. */
 	public static boolean saveBitmapFile(String path, Bitmap bmp) {
 		try {
-			FileOutputStream out = new FileOutputStream(path);
+			// written beside it and then renamed, so that the file shows only whole (the sticker grid
+			// decodes a sticker as soon as its file exists)
+			File part = new File(path + ".part");
+			FileOutputStream out = new FileOutputStream(part);
+			boolean saved;
 			try {
-				return path.endsWith(".png") ? bmp.compress(Bitmap.CompressFormat.PNG, 100, out)
+				saved = path.endsWith(".png") ? bmp.compress(Bitmap.CompressFormat.PNG, 100, out)
 						: bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			} finally {
 				out.close();
 			}
+			return saved && part.renameTo(new File(path));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
