@@ -56,6 +56,7 @@ import java.util.List;
 
 import standin.Await;
 import standin.EcardBackend;
+import standin.ReadOnlyProvider;
 import standin.StandInServer;
 
 /** Sending, receiving and sharing e-cards (issue 18), each from the app's start. */
@@ -103,7 +104,7 @@ public class EcardSendTest {
     /** The address book: a name and a number each. */
     private static void contacts(String... rows) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        ShadowContentResolver.registerProviderInternal("com.android.contacts", new EcardTest.Gallery() {
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", new ReadOnlyProvider() {
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
                 MatrixCursor cursor = new MatrixCursor(projection);

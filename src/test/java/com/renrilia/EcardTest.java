@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -87,6 +85,7 @@ import java.util.List;
 import standin.AppBackend;
 import standin.Await;
 import standin.EcardBackend;
+import standin.ReadOnlyProvider;
 import standin.StandInServer;
 
 /** The side menu, the e-card's templates and storage boxes (issue 16), making message and photo cards (issue 17), each from the app's start. */
@@ -389,39 +388,14 @@ public class EcardTest {
     }
 
     /** The device's gallery (MediaStore): the one photo it holds. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends ReadOnlyProvider {
         static File photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data", "_size", "bucket_display_name", "datetaken"});
             cursor.addRow(new Object[] {1, photo.getPath(), photo.length(), "Camera", "1709251200000"});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

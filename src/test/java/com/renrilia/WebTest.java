@@ -11,8 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -55,6 +53,7 @@ import java.nio.charset.StandardCharsets;
 import standin.AppBackend;
 import standin.Await;
 import standin.OrderBackend;
+import standin.ReadOnlyProvider;
 import standin.StandInServer;
 import standin.TrackerBackend;
 
@@ -318,38 +317,13 @@ public class WebTest {
     }
 
     /** The contacts app's data: one contact with a phone number. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor contacts = new MatrixCursor(new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER,
                     ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME});
             contacts.addRow(new Object[] {uri.getLastPathSegment(), "1", "010-9876-5432", "이수령"});
             return contacts;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
