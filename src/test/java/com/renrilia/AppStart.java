@@ -92,6 +92,7 @@ public class AppStart {
         }
         destroyed.addAll(services); // they ran in the process before
         freshStatics();
+        bindCreates();
         Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         return settle();
@@ -184,11 +185,19 @@ public class AppStart {
      * services) takes the start, else it is created and can be bound from then on.
      */
     private void start(Intent intent) {
+        Service service = running(intent);
+        if (service != null) {
+            service.onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    /** The app's service that runs for the intent, created and made bindable when none does; null outside the app. */
+    private Service running(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
         if (info == null) {
             print("(service outside the app: " + intent + ")");
-            return;
+            return null;
         }
         Service service = null;
         for (Service running : services) {
@@ -201,7 +210,32 @@ public class AppStart {
             instrumentation.getUnbindableActions().remove(intent.getAction());
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service.getClass()), service.onBind(intent));
         }
-        service.onStartCommand(intent, 0, ++startId);
+        return service;
+    }
+
+    /**
+     * Binds as Android does: a bind of one of the app's services that does not run creates it first,
+     * so that the connection gets the binder of its onBind (the app binds with BIND_AUTO_CREATE, or
+     * right after it starts the service). Robolectric looks the binder up when bindService is called.
+     */
+    @SuppressWarnings("unchecked")
+    private void bindCreates() {
+        try {
+            Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            Field field = ShadowInstrumentation.class.getDeclaredField("serviceConnectionDataForIntent");
+            field.setAccessible(true);
+            field.set(instrumentation, new HashMap<Object, Object>((Map<Object, Object>) field.get(instrumentation)) {
+                @Override
+                public Object getOrDefault(Object intent, Object otherwise) {
+                    if (!containsKey(intent)) {
+                        running(((Intent.FilterComparison) intent).getIntent());
+                    }
+                    return super.getOrDefault(intent, otherwise);
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Destroys the finished activity at i, hands its result to its caller and resumes the one it uncovers. */

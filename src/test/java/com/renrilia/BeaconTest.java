@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -392,13 +393,25 @@ public class BeaconTest {
     }
 
     @Test
+    public void withoutItsKeyTheCheckInLibraryIsRefusedAfterLogIn() throws Exception {
+        member().put("locationuseyn", "Y");
+        new AgentHost(false); // the check-in library as a new process has it; the start binds its agent
+        CheckInBackend checkIn = StandInServer.backend(CheckInBackend.class);
+        app.launch();
+        logIn();
+        untilInTime(() -> ShadowLog.getLogsForTag("IO2OCallbacks").stream().anyMatch(log -> log.msg.equals("st onInitError Invalid O2O API Key")));
+        assertEquals("YOUR_GEOFENCE_API_KEY", checkIn.calls("/api/v3/getAcKey").get(0).getAsJsonObject("headers").get("apikey").getAsString());
+        assertFalse(WizturnCheckInO2OLib.getinstance(context).isInitialized());
+        assertTrue(checkIn.calls("/api/v3/sync").isEmpty());
+    }
+
+    @Test
     public void aCheckInEventOpensTheEventScreenWhoseCouponOpensTheEventPage() throws Exception {
         member().put("locationuseyn", "Y");
-        AgentHost agent = new AgentHost(); // the check-in library as a new process has it, its local service bound
+        AgentHost agent = new AgentHost(false); // the check-in library as a new process has it; the start binds its agent
         CheckInBackend checkIn = StandInServer.backend(CheckInBackend.class);
         checkIn.registerKey("YOUR_GEOFENCE_API_KEY");
         app.launch();
-        app.services.addAll(agent.services.values());
         logIn();
         untilInTime(() -> WizturnCheckInO2OLib.getinstance(context).isInitialized());
         assertEquals("YOUR_GEOFENCE_API_KEY", checkIn.calls("/api/v3/getAcKey").get(0).getAsJsonObject("headers").get("apikey").getAsString());

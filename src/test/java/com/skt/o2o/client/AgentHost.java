@@ -63,8 +63,16 @@ public final class AgentHost implements IO2OCallbacks {
     public final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
     private int startId;
 
-    /** The library's static state as the process started it, and its files gone. */
+    /** The library's static state as the process started it, and its files gone; its local service bound. */
     public AgentHost() throws Exception {
+        this(true);
+    }
+
+    /**
+     * The library's static state as the process started it, and its files gone; bound: the local
+     * service runs and is bound before the library binds it (else the app's start does that part).
+     */
+    public AgentHost(boolean bound) throws Exception {
         if (processStart == null) {
             processStart = processStart();
         }
@@ -87,6 +95,9 @@ public final class AgentHost implements IO2OCallbacks {
         }
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        if (!bound) {
+            return;
+        }
         // As Android does on a bind with BIND_AUTO_CREATE: the local agent service runs before the
         // library binds it; the agent service is bound (flags 0) only once it was started.
         Intent local = new Intent(LOCAL_SERVICE).setPackage(app.getPackageName());
