@@ -94,6 +94,7 @@ public class PlaceTimeService extends Service {
 			stopSelf();
 			return;
 		}
+		mHandler.removeCallbacksAndMessages(null);
 		stopScan();
 		LibraryConfig.scanState = 0;
 		Arrays.fill(LibraryConfig.scanHistory, null);

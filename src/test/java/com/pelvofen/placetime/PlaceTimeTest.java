@@ -116,6 +116,7 @@ public class PlaceTimeTest {
     @Test
     public void theStrongestBeaconIsReportedAndThePlaceKept() {
         start();
+        start(); // started again before the cycle ends: its beacon is reported once
         beacon(UUID, 300, 2, -90);
         endScan();
         assertEquals("none", LibraryConfig.readLastCode()[0]);
