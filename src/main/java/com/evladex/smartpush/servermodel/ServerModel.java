@@ -358,10 +358,6 @@ public class ServerModel {
 		header.setContentType("application/xml; charset=utf-8");
 		header.setCharSet("utf-8");
 		header.setAccept("application/json");
-		// The listener is attached after the download has started. This relies on BPHttpRequest
-		// delivering the response asynchronously, after this method returns.
-		request.excute_streamDownload(url, header);
-		
 		request.setOnResponseListener(new IBPHandler() {
 			@Override
 			public void handleMessage(BPMessage msg) {
@@ -388,6 +384,7 @@ public class ServerModel {
 		        }
 			}
 		});
+		request.excute_streamDownload(url, header);
     }
     
 	public void sendAuthRequestForLibrary(String appKey, Context context)
@@ -465,9 +462,9 @@ public class ServerModel {
         headers.setCharSet("UTF-8");
         
 		BPHttpRequest request = new BPHttpRequest();
-		request.excute_post(Utils.getSmartPushServerUrl(context) + url, hashValue, headers);
 		request.setInjectParser(parser);
 		request.setOnResponseListener(setBPHandlerInPushServiceRequest(type, param, hashValue, context));
+		request.excute_post(Utils.getSmartPushServerUrl(context) + url, hashValue, headers);
 	}
 	
 	/**
@@ -483,9 +480,9 @@ public class ServerModel {
         headers.setCharSet("UTF-8");
         
 		BPHttpRequest request = new BPHttpRequest();
-		request.excute_post(server + url, hashValue, headers);
 		request.setInjectParser(parser);
 		request.setOnResponseListener(setBPHandlerInPushServiceRequest(type, param, hashValue, context));
+		request.excute_post(server + url, hashValue, headers);
 	}
 	
 	private IBPHandler setBPHandlerInPushServiceRequest(final SENDTYPE type, final Object param, 

@@ -61,8 +61,7 @@ public class ReAuthModel {
 
         BPHttpRequest request = new BPHttpRequest();
         // The target is the configured server base URL with url appended, so url must start with a
-        // slash. The parser and listener are attached after excute_post is called.
-        request.excute_post(Utils.getSmartPushServerUrl(context)+url, hashValue, headers);
+        // slash. The parser and listener are attached before excute_post starts the request.
         request.setInjectParser(parser);
         request.setOnResponseListener(new IBPHandler() {
 
@@ -92,6 +91,7 @@ public class ReAuthModel {
                 }
             }
         });
+        request.excute_post(Utils.getSmartPushServerUrl(context)+url, hashValue, headers);
     }
     private void saveAuthKey(String authKey, Context context){
         Preferences preferences = new Preferences(context);
