@@ -104,7 +104,8 @@ public final class AppBackend implements StandInServer.Backend {
                 .put("mbrGrCd", user.get("grade")).put("mbrGrCdNm", user.get("gradeName")).put("point", String.valueOf(user.get("point")))
                 .put("couponCount", user.getInt("couponCount"));
         return StandInServer.Response.json(new JSONObject().put("rsp", new JSONObject().put("rsp_cd", "00").put("rsp_msg", "정상"))
-                .put("info", new JSONObject().put("HPC_AUT", token).put("mb_haveCpnCnt", String.valueOf(user.get("couponCount"))))
+                .put("info", new JSONObject().put("HPC_AUT", token).put("mb_haveCpnCnt", String.valueOf(user.get("couponCount")))
+                        .put("mb_samsungpay", StandInServer.backend(SmilePayBackend.class).members.containsKey(user.getString("id")) ? "Y" : "P"))
                 .put("mbrInfo", mbrInfo));
     }
 

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import com.renrilia.smilepay.SmilePayPolicyActivity;
 import com.renrilia.smilepay.SmilePayTestActivity;
 import com.renrilia.smilepay.SmilePayWebview;
 import com.renrilia.ui.SmilePayWithdrawPopup;
+import com.renrilia.util.HPCUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,6 +40,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,6 +68,14 @@ public class SmilePayTest {
 
     private <T extends Activity> T next(Class<T> type) {
         return Await.value(() -> type.isInstance(app.settle()) ? type.cast(app.top()) : null);
+    }
+
+    /** Waits, the clock moving on, until the condition holds: Picasso hands its images on in batches 200 ms apart. */
+    private static void untilInTime(BooleanSupplier condition) {
+        Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
     }
 
     private static String text(Activity activity, int id) {
@@ -171,16 +186,26 @@ public class SmilePayTest {
     }
 
     @Test
-    public void settingsAndHistoryOpenTheirPagesACancelLinkShowsItsBarcodeAndWithdrawingEndsTheJoin() throws Exception {
-        MainActivity main = LoginTest.loggedIn(app, false);
-        join(main);
-        unlock(main, "123456");
+    public void aMemberWhoPaidIsKnownAtLogInSeesTheCardItsPagesOpenACancelShowsItsBarcodeAndWithdrawingEndsTheJoin() throws Exception {
+        join(LoginTest.loggedIn(app, false));
+        unlock(app.find(MainActivity.class), "123456");
         String code = text(next(SmilePayBarcode.class), R.id.tv_smilepay_barcode_no);
         assertTrue(backend.scan(code));
+        untilInTime(() -> HPCUtil.existsSmilePayCardImageFile(app.top(), "smilepay_card.png")); // the card that paid, kept
+        // at the next start the member who joined is known: the pay button opens the PIN lock
+        MainActivity main = LoginTest.loggedIn(app, false);
+        main.findViewById(R.id.view_smile_pay).performClick();
+        assertTrue(app.settle() instanceof SmilePayLockActivity);
         app.top().finish();
         // the side menu (MenuActivity, issue 17) is the screen that opens it
         main.startActivity(new Intent(main, SmilePayMainActivity.class));
         SmilePayMainActivity manage = next(SmilePayMainActivity.class);
+        assertEquals(View.VISIBLE, manage.findViewById(R.id.relative_smilepay_style_card).getVisibility());
+        assertEquals(View.GONE, manage.findViewById(R.id.btn_smilepay_card_add).getVisibility());
+        assertEquals("해피카드", text(manage, R.id.tv_card_name));
+        int saved = BitmapFactory.decodeFile(HPCUtil.getSmilePayCardImage(manage, "smilepay_card.png").getPath()).getPixel(1, 1);
+        ImageView card = manage.findViewById(R.id.iv_card_img);
+        untilInTime(() -> card.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) card.getDrawable()).getBitmap().getPixel(1, 1) == saved);
 
         manage.findViewById(R.id.relative_smilepay_use_submenu_history).performClick();
         SmilePayWebview page = next(SmilePayWebview.class);
@@ -204,6 +229,8 @@ public class SmilePayTest {
         Await.until(() -> manage.findViewById(R.id.linear_smilepay_style_add).getVisibility() == View.VISIBLE);
         assertFalse(LoginManager.getInstance(manage).getUser().getMb_smilepay());
         assertNull(backend.members.get("happy01"));
+        LoginTest.loggedIn(app, false).findViewById(R.id.view_smile_pay).performClick();
+        assertTrue(app.settle() instanceof SmilePayPolicyActivity);
     }
 
     @Test

@@ -154,6 +154,7 @@ public class CommonActivity extends Activity {
 				user.setMb_point(response.mbrInfo.point);
 				user.setMb_haveCpnCnt(response.info.mb_haveCpnCnt);
 				user.setMb_samsungpay(response.info.mb_samsungpay);
+				user.setMb_smilepay("Y".equals(response.info.mb_samsungpay));
 				user.setHPC_AUT(response.info.HPC_AUT);
 				ServiceManager service = ServiceManager.getInstance(CommonActivity.this);
 				service.setGrade(response.mbrInfo.mbrGrCdNm);
