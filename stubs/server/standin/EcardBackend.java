@@ -109,7 +109,7 @@ public final class EcardBackend implements StandInServer.Backend {
     /** The AppBackend member of the member number, or null. */
     static JSONObject member(String userIdx) throws Exception {
         for (JSONObject user : StandInServer.backend(AppBackend.class).users.values()) {
-            if (user.getString("mbrNo").equals(userIdx)) {
+            if (user.optString("mbrNo").equals(userIdx)) {
                 return user;
             }
         }

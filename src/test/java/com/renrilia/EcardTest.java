@@ -76,6 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -475,12 +476,13 @@ public class EcardTest {
         devices();
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
-        Gallery.photo = new File(dcim, "trip.png");
+        Gallery.photo = new File(dcim, "trip.jpg");
         Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(200, 120, 40));
         try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
+        byte[] taken = Files.readAllBytes(Gallery.photo.toPath());
         Robolectric.setupContentProvider(Gallery.class, "media");
 
         ECardPhotoActivity editor = photoCard();
@@ -500,6 +502,7 @@ public class EcardTest {
         click(filter, R.id.top_btn_next);
         Await.until(() -> app.settle() == editor);
         assertTrue(new File(dcim, "trip_bright.png").exists());
+        assertTrue(Arrays.equals(taken, Files.readAllBytes(Gallery.photo.toPath()))); // the user's photo is kept
         CurrentImageView frame = editor.findViewById(R.id.ecard_photo_card_imageTempletView01);
         assertEquals(1, frame.getViewImageSize());
         drag(frame, 60, 80, 70, 100);

@@ -39,9 +39,9 @@ public class FilterClickListener implements View.OnClickListener {
 			break;
 
 		case R.id.top_btn_next:
-			// replaceAll reads ".png" as a regex where "." matches any character. It puts the
-			// filter postfix before every match, so "a.png" becomes "a" + postfix + ".png".
-			String filepath = mFilePath.replaceAll(".png", mFilterPreview.getFilePostfix() + ".png");
+			// The photo's name without its extension, the filter postfix and ".png": "a.jpg" and
+			// "a.png" both become "a" + postfix + ".png", a file of its own beside the photo.
+			String filepath = mFilePath.replaceAll("\\.[^./]*$", "") + mFilterPreview.getFilePostfix() + ".png";
 			File file = new File(filepath);
 			// Deletes an existing file with the same name first, so the save writes a fresh file.
 			if (file.exists()) {
