@@ -113,6 +113,15 @@ public class AppStart {
         return null;
     }
 
+    /** Closes the screens above the top one of the given class, and returns it. */
+    public <T extends Activity> T down(Class<T> type) {
+        while (!type.isInstance(top())) {
+            top().finish();
+            settle();
+        }
+        return type.cast(top());
+    }
+
     /** The host's part until the app is quiet: what it started runs, what it finished goes. Returns the top. */
     public Activity settle() {
         boolean moved = true;

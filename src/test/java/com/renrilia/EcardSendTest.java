@@ -80,21 +80,12 @@ public class EcardSendTest {
     /** The app started, the member happy01 logged in, the e-card screen opened from the side menu: the tutorial of the first visit. */
     private ECardTutorialActivity tutorial() {
         app.launch();
-        LoginActivity login = down(LoginActivity.class);
+        LoginActivity login = app.down(LoginActivity.class);
         ((EditText) login.findViewById(R.id.edittext_login_id)).setText("happy01");
         ((EditText) login.findViewById(R.id.edittext_login_pw)).setText("happy1234");
         login.findViewById(R.id.btn_login).performClick();
         Await.until(() -> app.settle() != login && app.find(LoginActivity.class) == null);
-        return (ECardTutorialActivity) click(click(down(MainActivity.class), R.id.btn_gnb_menu), R.id.menuItemView_post);
-    }
-
-    /** Closes the screens above the top one of the given class, and returns it. */
-    private <T extends Activity> T down(Class<T> type) {
-        while (!type.isInstance(app.top())) {
-            app.top().finish();
-            app.settle();
-        }
-        return type.cast(app.top());
+        return (ECardTutorialActivity) click(click(app.down(MainActivity.class), R.id.btn_gnb_menu), R.id.menuItemView_post);
     }
 
     private ECardMainActivity ecard() {

@@ -101,23 +101,14 @@ public class EcardTest {
         AppStart.servers();
     }
 
-    /** Closes the screens above the top one of the given class, and returns it. */
-    private <T extends Activity> T down(Class<T> type) {
-        while (!type.isInstance(app.top())) {
-            app.top().finish();
-            app.settle();
-        }
-        return type.cast(app.top());
-    }
-
     /** The member happy01 logs in on the log-in screen (the highest one): the home screen. */
     private MainActivity logIn() {
-        LoginActivity login = down(LoginActivity.class);
+        LoginActivity login = app.down(LoginActivity.class);
         ((EditText) login.findViewById(R.id.edittext_login_id)).setText("happy01");
         ((EditText) login.findViewById(R.id.edittext_login_pw)).setText("happy1234");
         login.findViewById(R.id.btn_login).performClick();
         Await.until(() -> app.settle() != login && app.find(LoginActivity.class) == null);
-        return down(MainActivity.class);
+        return app.down(MainActivity.class);
     }
 
     /** The app started and the member happy01 logged in: the home screen. */
@@ -151,7 +142,7 @@ public class EcardTest {
     @Test
     public void sideMenuOfAMemberShowsTheCountersAndOpensEachScreen() {
         app.launch();
-        assertTrue(click(down(MainActivity.class), R.id.btn_gnb_menu) instanceof LoginActivity);
+        assertTrue(click(app.down(MainActivity.class), R.id.btn_gnb_menu) instanceof LoginActivity);
         MenuActivity menu = (MenuActivity) click(logIn(), R.id.btn_gnb_menu);
         assertEquals("김해피님의 MY 포인트", text(menu, R.id.textview_menu_mypage_name));
         assertEquals("12,500P", text(menu, R.id.textview_menu_mypage_point));

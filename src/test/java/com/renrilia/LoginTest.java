@@ -80,11 +80,7 @@ public class LoginTest {
     /** The home screen, once the log-in screen has gone and the screens over home are closed. */
     static MainActivity home(AppStart app) {
         Await.until(() -> app.settle() != null && app.find(LoginActivity.class) == null && app.find(IntroActivity.class) == null);
-        while (!(app.top() instanceof MainActivity)) {
-            app.top().finish();
-            app.settle();
-        }
-        return (MainActivity) app.top();
+        return app.down(MainActivity.class);
     }
 
     static MainActivity loggedIn(AppStart app, boolean auto) {
