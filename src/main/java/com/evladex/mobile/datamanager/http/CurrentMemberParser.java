@@ -35,7 +35,7 @@ public class CurrentMemberParser implements Parser {
                 // The entity is created before parsing, so malformed JSON still returns an empty
                 // entity rather than null.
                 member = new CurrentMemberEntity();
-                JSONObject resp = (JSONObject) new JSONTokener(sb.toString()).nextValue();
+                JSONObject resp = new JSONObject(sb.toString());
 
                 // getInt throws JSONException when "result" is missing or not numeric, and the
                 // catch below then returns the empty entity.
