@@ -18,7 +18,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -409,9 +411,8 @@ public class BPConnector implements Runnable {
 	    // the error.
 	    StringBuilder sb = (StringBuilder) data.get("body");
 	        
-	    // header is used for charset without a null check, even though the line above treats
-	    // header as optional.
-	    StringEntity se = new StringEntity(sb.toString(), header.get("charset"));
+	    // header supplies the charset when present; otherwise the library default is used.
+	    StringEntity se = new StringEntity(sb.toString(), header != null ? header.get("charset") : null);
 	        
 	    httpPost.setEntity(se);
 	        
@@ -436,7 +437,7 @@ public class BPConnector implements Runnable {
 
         StringBuilder sb = (StringBuilder) data.get("body");
 
-        StringEntity se = new StringEntity(sb.toString(), header.get("charset"));
+        StringEntity se = new StringEntity(sb.toString(), header != null ? header.get("charset") : null);
 
         httpDeleteWithBody.setEntity(se);
 
@@ -461,7 +462,7 @@ public class BPConnector implements Runnable {
 
         StringBuilder sb = (StringBuilder) data.get("body");
 
-        StringEntity se = new StringEntity(sb.toString(), header.get("charset"));
+        StringEntity se = new StringEntity(sb.toString(), header != null ? header.get("charset") : null);
 
         httpPut.setEntity(se);
 
@@ -513,7 +514,7 @@ public class BPConnector implements Runnable {
 
 
         if (resEntity != null) {
-        	Log.i("RESPONSE",EntityUtils.toString(resEntity)); 
+        	Log.i("RESPONSE", response.getStatusLine().toString());
         }
 
 	}
@@ -538,11 +539,12 @@ public class BPConnector implements Runnable {
 	    
 	    String strPath = (String) data.get(BPCONNECTOR_TYPE_FILEDOWNLOAD_FILE_PATH);
 	    InputStream inputStream;
+	    FileOutputStream fileOutput = null;
 	    try{
 	    	inputStream = urlConnection.getInputStream();
 	    
 		    File file = new File(strPath);
-		    FileOutputStream fileOutput = new FileOutputStream(file);
+		    fileOutput = new FileOutputStream(file);
 		    
 		    // getContentLength is -1 when the server sends no length, and progress events then
 		    // carry that -1 as the total.
@@ -564,12 +566,23 @@ public class BPConnector implements Runnable {
 		    // because the data has already been written to the file.
 		    inputStream = null;
 	    }catch(IOException ex){
+	    	if (fileOutput != null) {
+	    		try { fileOutput.close(); } catch (IOException ignored) { }
+	    	}
 	        // on an error response, hand over the error body if there is one
 	    	inputStream = urlConnection.getErrorStream();
 	    	// The original exception is rethrown only when there is no error body, so run() still
 	    	// reports a plain I/O failure as error message 2.
 	    	if (inputStream == null)
 	    		throw ex;
+	    	BPMessage msg = new BPMessage();
+	    	msg.arg1	= position;
+	    	msg.id		= id;
+	    	msg.obj		= inputStream;
+	    	msg.what	= 2;	// error
+	    	msg.errorMsg= ex.getMessage();
+	    	messageHandling(msg);
+	    	return;
 	    }
 	    messageHandling(inputStream);
 	}
@@ -617,7 +630,7 @@ public class BPConnector implements Runnable {
 	    urlConnection.setRequestMethod("POST");
 	    urlConnection.setRequestProperty("Connection", "Keep-Alive");
 
-	    urlConnection.setRequestProperty("Content-Type","multipart/form-data;boundary=***");
+	    urlConnection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 	    urlConnection.setRequestProperty("Accept-Language", "ko-kr,ko;q=0.8,en-us;q=0.5,en;q=0.3");
 	    urlConnection.connect();
 
@@ -628,29 +641,29 @@ public class BPConnector implements Runnable {
 	    String[] keys = new String[map_size];
 	    data.keySet().toArray(keys);
 	    for(int i = 0; i < map_size; i++) {
-	    	// The separator is added before the key check, so when the save path key is not first
-	    	// the body gets an empty pair such as "a=1&&b=2". Map order decides where that
-	    	// happens.
-	    	if(i > 0) sb.append("&");
+	    	// The separator is added only before a pair that is sent, so the save path key leaves
+	    	// no empty pair. Map order decides the order of the pairs.
 
             // the save path is local only and is not sent
             if(!keys[i].equals(BPCONNECTOR_TYPE_FILEDOWNLOAD_FILE_PATH)){
-                sb.append(keys[i]).append("=").append((String) data.get(keys[i]));
+                if(sb.length() > 0) sb.append("&");
+                sb.append(keys[i]).append("=").append(URLEncoder.encode((String) data.get(keys[i]), "UTF-8"));
             }
 	    }
 	    
 	    OutputStream os1 = urlConnection.getOutputStream();
-	    // getBytes uses the platform default charset, and the values are not URL-encoded.
+	    // getBytes uses the platform default charset; the values are already URL-encoded.
 	    os1.write(sb.toString().getBytes()); 
 	    os1.flush();
 
 	    File file = new File(strPath);
-	    FileOutputStream fileOutput = new FileOutputStream(file);
 	    InputStream inputStream = urlConnection.getInputStream();
 	    // Only a response whose Content-Type contains "application/download" is saved to strPath.
 	    // Any other response is read as text and passed to the event handler as the end and finish
 	    // payload. getContentType may be null.
-	    if(urlConnection.getContentType().contains("application/download")){
+	    String contentType = urlConnection.getContentType();
+	    if(contentType != null && contentType.contains("application/download")){
+	    	FileOutputStream fileOutput = new FileOutputStream(file);
 			int iTotalSize = urlConnection.getContentLength();
 			eventMessageHandling(id, iTotalSize, 1);
 		    byte[] buffer = new byte[1024];
@@ -727,7 +740,9 @@ public class BPConnector implements Runnable {
 					int sendingDataSize = 0;
 					
 					eventMessageHandling(id, String.valueOf(attachFileSize), 1);
+					Arrays.fill(_hmUploadRate, false);
 					FileInputStream objFileInputStream = new FileInputStream(entity);
+					try {
 					// Each file part starts with the header that content builds for index i. That
 					// index must line up with the matching entry in formDataName inside content.
 					dos.writeBytes(content.getPreFileFormData(i));
@@ -742,8 +757,8 @@ public class BPConnector implements Runnable {
 					int bytesRead = objFileInputStream.read(buffer, 0, bufferSize);
 					
 					// A chunk is reported only when its 10% band has not been reported yet. The
-					// band flags are shared across all files of one upload, so a band already hit
-					// by an earlier file stays silent for later ones. Example: a 5,000 byte file
+					// band flags are cleared at the start of each file, so every file reports its
+					// own bands. Example: a 5,000 byte file
 					// read in 1,024 byte chunks gives 20%, 40%, 61%, 81%, 100%, so bands 2, 4, 6
 					// and 8 are reported and 100% is never reported.
 					while (bytesRead > 0) {
@@ -795,7 +810,9 @@ public class BPConnector implements Runnable {
 							
 					}
 					dos.writeBytes(content.getLineEndData());
+					} finally {
 					objFileInputStream.close();
+					}
 					eventMessageHandling(id, null, 3);
 			}
 		}
@@ -808,12 +825,18 @@ public class BPConnector implements Runnable {
 		System.out.println("multiUpload content write");
 		eventMessageHandling(id, null, 4);
 		System.out.println("multiUpload finish");
-		// A non-2xx status makes getInputStream throw, so the error body is handed to the result
-		// handler as if it were a success. getErrorStream may be null.
+		// A non-2xx status makes getInputStream throw, and the error body is then handed to the
+		// result handler as an error. getErrorStream may be null.
 		try{
 			messageHandling(conn.getInputStream());
 		}catch(IOException ex){
-			messageHandling(conn.getErrorStream());
+			BPMessage msg = new BPMessage();
+			msg.arg1	= position;
+			msg.id		= id;
+			msg.obj		= conn.getErrorStream();
+			msg.what	= 2;	// error
+			msg.errorMsg= ex.getMessage();
+			messageHandling(msg);
 		}
 		
 		System.out.println("multiUpload InputStream End");
