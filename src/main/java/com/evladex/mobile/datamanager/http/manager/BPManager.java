@@ -35,11 +35,11 @@ public class BPManager implements Subject {
 		if (uniqueManager == null) {
 			synchronized (BPManager.class) {
 				if (uniqueManager == null) {
-					uniqueManager = new BPManager();
 					observers = new HashMap<String, Observer>();
 					queue = new ConcurrentLinkedQueue<BPConnector>();
 					array = new Boolean[MAX_ARRAY_COUNT];
 					array_handler = new IBPHandler[MAX_ARRAY_COUNT];
+					uniqueManager = new BPManager();
 				}
 			}
 		}
@@ -81,10 +81,12 @@ public class BPManager implements Subject {
 	 * remove() frees a slot.
 	 */
 	public void checkArray() {
-		for (int i = 0; i < MAX_ARRAY_COUNT; i++) {
-			if (array[i] == null) {
-				execute(i);
-				break;
+		synchronized (array) {
+			for (int i = 0; i < MAX_ARRAY_COUNT; i++) {
+				if (array[i] == null) {
+					execute(i);
+					break;
+				}
 			}
 		}
 	}
