@@ -11,7 +11,7 @@ public class HeaderInfo {
 	public static final String USER_AGENT = "User-Agent";
 	public static final String HOST = "Host";
 	public static final String IF_MODIFIED_SINCE = "If-Modified-Since";
-	public static final String REFER = "Refer";
+	public static final String REFER = "Referer";
 	public static final String COOKIE = "Cookie";
 	public static final String ACCEPT_LANGUAGE = "Accept-Language";
 	public static final String ACCEPT_ENCODING = "Accept-Encoding";
