@@ -42,14 +42,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Not synchronized, so two threads calling it together could each create an instance.
 	 */
 	private static void initialize(Context context) {
-		if (mInstance == null) {
+		if (mInstance == null || mDb == null) {
 			LogWrite.i("DATA_BASE", CLASSNAME + "Try to create instance of database ("+ DataBaseCreator.DB_NAME+")");
 			mInstance = new DatabaseHelper(context);
 
 			try {
 				LogWrite.i("DATA_BASE", "Creating or Opening the datbase ("+ DataBaseCreator.DB_NAME +" ).");
-				// If this throws, mDb stays null and later calls on it fail with
-				// NullPointerException.
+				// If this throws, mDb stays null and the next call to initialize
+				// tries to open it again.
 				mDb = mInstance.getWritableDatabase();
 			} catch (SQLiteException e) {
 				LogWrite.e("DATA_BASE", "Could not create and/or open datbase( "+ DataBaseCreator.DB_NAME +" ) ");
