@@ -109,7 +109,11 @@ public class ExternalDbController {
 
 		String selection = "msgTag" + "=?";
 		Cursor c = cr.query(Uri.parse("content://" + contentUri), projection, selection, selectionArgs, null);
-		int count = c.getCount();
+		int count = 0;
+		if (c != null) {
+			count = c.getCount();
+			c.close();
+		}
 		if (count == 0) {
 			ContentValues values = new ContentValues();
 			values.put("message", dataTo.getMessage());
@@ -131,7 +135,11 @@ public class ExternalDbController {
 		String selection = "msgTag" + "=?";
 		Cursor c = cr.query(Uri.parse("content://" + contentUri), projection, selection, selectionArgs, null);
 		
-		if (c != null && c.getCount() != 0) {
+		boolean received = c != null && c.getCount() != 0;
+		if (c != null) {
+			c.close();
+		}
+		if (received) {
 			return true;
 		} else {
 			return false;
