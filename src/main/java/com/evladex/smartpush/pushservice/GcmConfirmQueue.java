@@ -11,7 +11,7 @@ public class GcmConfirmQueue {
 	private GcmConfirmQueue() {
 	}
 
-	public static GcmConfirmTo poll() {
+	public synchronized static GcmConfirmTo poll() {
 
 		GcmConfirmTo tempGcmConfirmTo = null;
 
@@ -30,7 +30,7 @@ public class GcmConfirmQueue {
 		}
 	}
 
-	public static int size() {
+	public synchronized static int size() {
 		return mGcmConfirmMsgTagsQueue.size();
 	}
 }
