@@ -43,6 +43,8 @@ public class PushMessageService extends Service {
 	private boolean mRegisterBroadcastReceiver = false;
 
 	private boolean mIsServiceStoping = false;
+
+	private volatile boolean mDestroyed = false;
 	
 	private XmppConnector mXmppConnector;
 
@@ -60,10 +62,14 @@ public class PushMessageService extends Service {
 		}
 		@Override
 		public void retryReturnMessage() {
-			if (mGateherAppHashMap != null) {
-				Set<String> keySet = mGateherAppHashMap.keySet();
+			HashMap<String, String> apps = null;
+			synchronized (PushMessageService.this) {
+				if (mGateherAppHashMap != null) apps = new HashMap<String, String>(mGateherAppHashMap);
+			}
+			if (apps != null) {
+				Set<String> keySet = apps.keySet();
 				for (String key : keySet) {
-					String action = mGateherAppHashMap.get(key);
+					String action = apps.get(key);
 					if (action != null && !action.equals("")) {
 						ArrayList<DataDao.DataTo> resendDatas = mExternalDbController.getRetryReturnMessageFromExternalDb(action);
 						
@@ -125,10 +131,16 @@ public class PushMessageService extends Service {
 			}
 
 			try {
-				boolean isInstallApp = mGateherAppHashMap.containsKey(xmppMessage.get("appkey"));
+				boolean isInstallApp;
+				String action = null;
+				synchronized (PushMessageService.this) {
+					isInstallApp = mGateherAppHashMap.containsKey(xmppMessage.get("appkey"));
+					if (isInstallApp) {
+						action = mGateherAppHashMap.get(xmppMessage.get("appkey")).toString();
+					}
+				}
 				String dataPack = xmppMessage.getString("msgTag").toString();
 				if (isInstallApp) { 
-					String action = mGateherAppHashMap.get(xmppMessage.get("appkey")).toString();
 					if (!isAlreadyReceiveMessage(action, dataPack)) {
 						sendBroadcastMessageToApp(xmppMessage, action);
 					} else {
@@ -187,9 +199,11 @@ public class PushMessageService extends Service {
 		Thread waitAppInfoTread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
-					if (mGateherAppHashMap != null && mGateherAppHashMap.size() > 0) {
-						break;
+				while (!mDestroyed) {
+					synchronized (PushMessageService.this) {
+						if (mGateherAppHashMap != null && mGateherAppHashMap.size() > 0) {
+							break;
+						}
 					}
 					try {
 						Thread.sleep(WAIT_APP_DATA_TIME);
@@ -197,7 +211,11 @@ public class PushMessageService extends Service {
 						e.printStackTrace();
 					}
 				}
-				startXmpp();
+				synchronized (PushMessageService.this) {
+					if (!mDestroyed) {
+						startXmpp();
+					}
+				}
 			}
 		});
 		waitAppInfoTread.start();
@@ -241,6 +259,9 @@ public class PushMessageService extends Service {
 	public void onDestroy() {
 		unregisterReceiver(mBReceiver);
 		mRegisterBroadcastReceiver = false;
+		synchronized (this) {
+			mDestroyed = true;
+		}
 		mXmppConnector.stopXmppConnection();
 		mXmppConnector.destroy();
 		LogWrite.i(TAG, "onDestroy()");
@@ -268,7 +289,7 @@ public class PushMessageService extends Service {
 	 * @param packageName
 	 * 앱 키와 패키지명을 해시맵에 저장한다.
 	 */
-	private void setAppDataToHashMap(String appKey,String packageName) {
+	private synchronized void setAppDataToHashMap(String appKey,String packageName) {
 		if (mGateherAppHashMap == null) { 
 			mGateherAppHashMap = new HashMap<String, String>();
 		} 
@@ -298,6 +319,9 @@ public class PushMessageService extends Service {
 			sendBroadcast(intentForCommand);
 		}
 		String removeAppKey = intent.getStringExtra(ServiceStarter.DATA_APP_KEY);
+		if (mGateherAppHashMap == null) {
+			return;
+		}
 		mGateherAppHashMap.remove(removeAppKey);
 		LogWrite.i(TAG, "app count ::["+mGateherAppHashMap.size()+"]"+"["+removeAppKey+"]");
 		if (mGateherAppHashMap.isEmpty()) {
