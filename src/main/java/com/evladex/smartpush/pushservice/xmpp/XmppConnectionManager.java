@@ -194,11 +194,13 @@ public class XmppConnectionManager extends Thread{
 				LogWrite.e("PushMessageService", "loginXmpp error_code="+ ex.getXMPPError().getCode());
 			LogWrite.e("PushMessageService", "loginXmpp ex="+ex.toString() +",id="+id);
 			setXmppCon(null);
+			con.disconnect();
 			
 			success = false;
 		} catch (IllegalStateException e) {
 			LogWrite.e("PushMessageService", "loginXmpp ex="+e.toString() +",id="+id);
 			setXmppCon(null);
+			con.disconnect();
 			
 			success = false;
 		}
