@@ -138,8 +138,8 @@ public class XmppConnector{
 	
 	/* xmpp Reconnect 이벤트가 발생하면 시간을 설정한다.*/
 	public void sendXmppReconnect() {
-		LogWrite.d("PushMessageService", "BroadCastReceiverFromAppToService BROADCAST_RETRY_CONNECT mXmppConnected="+mXmppConnectionTread.getXmppConnected()+", mXmppTread="+mXmppConnectionTread);
-		if (mXmppConnectionTread.getXmppConnected() == false && mXmppConnectionTread != null) {
+		LogWrite.d("PushMessageService", "BroadCastReceiverFromAppToService BROADCAST_RETRY_CONNECT mXmppConnected="+(mXmppConnectionTread != null ? mXmppConnectionTread.getXmppConnected() : null)+", mXmppTread="+mXmppConnectionTread);
+		if (mXmppConnectionTread != null && mXmppConnectionTread.getXmppConnected() == false) {
 			mXmppConnectionTread.setCheckTime(0, getReconnectionSettingFromSetting());
 		}
 	}
@@ -193,8 +193,8 @@ public class XmppConnector{
 		@Override
 		public void connectionClosedOnError(Exception e) {
 			LogWrite.d("PushMessageService", "ConnectionListener/connectionClosedOnError, msg="+e);
-			mXmppConnectionTread.setXmppConnected(false);
 			if(mXmppConnectionTread != null){
+				mXmppConnectionTread.setXmppConnected(false);
 				mXmppConnectionTread.setCheckTime(0,getReconnectionSettingFromSetting());
 			}
 			stopXmppConnection();
@@ -203,8 +203,8 @@ public class XmppConnector{
 		@Override
 		public void connectionClosed() {
 			LogWrite.d("PushMessageService", "ConnectionListener/connectionClosed");
-			mXmppConnectionTread.setXmppConnected(false);
 			if(mXmppConnectionTread != null){
+				mXmppConnectionTread.setXmppConnected(false);
 				mXmppConnectionTread.setCheckTime(0,getReconnectionSettingFromSetting());
 			}
 			stopXmppConnection();
