@@ -500,9 +500,9 @@ public class ServerModel {
 		        		// "520": auth key rejected, re-authenticate and resend the request
 		        		if(((PushTo)msg.obj).getCode().equals("520"))
 		        		{
-		        			// The retry counter is shared by every request this instance sends and
-		        			// is never reset. After a fifth "520" in the lifetime of the object,
-		        			// every later "520" fails with "00005" straight away.
+		        			// The retry counter is shared by every request this instance sends. It
+		        			// is reset by any reply other than "520", and when the retries run out
+		        			// and "00005" is reported.
 		        			if(isExceedReauthCount()==false)
 		        			{
 		        				mReAuthCount++;
@@ -511,11 +511,13 @@ public class ServerModel {
 		        			else
 		        			{
 		        				LogWrite.d("REAUTH", "retry auth fail! : retry count="+mReAuthCount);
+		        				mReAuthCount = 0;
 		        				sendResultWithInterface("00005", msg.errorMsg);
 		        			}
 		        		}
 		        		else
 		        		{
+		        			mReAuthCount = 0;
 		        			successCommandExcute(type, msg, param);	
 		        		}
 		        	}
@@ -707,21 +709,40 @@ public class ServerModel {
 							}
 							case PUSH_ENABLE:
 							{
-								// The "agreement" key is present only when sendPushEnableRequest
-								// was given a non-null agreement. JSONObject.put with a null value
-								// removes the key, so a null agreement makes this get throw and
-								// the retry ends in "00004".
-								sendPushEnableRequest(DeviceUtil.getAuthKey(context), jo.get("appkey").toString(), jo.get("uniqueId").toString(), DeviceUtil.getPushType(context),jo.get("agreement").toString(), context);
+								// The "uniqueId" and "agreement" keys are present only when
+								// sendPushEnableRequest was given non-null values. JSONObject.put
+								// with a null value removes the key, so a missing key is resent
+								// as null.
+								sendPushEnableRequest(DeviceUtil.getAuthKey(context), jo.get("appkey").toString(), getStringOrNull(jo, "uniqueId"), DeviceUtil.getPushType(context), getStringOrNull(jo, "agreement"), context);
 								break;
 							}
 							case GET_PUSH_ENABLE:
 							{
-								sendgetPushEnableRequest(DeviceUtil.getAuthKey(context), jo.get("appkey").toString(), jo.get("uniqueId").toString(), DeviceUtil.getPushType(context), context);
+								sendgetPushEnableRequest(DeviceUtil.getAuthKey(context), jo.get("appkey").toString(), getStringOrNull(jo, "uniqueId"), DeviceUtil.getPushType(context), context);
 								break;
 							}
-							// REGISTRATION, the two userid/mapping-key updates,
-							// AUTH_REQUEST_FOR_LIB and CONFIRM_CHECK are not resent. A "520" for
-							// them ends with no result delivered to listeners.
+							case REGISTRATION:
+							{
+								sendRegistrationRequest(jo.get("deviceId").toString(), jo.get("appkey").toString(), jo.get("pushType").toString(), jo.get("uniqueId").toString(), context);
+								break;
+							}
+							case REGISTRATION_IDREQUEST:
+							{
+								sendRegistrationIdRequest(jo.get("appkey").toString(), jo.get("uniqueId").toString(), getStringOrNull(jo, "userId"), getStringOrNull(jo, "phoneNum"), getStringOrNull(jo, "pushType"), context);
+								break;
+							}
+							case REGISTRATION_MAPPINGKEYREQUEST:
+							{
+								sendRegistrationMappingKeyRequest(jo.get("appkey").toString(), jo.get("uniqueId").toString(), getStringOrNull(jo, "HPC_NO"), getStringOrNull(jo, "CARD_NO"), getStringOrNull(jo, "pushType"), context);
+								break;
+							}
+							case CONFIRM_CHECK:
+							{
+								sendConfirmCheckRequest(jo.get("msgTag").toString(), jo.get("deviceId").toString(), jo.get("time").toString(), context);
+								break;
+							}
+							// AUTH_REQUEST_FOR_LIB is not resent. A "520" for it ends with no
+							// result delivered to listeners.
 							default:
 							{
 								break;
@@ -748,5 +769,10 @@ public class ServerModel {
 		});
 		
 		reAuthModel.sendAuthRequest();	
+	}
+	
+	private static String getStringOrNull(JSONObject jo, String key)
+	{
+		return jo.isNull(key) ? null : jo.opt(key).toString();
 	}
 }
