@@ -136,11 +136,10 @@ public class Mediator {
 			sendResultData(resultData, null);
 		}
 
-		// Failures from SmartpushRegistor are dropped, so the listener gets no result for that
-		// path.
+		// Failures from SmartpushRegistor are passed on to the listener like other results.
 		@Override
 		public void failRegistProc(String errMsg, Object obj) {
-			
+			sendResultData(errMsg, obj);
 		}
 	};
 	
