@@ -39,6 +39,7 @@ public class LogWrite {
 		if(f.isFile()){
 			try{
 				BufferedReader br = new BufferedReader(new FileReader(f));
+				try{
 				String line;
 				while((line = br.readLine()) != null) {
 					// Lines are tested in order and later lines win; a line holding both keys is
@@ -62,7 +63,9 @@ public class LogWrite {
 						}
 					}
 				}
-				br.close();
+				}finally{
+					br.close();
+				}
 			}catch(Exception e){
 				Log.e("LogWrite", "loadConfig ex-" + e.getMessage());
 			}
@@ -151,8 +154,11 @@ public class LogWrite {
 			// Each entry is one line: timestamp, type, tag, then the message, so a message with
 			// newlines spans several lines.
 			String nMessage = "[" + (new Timestamp(System.currentTimeMillis())).toString() + "] [" + type + "] [" + tag + "] " + message + "\n"; 
-			fos.write(nMessage.getBytes());
-			fos.close();
+			try{
+				fos.write(nMessage.getBytes());
+			}finally{
+				fos.close();
+			}
 		}
 		catch(Exception e){
 			// Write failures go only to logcat, never back to the caller.
