@@ -54,8 +54,12 @@ public class ReadLogWrite {
 				fos = new FileOutputStream(file);
 			}
 			String nMessage = "[" + (new Timestamp(System.currentTimeMillis())).toString() + "] [" + type + "] [" + tag + "] " + message + "\n";
-			fos.write(nMessage.getBytes());
-			fos.close();
+			try{
+				fos.write(nMessage.getBytes());
+			}
+			finally{
+				fos.close();
+			}
 		}
 		catch(Exception e){
 			Log.i("INFO", e.getMessage());
