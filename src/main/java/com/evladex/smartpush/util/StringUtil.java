@@ -133,7 +133,7 @@ public class StringUtil {
 			url = url.replaceAll("&amp;", "&");
 			url = url.replaceAll("&quot;", "\"");
 			url = url.replaceAll("&#39;", "'");
-			url = url.replaceAll("&#092;", "/");
+			url = url.replaceAll("&#092;", "\\\\");
 			url = url.replaceAll("&#123;", "{");
 			url = url.replaceAll("&#125;", "}");
 			url = url.replaceAll("&#91;", "[");
@@ -171,7 +171,7 @@ public class StringUtil {
 		}else{
 			// Runs before URL matching in setLinkedText, so a '<' inside a link becomes part of
 			// the escaped text.
-			str = str.replaceAll("<", "&#60");	
+			str = str.replaceAll("<", "&#60;");	
 			str = str.replaceAll("\n", "<br/>");										
 		}
 		
