@@ -236,4 +236,24 @@ public abstract class StorageOpenHelper extends SQLiteOpenHelper {
 			return db;
 		}
 	}
+
+	@Override
+	public synchronized SQLiteDatabase getReadableDatabase()
+	{
+		if (useOpenHelper) {
+			return super.getReadableDatabase();
+		}
+		return getWritableDatabase();
+	}
+
+	@Override
+	public synchronized void close()
+	{
+		if (!useOpenHelper && cachedDatabase != null) {
+			if (cachedDatabase.isOpen())
+				cachedDatabase.close();
+			cachedDatabase = null;
+		}
+		super.close();
+	}
 }
