@@ -32,7 +32,7 @@ public class NMapController
   private MotionEvent lastMotionEvent;
   private final NGPoint touchDownPoint = new NGPoint();
 
-  private final NGPoint touchStartPoint = new NGPoint();
+  private final NGPoint touchStartPoint = new NGPoint(-1, -1);
 
   private final int[] deltaBuffer = { 0, 0 };
 
@@ -390,7 +390,7 @@ public class NMapController
     // When the old visible rect lies inside the new frame, it is re-expressed relative to the
     // frame. The setters add the frame origin back, so its position is unchanged but it is checked
     // against the new frame size.
-    if ((this.visibleBounds.left > this.viewFrameBounds.left) && (this.visibleBounds.top > this.viewFrameBounds.top))
+    if ((this.visibleBounds.left >= this.viewFrameBounds.left) && (this.visibleBounds.top >= this.viewFrameBounds.top))
     {
       int left1 = this.visibleBounds.left - this.viewFrameBounds.left;
       int top1 = this.visibleBounds.top - this.viewFrameBounds.top;
@@ -1260,8 +1260,8 @@ public class NMapController
   protected boolean isTouchStarted()
   {
     // resetTouchState stores -1, so a touch counts as started only while touchStartPoint.px is
-    // greater than 0.
-    return this.touchStartPoint.px > 0;
+    // not negative.
+    return this.touchStartPoint.px >= 0;
   }
 
   public boolean zoomIn()
