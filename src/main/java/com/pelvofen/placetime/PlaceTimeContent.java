@@ -51,6 +51,7 @@ import org.json.JSONObject;
 		if(mSuccessCodes[0].equals("none"))
 		{
 			Logger2.log("SUCCESS CODE SET PARSE ERROR");
+			stopSelf();
 			return 1;
 			
 		}
@@ -113,12 +114,14 @@ import org.json.JSONObject;
 							}).start();
 						}else{
 							Logger2.log((float)(LibraryConfig.getCmsInterval(appContext)/60000L) + " MINIUTES NOT PASSED AFTER CONTENT REQUEST ON SAME DEVICE");
+							stopSelf();
 						}
 					}
 
 					
 				} else {
 					Logger2.log("USER ID IS NULL");
+					stopSelf();
 					
 					requestLibraryConfig(appContext, 
 							LibraryConfig.isTestMode(appContext), 
@@ -131,9 +134,11 @@ import org.json.JSONObject;
 				
 			} else {
 				Logger2.log("INPUT USER INFO IS NULL");
+				stopSelf();
 			}
 		} else {
 			Logger2.log("INTENT DATA IS NULL");
+			stopSelf();
 		}
 		
 		return Service.START_STICKY;
@@ -256,6 +261,7 @@ import org.json.JSONObject;
 			returnString = str;
 		}catch(Exception e) {
 			returnString = null;
+			if(url_con instanceof HttpURLConnection) ((HttpURLConnection) url_con).disconnect();
 		}
 		return returnString;
 		
@@ -325,9 +331,10 @@ import org.json.JSONObject;
                   asyncTask = new AsyncTask<String, Void, Void>(){
                      @Override
                      protected Void doInBackground(String... arg0) {
+                        HttpURLConnection configCon = null;
                         try {
                            URL config_url = new URL(arg0[0]);
-                           HttpURLConnection configCon = (HttpURLConnection)config_url.openConnection();
+                           configCon = (HttpURLConnection)config_url.openConnection();
                            configCon.setDoInput(true);
                            configCon.setDoOutput(true);
                            configCon.setRequestMethod("POST");
@@ -355,7 +362,8 @@ import org.json.JSONObject;
                               }
                            }
                         } catch (Exception e1) {
-                           
+                           Logger2.log("LIBRARY CONFIG REQUEST FAILED");
+                           if(configCon != null) configCon.disconnect();
                         }
                         return null;
                      }
@@ -366,9 +374,10 @@ import org.json.JSONObject;
                   asyncTask = new AsyncTask<String, Void, Void>(){
                      @Override
                      protected Void doInBackground(String... arg0) {
+                        HttpURLConnection configCon = null;
                         try {
                            URL config_url = new URL(arg0[0]);
-                           HttpURLConnection configCon = (HttpURLConnection)config_url.openConnection();
+                           configCon = (HttpURLConnection)config_url.openConnection();
                            configCon.setDoInput(true);
                            configCon.setDoOutput(true);
                            configCon.setRequestMethod("POST");
@@ -396,7 +405,8 @@ import org.json.JSONObject;
                               }
                            }
                         } catch (Exception e1) {
-                           
+                           Logger2.log("LIBRARY CONFIG REQUEST FAILED");
+                           if(configCon != null) configCon.disconnect();
                         }
                         return null;
                      }
