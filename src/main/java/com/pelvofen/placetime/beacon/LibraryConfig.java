@@ -205,14 +205,14 @@ public final class LibraryConfig {
 			}
 		}
 		
+		// The editor is committed here, before setStatus, so the package name and user value
+		// written above are saved together and setStatus reads the stored name.
+		packageSettingsEditor.commit();
 		// A missing status reads as -1 and is clamped to 0 before being written back to every
 		// record.
 		int newStatus = packageSettings.getInt("ipopcorn.status", -1);
 		if(newStatus < 0) newStatus = 0;
 		setStatus(conttxt, newStatus);
-		// The editor is committed only here, after setStatus, so the package name and user value
-		// written above are saved together at the end.
-		packageSettingsEditor.commit();
 	}
 	
 	public static String getConfigVersion(Context conttxt) {
@@ -818,12 +818,15 @@ public final class LibraryConfig {
 		if(isLollipopOrLater()) {
 			Network[] nets = cm.getAllNetworks();
 			for (Network net : nets) {
-				if (cm.getNetworkInfo(net).getState().equals(NetworkInfo.State.CONNECTED))
+				NetworkInfo netInfo = cm.getNetworkInfo(net);
+				if (netInfo != null && netInfo.getState().equals(NetworkInfo.State.CONNECTED))
 					return true;
 			}
 			return false;
 		} else {
-			if(cm.getNetworkInfo(0).isConnected() == false && cm.getNetworkInfo(1).isConnected() == false)
+			NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+			NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+			if((mobileInfo == null || mobileInfo.isConnected() == false) && (wifiInfo == null || wifiInfo.isConnected() == false))
 				return false;
 		}
 		
