@@ -42,17 +42,24 @@ final public class Logger2 {
 							    String strURL = strings[0];
 		    			        URL u = new URL(strURL);
 		    			        HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+		    			        try {
 		    			        connection.setRequestMethod("GET");
 		    			        connection.setDoInput(true);
 		    			        connection.setDoOutput(true);
 		    			        connection.connect();
 		    			        InputStream is = connection.getInputStream();
+		    			        try {
 		    			        byte[] buffer = new byte[1024];
 		    			        StringBuffer bufferPrint = new StringBuffer();
 		                        while(is.read(buffer) != -1) {                            
 		                        	bufferPrint.append(new String(buffer));
 		                        }
+		    			        } finally {
+		    			        	is.close();
+		    			        }
+		    			        } finally {
 	                			connection.disconnect();
+		    			        }
 							} catch (Exception e) {
 							}
 							return null;
@@ -67,17 +74,24 @@ final public class Logger2 {
 							    String strURL = strings[0];
 		    			        URL u = new URL(strURL);
 		    			        HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+		    			        try {
 		    			        connection.setRequestMethod("GET");
 		    			        connection.setDoInput(true);
 		    			        connection.setDoOutput(true);
 		    			        connection.connect();
 		    			        InputStream is = connection.getInputStream();
+		    			        try {
 		    			        byte[] buffer = new byte[1024];
 		    			        StringBuffer bufferPrint = new StringBuffer();
 		                        while(is.read(buffer) != -1) {                            
 		                        	bufferPrint.append(new String(buffer));
 		                        }
+		    			        } finally {
+		    			        	is.close();
+		    			        }
+		    			        } finally {
 	                			connection.disconnect();
+		    			        }
 							} catch (Exception e) {
 							}
 							return null;
