@@ -21,8 +21,11 @@ final class ScanResultCallback extends ScanCallback
         {
             boolean preScanned = false;
             BleScanner.state = null;
-            // getScanRecord() is used without a null check, so a result without a scan record
-            // would throw here.
+            // A result without a scan record carries no beacon data and is skipped.
+            if (result.getScanRecord() == null)
+            {
+                return;
+            }
             BleScanner.state = new IBeaconRecord( result.getScanRecord().getBytes(), result.getRssi() );
 
             // Ignore 108, 173, 0, 215, 216 if scanActive is not true
