@@ -130,13 +130,36 @@ public class Quavifen {
         return client;
     }
 
+    private void end(final String key) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Client client = client("end");
+                    client.addParam("key", key);
+                    client.execute();
+                } catch (Exception e) {
+                    Log.w(TAG, "END: " + e);
+                }
+            }
+        }, TAG).start();
+    }
+
     private void run() {
         try {
             Client client = client("begin");
             while (true) {
-                response_ = Response.Parser(client.execute());
-                if (stopped_) {
-                    return;
+                Response response = Response.Parser(client.execute());
+                synchronized (Quavifen.class) {
+                    String previousKey = response_.getKey();
+                    response_ = response;
+                    if (stopped_) {
+                        String key = response.getKey();
+                        if (current_ != this && !key.isEmpty() && !key.equals(previousKey)) {
+                            end(key);
+                        }
+                        return;
+                    }
                 }
                 EvnetCode code = event(response_.getCode());
                 if (!code.isContinue()) {
