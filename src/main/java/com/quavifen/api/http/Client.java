@@ -191,16 +191,16 @@ public class Client {
 				http_method = post;
 
 				if ( params != null && params.size() > 0 ) {
-					post.setEntity( new UrlEncodedFormEntity(params) );
+					post.setEntity( new UrlEncodedFormEntity(params, "utf-8") );
 				}
 			} else if ( method == Method.GET ) {
 				// append param
 				if ( params != null && params.size() > 0 ) {
 					String append = URLEncodedUtils.format( params, "utf-8" );
 					if ( append.length() > 1 ) {
-						 // A URL that already ends in "?" gets "&" before the encoded pairs; any
-						 // other URL gets "?", even if it already has a query.
-						 if ( url.endsWith("?") ) {
+						 // A URL that already has a query (or a trailing "?") gets "&" before the
+						 // encoded pairs; any other URL gets "?".
+						 if ( url.contains("?") ) {
 							 url += "&";
 						 } else {
 							 url += "?";
