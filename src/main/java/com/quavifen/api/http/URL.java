@@ -103,9 +103,10 @@ public class URL implements Cloneable {
 				uri += ":" + port_;
 			}
 		}
-		// Always adds "/" before the path. A path parsed with a leading slash therefore comes out
-		// as "//path".
-		uri += "/";
+		// Adds "/" before the path unless the path already begins with one.
+		if ( path_ == null || !path_.startsWith("/") ) {
+			uri += "/";
+		}
 		if ( path_ != null && path_.length() > 0 ) {
 			uri += path_;
 		}
