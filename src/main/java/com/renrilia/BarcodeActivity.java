@@ -274,6 +274,7 @@ public class BarcodeActivity extends CommonActivity {
 		// Only the first membership banner is shown; with none, the banner view is hidden.
 		if(membershipDatas!=null && membershipDatas.size()>0 ) {
 			CommonMainBannerData cmbd = membershipDatas.get(0);
+			ivMembershipBanner.setVisibility(View.VISIBLE);
 			Picasso.with(this).load(cmbd.imgpath).fit().into(ivMembershipBanner);
 
 			// The banner data rides on the view tag so the click handler reads the banner
