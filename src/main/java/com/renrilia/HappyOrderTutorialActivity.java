@@ -115,9 +115,10 @@ public class HappyOrderTutorialActivity extends CommonActivity {
         // view back.
         if (keyCode== 4){
             close();
+            return true;
         }
-        // Returning true consumes every key, so no key reaches the default handling.
-        return true;
+        // Other keys are passed on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private void close() {
