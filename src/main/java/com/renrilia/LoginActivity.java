@@ -206,6 +206,7 @@ public class LoginActivity extends CommonActivity {
 				if (msg.toString().contains("Success") || msg.toString().contains("TsErrorNoAction")) {
 			        startLoginTask();
 				} else if (msg.contains("UserStop")) {
+					endLoginUI(false);
 					finish();
 				} else {
 			        String errMsg = getString(R.string.str_login_err) + "(QuaviFen)";
