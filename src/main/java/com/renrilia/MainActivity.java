@@ -473,7 +473,9 @@ public class MainActivity extends CommonActivity {
                             request.execute(MainActivity.this);
                         }
 
-                        pref.putSharedPreference("SP_CONFIRM_CHECK", true);
+                        if (LoginManager.getInstance(MainActivity.this).isLogin()) {
+                            pref.putSharedPreference("SP_CONFIRM_CHECK", true);
+                        }
 
                     }
 
@@ -1481,7 +1483,8 @@ public class MainActivity extends CommonActivity {
             //회원일때
             UserData user = LoginManager.getInstance(this).getUser();
             SmartPushManager mSmartPushManager = SmartPushManager.getInstance();
-            String cardNo = user.getMobileCardNo().substring(0, 16);
+            String mobileCardNo = user.getMobileCardNo();
+            String cardNo = mobileCardNo == null ? "" : mobileCardNo.substring(0, Math.min(16, mobileCardNo.length()));
             mSmartPushManager.setUserMappingKey(mIsetMappingKeyServerInterface, user.getUserNo(), cardNo, this);
 
             if (ServiceManager.getInstance(this).getConfigurationData() != null) {
@@ -1669,7 +1672,6 @@ public class MainActivity extends CommonActivity {
             } else {
                 manager.execute();
             }
-            manager.setBeaconSendInfo(false);
         }
     }
 
@@ -1784,6 +1786,7 @@ public class MainActivity extends CommonActivity {
 
     public class filterHappyDayTask extends AsyncTask<Void, Void, Boolean> {
         IRequestTaskListener listener;
+        ArrayList<TimelineData> filtered = new ArrayList<TimelineData>();
 
         public filterHappyDayTask(IRequestTaskListener listener) {
             this.listener = listener;
@@ -1793,11 +1796,6 @@ public class MainActivity extends CommonActivity {
         protected Boolean doInBackground(Void... params) {
 
             ArrayList<TimelineData> original = ServiceManager.getInstance(getApplicationContext()).getTimelineData();
-            if (happdayCurrentData == null) {
-                happdayCurrentData = new ArrayList<TimelineData>();
-            }
-
-            happdayCurrentData.clear();
 
             if (original != null && original.size() != 0) {
                 switch (happydayType) {
@@ -1808,12 +1806,12 @@ public class MainActivity extends CommonActivity {
 
                         for (int i = 0; i < original.size(); i++) {
                             if (original.get(i).type == happydayType) {
-                                happdayCurrentData.add(original.get(i));
+                                filtered.add(original.get(i));
                             }
                         }
                         break;
                     case TOTAL:
-                        happdayCurrentData.addAll(original);
+                        filtered.addAll(original);
                         break;
                 }
             }
@@ -1823,6 +1821,12 @@ public class MainActivity extends CommonActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (happdayCurrentData == null) {
+                happdayCurrentData = new ArrayList<TimelineData>();
+            }
+
+            happdayCurrentData.clear();
+            happdayCurrentData.addAll(filtered);
             if (result) {
                 if (listener != null) {
                     listener.onSuccess(null);
