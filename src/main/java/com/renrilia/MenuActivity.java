@@ -684,7 +684,7 @@ public class MenuActivity extends CommonActivity {
 		String mobileCardNo = userData.getMobileCardNo();
 		// Only the first 16 characters of the mobile card number are sent. For example, a
 		// 20-character number loses its last 4.
-		String cardNo = mobileCardNo.substring(0, 16);
+		String cardNo = mobileCardNo == null ? "" : mobileCardNo.substring(0, Math.min(16, mobileCardNo.length()));
     	
     	mRequestCelectoryCnt.setRequestCelectoryCntData(userData.getUserId(), cardNo);
     	mRequestCelectoryCnt.execute(this);
