@@ -1,5 +1,6 @@
 package com.renrilia;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.renrilia.common.CommonActivity;
 import com.renrilia.manager.ServiceManager;
+import com.renrilia.util.LogUtil;
 import com.renrilia.util.SharedPref;
 
 public class NoticeWebviewActivity extends CommonActivity {
@@ -60,7 +62,11 @@ public class NoticeWebviewActivity extends CommonActivity {
 								} else {
 									Intent intent = new Intent(Intent.ACTION_VIEW);
 									intent.setData(Uri.parse(downloadLink));
-									startActivity(intent);
+									try {
+										startActivity(intent);
+									} catch (ActivityNotFoundException e) {
+										LogUtil.e(e);
+									}
 								}
 							} else {
 								finish();
