@@ -103,14 +103,14 @@ public class PopupActivity extends CommonActivity {
 			}else{
 				LoginManager manager = LoginManager.getInstance(this);
 				UserData data = manager.getUser();
-				String ownerId = data.getUserNo();
 				if(manager.isLogin()) { //로그인 한 유저에 경우
+					String ownerId = data.getUserNo();
 					LogUtil.d("user.getUserNo()= "+ownerId);
-					moveLogin();
-				} else { //로그인하지 않은 사용자일경우
-					String orderUrl = inputUrl + "&ownerId="+data.getUserNo();
+					String orderUrl = inputUrl + "&ownerId="+ownerId;
 					layoutWebview.loadUrl(orderUrl);
 					LogUtil.d("PopupActivity orderUrl= "+orderUrl);
+				} else { //로그인하지 않은 사용자일경우
+					moveLogin();
 				}
 			}
 		}
@@ -118,7 +118,8 @@ public class PopupActivity extends CommonActivity {
 			webView.postUrl(inputUrl, EncodingUtils.getBytes(param, "utf-8"));
 		}
 
-		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)) {
+		if (((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED))
+				&& getLoaderManager().getLoader(0) != null) {
 			getLoaderManager().initLoader(0, null, phoneBookLoaderCallbacks);
 		}
 	}
@@ -161,8 +162,9 @@ public class PopupActivity extends CommonActivity {
 		LogUtil.d("onKeyDown :: "+keyCode);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backEvent();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -172,6 +174,7 @@ public class PopupActivity extends CommonActivity {
 			if (resultCode == Activity.RESULT_OK) {
 
 				if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)) {
+					phonebookIntentData = data.getData().toString();
 					requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
 				} else {
 					Uri contactData = data.getData();
@@ -509,6 +512,7 @@ public class PopupActivity extends CommonActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtil.e("onLoadFinished :: " + e.toString());
+				webView.loadUrl("javascript:window.App.recvAddrBook('','','')");
 			}
 		}
 
