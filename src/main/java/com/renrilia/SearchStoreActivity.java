@@ -990,16 +990,19 @@ public class SearchStoreActivity extends CommonNMapActivity {
 									LogUtil.e("store :: " + map.toString());
 									LogUtil.e("----------------------------------------------------------------------------------");
 
-									poiList.add(map);
-
-									// The NaN check cannot skip anything because the map was
-									// already added. A non-numeric coordinate throws, and the
+									// Stores without coordinates, or with NaN coordinates, are left
+									// out of the list. A non-numeric coordinate throws, and the
 									// whole response is reported as a network error.
+									if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
+										continue;
+									}
 									double dLatitude = Double.parseDouble(latitude);
 									double dLongitude = Double.parseDouble(longitude);
 									if (Double.isNaN(dLatitude) || Double.isNaN(dLongitude)) {
 										continue;
 									}
+
+									poiList.add(map);
 								}
 								
 								mStoreRegularListAdapter.setRegularData(poiList);
