@@ -509,7 +509,9 @@ public class SettingActivity extends CommonActivity {
 			/* 비콘 수신여부 판단 */
 			if(!togglebtn_setting_push.isChecked() && isChecked){
 				showAlert("‘PUSH 알림’을 활성화하셔야 합니다.");
+				removeListener();
 				togglebtn_setting_beacon_push.setChecked(false);
+				setListener();
 			}else {
 				HashMap<String, String> param = new HashMap<String, String>();
 				// Beacon push needs advertising and location consent. Turning it on grants all
