@@ -60,6 +60,7 @@ public class SubWebViewActivity extends CommonActivity {
     String url;
     String curType;
     String redirect_url    = null;
+    CommonWebView loginWebView;
 
 
     @Override
@@ -116,6 +117,7 @@ public class SubWebViewActivity extends CommonActivity {
         if(intent.getBooleanExtra(INTENT_CELECTORY_LOGIN_NEEDED, false) && !IS_LOGIN_CELECTORY) {
             LogUtil.d("celectory login start");
             CommonWebView tempWebView = new CommonWebView(this);
+            loginWebView = tempWebView;
 
             // 일단 로그인을 우선 하고 URL을 전환하자.
             tempWebView.loadUrl("https://m.giftmall.example/spc/jsp/webview/gift/giftRanking.jsp?"
@@ -180,6 +182,7 @@ public class SubWebViewActivity extends CommonActivity {
         if(requestCode == CommonDefine.REQ_PICK_CONTACT) {
             if(resultCode == RESULT_OK) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                    phonebookIntentData = data.getData().toString();
                     requestPermissions(new String[] { Manifest.permission.READ_CONTACTS }, PERMISSIONS_REQUEST_READ_CONTACTS);
                 }else {
                     // 퍼미션 허용되었으면 여기서 선택되어진 주소록의 ID로 전화번호 얻는다.
@@ -210,6 +213,15 @@ public class SubWebViewActivity extends CommonActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(loginWebView != null) {
+            loginWebView.getWebView().destroy();
+            loginWebView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -503,6 +515,8 @@ public class SubWebViewActivity extends CommonActivity {
         public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
             try {
+                // Only a contact the user picked is sent to the page.
+                if(ContactsContract.Data.CONTENT_URI.equals(((CursorLoader) loader).getUri())) return;
                 String strPhoneNumber       = "";
                 String strContactName       = "";
 
@@ -523,8 +537,8 @@ public class SubWebViewActivity extends CommonActivity {
                 // Dashes are stripped so the split counts digits only: "010-1234-5678" becomes
                 // "01012345678", sent as "010" and "12345678".
                 strPhoneNumber = strPhoneNumber.replace("-", "");
-                String strFrontPhoneNumber = strPhoneNumber.substring(0, 3);
-                String strBackPhoneNumber = strPhoneNumber.substring(3, strPhoneNumber.length());
+                String strFrontPhoneNumber = strPhoneNumber.length() < 3 ? strPhoneNumber : strPhoneNumber.substring(0, 3);
+                String strBackPhoneNumber = strPhoneNumber.length() < 3 ? "" : strPhoneNumber.substring(3, strPhoneNumber.length());
 
                 // 스크립트 문자열 안에 들어가므로 따옴표를 이스케이프한다.
                 if(strContactName != null) strContactName = strContactName.replace("\\", "\\\\").replace("'", "\\'");
@@ -554,7 +568,7 @@ public class SubWebViewActivity extends CommonActivity {
      * to CommonWebView's own back handling.
      */
     private void goBack(){
-        if (!layoutWebview.isNormalWebview()) {
+        if (layoutWebview == null || !layoutWebview.isNormalWebview()) {
             finish();
         } else {
             switch (curType) {
