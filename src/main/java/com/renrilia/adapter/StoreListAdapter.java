@@ -261,9 +261,9 @@ public class StoreListAdapter extends BaseAdapter {
 					popup.setOnStoreRegularListener(new StoreRegularPopup.OnStoreRegularListener() {
 						@Override
 						public void onSuccess(int regularType, String updateValue) {
-							// Fetches the item again by position when the popup succeeds. If the
-							// data set has changed since, this may be a different store.
-							NMapPOIitem item = (NMapPOIitem) getItem(position);
+							// Updates the item that was tapped when the popup succeeds, even if
+							// the data set has changed since.
+							NMapPOIitem item = data;
 							setRegularStore(regularType, item, updateValue);
 						}
 					});
