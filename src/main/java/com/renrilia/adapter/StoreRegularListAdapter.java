@@ -133,8 +133,8 @@ public class StoreRegularListAdapter extends BaseAdapter {
 			// throwing.
 			holder.textview_store_regular_listitem_address_zibun.setText("" + item.get("address"));
 			
-			// A missing "tel" key gives null and this line throws.
-			String tel = item.get("tel").trim();
+			// A missing "tel" key is treated as an empty number.
+			String tel = item.get("tel") == null ? "" : item.get("tel").trim();
 			if (tel.length() > 0) {
 				// Underlines the untrimmed value, so any whitespace around the number is kept in
 				// the display.
