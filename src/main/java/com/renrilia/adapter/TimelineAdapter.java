@@ -64,10 +64,10 @@ public abstract class TimelineAdapter extends RecyclerView.Adapter<TimeLineViewH
             return TYPE_FOOTER;
 
         else {
-            if (this.getBasicItemType(position) >= Integer.MAX_VALUE - TYPE_ADAPTEE_OFFSET)
+            if (this.getBasicItemType(position - (useHeader ? 1 : 0)) >= Integer.MAX_VALUE - TYPE_ADAPTEE_OFFSET)
                 new IllegalStateException("HeaderRecyclerViewAdapter offsets your BasicItemType by " + TYPE_ADAPTEE_OFFSET + ".");
 
-            return this.getBasicItemType(position) + TYPE_ADAPTEE_OFFSET;
+            return this.getBasicItemType(position - (useHeader ? 1 : 0)) + TYPE_ADAPTEE_OFFSET;
         }
     }
 
