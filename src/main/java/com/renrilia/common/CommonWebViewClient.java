@@ -49,7 +49,10 @@ public class CommonWebViewClient extends WebViewClient {
 			} else if (url.startsWith("tel:")) {
 				mActivity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
 			} else if (url.startsWith("intent:")) {
-				mActivity.startActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME));
+				Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+				intent.setComponent(null);
+				intent.setSelector(null);
+				mActivity.startActivity(intent);
 			} else {
 				mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
