@@ -184,7 +184,7 @@ public class UserData implements Serializable {
         String retPw;
 
 		if(StringUtils.isEmptyOrWhiteSpace(userPwd)){
-			userPwd = mSharedPref.getSharedPreference("pwd");
+			userPwd = getUserPwd();
 		}
 		retPw = SEEDUtil.encrypt(userPwd);
 		try {
