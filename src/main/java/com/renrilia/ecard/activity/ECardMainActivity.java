@@ -89,8 +89,10 @@ public class ECardMainActivity extends CommonActivity implements INetworkRespons
 			curretnMenuId = intent.getIntExtra("key_main_tab_position", 0);
 		// This needs mAdapter, which initList builds only after all three card lists arrive. The
 		// position must be 0 or 1, because buttons has two entries.
-		mAdapter.setIndex(curretnMenuId);
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.setIndex(curretnMenuId);
+			mAdapter.notifyDataSetChanged();
+		}
 		refreshBtnCondition(buttons[curretnMenuId].getId());
 	}
 
@@ -397,8 +399,9 @@ public class ECardMainActivity extends CommonActivity implements INetworkRespons
 			} else {
 				finish();
 			}
+			return true;
 		}
-		// Every key is consumed, not only back.
-		return true;
+		// Only back is consumed; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
