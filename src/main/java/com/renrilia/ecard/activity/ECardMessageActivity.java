@@ -472,10 +472,10 @@ public class ECardMessageActivity extends FragmentActivity implements View.OnCli
 				mRecode.stopRecode();
 				// The fragment may not be set when the page was never selected through
 				// setViewData, so it is looked up by the current index.
-				if( mMessageCardFragment == null )	mMessageCardFragment = mAdapter.getFragment(mSelectIndex);
+				if( mMessageCardFragment == null && mAdapter != null )	mMessageCardFragment = mAdapter.getFragment(mSelectIndex);
 				// Sending needs the template to be ready for capture; until then only a toast is
 				// shown.
-				if( mMessageCardFragment.isPrepareCapture() == false ){
+				if( mMessageCardFragment == null || mMessageCardFragment.isPrepareCapture() == false ){
 					Toast.makeText(this, getString(R.string.ecard_messgae_card_loading_templet), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -686,7 +686,6 @@ public class ECardMessageActivity extends FragmentActivity implements View.OnCli
 						}else{
 							mRecode.setRecButton(CustomVoiceRecode.RecButtonState.NONE);
 						}
-						mRecode.setRecButton(CustomVoiceRecode.RecButtonState.NONE);
 					}
 				});
 			}
