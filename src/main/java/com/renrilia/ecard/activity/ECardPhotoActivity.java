@@ -989,6 +989,7 @@ public class ECardPhotoActivity extends FragmentActivity implements View.OnClick
 			// bottom area close 
 			if( mBottomAniContainer.isShown()) {
 				mBottomAniContainer.setVisibility(View.GONE);
+				isBottomUp = false;
 
 				switch (mViewModeBottom) {
 				case VIEW_MODE_BOTTOM_REC:
