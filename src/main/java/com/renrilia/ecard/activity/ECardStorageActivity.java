@@ -124,10 +124,14 @@ public class ECardStorageActivity extends Activity implements INetworkResponse {
 	}
 
 	/**
-	 * Must run after both responses: it uses mTopEdit and mAdapter from initList, and on any tab
-	 * other than the save tab it reads mStorageSumResponse without a null check.
+	 * Does nothing until initList has set mTopEdit and mAdapter; on any tab other than the save tab
+	 * it reads mStorageSumResponse, which the tabs' wiring in initMainButton already needs.
 	 */
 	public void refreshBtnCondition( int buttonId ) {
+
+		if ( mAdapter == null ) {
+			return;
+		}
 
 		int tabCount = mTabLayouts.length;
 		for ( int i = 0; i < tabCount; i++ ) {
@@ -150,10 +154,12 @@ public class ECardStorageActivity extends Activity implements INetworkResponse {
 				
 			} else {
 				// prefrance data save
-				int lastIndx = mStorageSumResponse.getData().getSpceMsgSummary().getLastSendMsgIdx();
-				// Storing the current last index hides the new icon on the next visit until the
-				// server reports a different index.
-				PrefrenceUtil.putSharedPreference( this, "ecard_sotrage_new", lastIndx );
+				if ( mStorageSumResponse.getData().getSpceMsgSummary() != null ) {
+					int lastIndx = mStorageSumResponse.getData().getSpceMsgSummary().getLastSendMsgIdx();
+					// Storing the current last index hides the new icon on the next visit until the
+					// server reports a different index.
+					PrefrenceUtil.putSharedPreference( this, "ecard_sotrage_new", lastIndx );
+				}
 
 				mTopEdit.setVisibility( View.INVISIBLE );
 			}
@@ -286,9 +292,13 @@ public class ECardStorageActivity extends Activity implements INetworkResponse {
 	
 	/**
 	 * Toggles the empty view and the grid for the chosen tab and sets the guide text. An empty tab
-	 * clears the guide, so fromHtml gets an empty comment.
+	 * clears the guide, so fromHtml gets an empty comment. Does nothing before initList.
 	 */
 	public void checkCurrentData( int btnId ) {
+
+		if ( mAdapter == null ) {
+			return;
+		}
 
 		LinearLayout guideLayout = ( LinearLayout ) findViewById( R.id.layout_ecard_storage_main_guide );
 		String comment = "";
