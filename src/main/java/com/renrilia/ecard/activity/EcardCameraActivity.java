@@ -287,6 +287,11 @@ public class EcardCameraActivity extends Activity implements OnClickListener {
                 // disk is not deleted here.
                 mFilePath = "";
                 mRollBack.setVisibility(View.INVISIBLE);
+                mNextBtn.setVisibility(View.INVISIBLE);
+                // With the surface destroyed while the filter screen was shown, surfaceCreated
+                // reopens the camera and restarts the preview itself.
+                if (mSurfaceView.getCamera() != null)
+                    mSurfaceView.startPreview();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -304,6 +309,7 @@ public class EcardCameraActivity extends Activity implements OnClickListener {
         }
 
         mRollBack.setVisibility(View.INVISIBLE);
+        mNextBtn.setVisibility(View.INVISIBLE);
     }
 
     private void updateMedia(String filePath) {
