@@ -181,10 +181,11 @@ public class EcardSendActivity extends Activity {
             }
         } else if (requestCode == SEND_REQUEST) {
 
-            // Without a confirm response there is no finish(...) return here, so the detail-screen
-            // code below still runs.
+            // Without a confirm response the send finishes as cancelled and the detail-screen code
+            // below does not run.
             if (mRegCardConfirmResponse == null) {
                 finish(RESULT_CANCELED);
+                return;
             }
 
             // A Kakao send always finishes as cancelled; other targets open the storage detail
@@ -453,16 +454,14 @@ public class EcardSendActivity extends Activity {
                 mSendDialog.show();
             }
 
-            // registerCard runs in onPreExecute, so the network chain starts before doInBackground
-            // resets and waits on the flag.
+            // The flag is reset before registerCard starts the network chain, so an early callback
+            // is not overwritten while doInBackground waits on the flag.
+            isNetwork = false;
             registerCard();
         }
 
         @Override
         protected Integer doInBackground(Integer... params) {
-            // This reset can overwrite a true already set by a callback that finished before the
-            // background work started, leaving the loop spinning.
-            isNetwork = false;
             // Busy-waits with no sleep or timeout; the volatile flag is what makes the callback's
             // write visible to this thread.
             while (!isNetwork) {
