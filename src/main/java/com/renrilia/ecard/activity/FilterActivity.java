@@ -135,6 +135,10 @@ public class FilterActivity extends Activity {
 
                 try {
                     Bitmap bmp = BitmapUtil.loadBitmap(this, mFilePath);
+                    if (bmp == null) {
+                        finish();
+                        break;
+                    }
 
                     int degree = BitmapUtil.GetExifOrientation(mFilePath);
 
@@ -157,8 +161,10 @@ public class FilterActivity extends Activity {
 
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
+                    finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finish();
                 }
 
                 break; // VIEW_PHOTO_FILTER
