@@ -121,6 +121,9 @@ public class ECardMainAdapter extends MainAdapterResolver {
     	case 1:
     		image.setOnClickListener(new ECardMainPhotoListener(mContext,position));
     		break;
+    	default:
+    		image.setOnClickListener(null);
+    		break;
     	}
     }
 
