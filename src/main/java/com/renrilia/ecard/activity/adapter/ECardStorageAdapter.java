@@ -102,10 +102,13 @@ public class ECardStorageAdapter extends StorageAdapterResolver {
             // separator added. An undecodable file gives a null bitmap, which clears the image.
             String bitmapPath = ((Card)super.getList().get(position)).getTemplatePath() + ((Card)super.getList().get(position)).getTemplateName();
             Bitmap bitmap = BitmapFactory.decodeFile(bitmapPath);
+            mImageLoader.cancelDisplayTask(holder.image);
             holder.image.setImageBitmap(bitmap);
             String date = ((Card)super.getList().get(position)).getRegisterDate();
             if (date != null) {
                 holder.date.setText(date);
+            } else {
+                holder.date.setText("");
             }
             holder.edit.setVisibility(View.VISIBLE);
             // The same button is either edit or delete, depending on the adapter-wide mode.
@@ -139,22 +142,32 @@ public class ECardStorageAdapter extends StorageAdapterResolver {
             }
             holder.cardType.setImageResource(cardTypeResource);
             // A card you sent is titled with the receiver's name; a card you received, with the
-            // sender's. An empty name leaves the previous text in place.
+            // sender's. An empty name clears the title.
             if (data.isSender()) {
                 holder.type.setImageResource(R.drawable.ecard_ico_outbox_to);
                 if (!StringUtils.isEmpty(data.getReceiverName()))
                     holder.title.setText(data.getReceiverName());
+                else
+                    holder.title.setText("");
             }else {
                 holder.type.setImageResource(R.drawable.ecard_ico_check_get_from);
                 if(!StringUtils.isEmpty(data.getSenderName()))
                     holder.title.setText(data.getSenderName());
+                else
+                    holder.title.setText("");
             }
             if (!StringUtils.isEmpty(data.getThumbUrl()))
                 mImageLoader.displayImage(data.getThumbUrl(),holder.image, ImageUtils.getImageOptions());
+            else {
+                mImageLoader.cancelDisplayTask(holder.image);
+                holder.image.setImageDrawable(null);
+            }
             if(!StringUtils.isEmpty(data.getRegDt())){
                 // Only the date part is shown; the time part is ignored.
                 String tate[] = getDateFormat(data.getRegDt());
                 holder.date.setText(tate[0]);
+            } else {
+                holder.date.setText("");
             }
             if(data.isHasPresent())
                 holder.gift.setVisibility(View.VISIBLE);
