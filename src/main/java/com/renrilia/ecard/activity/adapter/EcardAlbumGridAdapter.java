@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Grid adapter for picking album photos and videos, in single-choice mode (isSelected) or
@@ -111,8 +112,12 @@ public class EcardAlbumGridAdapter extends BaseAdapter {
 		if (mSelectedDataList != null && !mSelectedDataList.isEmpty()) {
 			// put only existing selected data for reselect
 			int idx = 1;
-			for (AlbumData d : mSelectedDataList) {
-				int pos = mDataList.indexOf(d);
+			for (Iterator<AlbumData> it = mSelectedDataList.iterator(); it.hasNext();) {
+				int pos = mDataList.indexOf(it.next());
+				if (pos < 0) {
+					it.remove();
+					continue;
+				}
 				mSelectArray.put(pos, idx++);
 			}
 		}
