@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Storage tabs: index DRAFT_BOX_INDEX comes from draftBoxList, and every other index comes from
- * storageDataList at the same index.
+ * Storage tabs: index DRAFT_BOX_INDEX comes from draftBoxList. Indexes below it come from
+ * storageDataList at the same index, and indexes above it come from the index one lower.
  */
 public abstract class StorageAdapterResolver extends AdapterResolver {
 
@@ -18,12 +18,12 @@ public abstract class StorageAdapterResolver extends AdapterResolver {
 	private ArrayList<List<StorageDetailData>> storageDataList;
 
 	protected List<?> getList() {
-		// storageDataList's entry at index 1 is never read here, because the draft box takes that
-		// index.
+		// The draft box takes index 1, so later storage lists sit one index lower in
+		// storageDataList.
 		if (getIndex() == DRAFT_BOX_INDEX) {
 			return draftBoxList;
 		} else {
-			return storageDataList.get(getIndex());
+			return storageDataList.get(getIndex() > DRAFT_BOX_INDEX ? getIndex() - 1 : getIndex());
 		}
 	}
 
@@ -31,7 +31,7 @@ public abstract class StorageAdapterResolver extends AdapterResolver {
 		if (index == DRAFT_BOX_INDEX) {
 			return draftBoxList.size();
 		} else {
-			return storageDataList.get(index).size();
+			return storageDataList.get(index > DRAFT_BOX_INDEX ? index - 1 : index).size();
 		}
 
 	}
