@@ -272,16 +272,21 @@ public class EcardMessageCardFragment extends Fragment {
 		// visible; with text, they show only while the keypad is up.
 		if(mEtMessage.getText().length() > 0) {
 			if(isShow) {
-				mEditViewLayout.setBackgroundResource(R.drawable.ecard_text_box_message);
+				mEditViewLayout.setBackgroundResource(getBoxBackground());
 				mTvMessageSize.setVisibility(View.VISIBLE);
 			} else {
 				mEditViewLayout.setBackgroundResource(android.R.color.transparent);
 				mTvMessageSize.setVisibility(View.GONE);
 			}
 		} else {
-			mEditViewLayout.setBackgroundResource(R.drawable.ecard_text_box_message);
+			mEditViewLayout.setBackgroundResource(getBoxBackground());
 			mTvMessageSize.setVisibility(View.VISIBLE);
 		}
+	}
+
+	private int getBoxBackground() {
+		return mEtMessage.getCurrentTextColor() == Color.WHITE
+				? R.drawable.ecard_text_box_message_b : R.drawable.ecard_text_box_message;
 	}
 
 	public View getCreateView() {
@@ -315,6 +320,12 @@ public class EcardMessageCardFragment extends Fragment {
 		// torn down.
 		if(mCardView != null) {
 			ViewBindHelper.unbindReferences(mCardView);
+		}
+		if(mEditViewLayout != null) {
+			ViewTreeObserver observer = mEditViewLayout.getViewTreeObserver();
+			if(observer.isAlive()) {
+				observer.removeGlobalOnLayoutListener(mlayoutListener);
+			}
 		}
 	}
 	class CaptureTask extends AsyncTask<String, Integer, Boolean> {
@@ -358,7 +369,7 @@ public class EcardMessageCardFragment extends Fragment {
 			final View ll_editView = createView.findViewById(R.id.ecard_message_card_editView);
 			final TextView editview = (TextView) createView.findViewById(R.id.ecard_message_card_message_contents);
 			final View editSize = createView.findViewById(R.id.ecard_message_card_message_contents_size);
-			ll_editView.setBackgroundResource(R.drawable.ecard_text_box_message);
+			ll_editView.setBackgroundResource(getBoxBackground());
 			editview.setHint(R.string.ecard_messgae_card_message_hint);
 			editview.setCursorVisible(true);
 			editSize.setVisibility(View.VISIBLE);
