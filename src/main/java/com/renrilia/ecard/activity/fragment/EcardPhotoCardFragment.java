@@ -357,16 +357,21 @@ public class EcardPhotoCardFragment extends Fragment {
 		// is shown only while the keyboard is open.
 		if(mEtmessage.getText().length() > 0){
 			if(isShow){
-				mEditViewlayout.setBackgroundResource(R.drawable.ecard_text_box_message);
+				mEditViewlayout.setBackgroundResource(getBoxBackground());
 				mTvmessageSize.setVisibility(View.VISIBLE);
 			}else{
 				mEditViewlayout.setBackgroundResource(android.R.color.transparent);
 				mTvmessageSize.setVisibility(View.GONE);
 			}
 		}else{
-			mEditViewlayout.setBackgroundResource(R.drawable.ecard_text_box_message);
+			mEditViewlayout.setBackgroundResource(getBoxBackground());
 			mTvmessageSize.setVisibility(View.VISIBLE);
 		}
+	}
+	
+	private int getBoxBackground(){
+		return mEtmessage.getCurrentTextColor() == Color.WHITE
+				? R.drawable.ecard_text_box_message_b : R.drawable.ecard_text_box_message;
 	}
 	
 	public EditText getEditViewMessage(){
@@ -420,6 +425,7 @@ public class EcardPhotoCardFragment extends Fragment {
 		
 		Log.e("EcardPhotoCardFragment","onDestroyView");
 		
+		mEditViewlayout.getViewTreeObserver().removeGlobalOnLayoutListener(mlayoutListener);
 		super.onDestroyView();
 		// References under the template container are released after the view is destroyed. This
 		// includes the background set from the template bitmap.
@@ -472,9 +478,9 @@ public class EcardPhotoCardFragment extends Fragment {
 			if (isVisible)
 				mIvAudioPlay.setVisibility(View.VISIBLE);
 			
-			mEditViewlayout.setBackgroundResource(R.drawable.ecard_text_box_message);
+			mEditViewlayout.setBackgroundResource(getBoxBackground());
 			mEtmessage.setHint(R.string.ecard_messgae_card_message_hint);
-			mEtmessage.setCursorVisible(false);
+			mEtmessage.setCursorVisible(true);
 			mTvmessageSize.setVisibility(View.VISIBLE);
 			
 			if (mProgressDialog != null && mProgressDialog.isShowing())
