@@ -30,6 +30,7 @@ public class SugarMainScrollEvent implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				startY = 0;
 				break;
 			case  MotionEvent.ACTION_MOVE:
