@@ -429,6 +429,7 @@ public class DBWorker {
 
             result.add(content);
         }
+        c_ca.close();
         return result;
     }
 
@@ -467,6 +468,7 @@ public class DBWorker {
 
             result.add(contents);
         }
+        c_ca.close();
         return result;
     }
 
@@ -518,8 +520,9 @@ public class DBWorker {
         boolean result = true;
         if (contentsList.size() > 0) {
             for (CardContents content : contentsList) {
-                // Unlike insertUserContents, the position row written here carries no ecard_seq.
+                // As in insertUserContents, the position row written here carries ecard_seq.
                 ContentValues cv = new ContentValues();
+                cv.put("ecard_seq", dataSeq);
                 cv.put("position_x", content.getPositionX());
                 cv.put("position_y", content.getPositionY());
                 cv.put("position_scale", content.getScale());
