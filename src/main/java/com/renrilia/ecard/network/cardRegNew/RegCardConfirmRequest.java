@@ -79,10 +79,10 @@ public class RegCardConfirmRequest extends NetworkBase {
                         data = (String)jsonObj.getString("data");
                     }
                 }catch(Exception e){
-                    // After an exception this sends 1 here and then sends again below with nResult
-                    // and possibly null data, so the callback may run twice.
+                    // After an exception this sends 1 here and returns, so the callback runs once.
                     sendMsg(1, e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
                 sendMsg(nResult, data);
                 Log.e(TAG, "Request HTTP SUCESS");
