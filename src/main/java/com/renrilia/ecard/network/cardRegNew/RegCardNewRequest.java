@@ -75,10 +75,10 @@ public class RegCardNewRequest extends NetworkBase {
                         data = (String)jsonObj.getString("data");
                     }	
                 }catch(Exception e){
-                    // On exception the callback is sent here and again below, possibly with null
-                    // data.
+                    // On exception the callback is sent here only, as a failure.
                     sendMsg(1, e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
                 sendMsg(nResult, data);
                 Log.e(TAG, "Request HTTP SUCESS");
