@@ -106,9 +106,12 @@ public class FtpUtil {
             ftp.enterLocalPassiveMode();
             ftp.setFileType(FTP.BINARY_FILE_TYPE);
             int i = 0;
+            result = 1;
             for(String fromFileNamePath : fromFileNamePathList) {
             	String toFileNamePath = toFileNamePathList.get(i);
-            	ftp.rename(fromFileNamePath, toFileNamePath);
+            	if (!ftp.rename(fromFileNamePath, toFileNamePath)) {
+            		result = -1;
+            	}
             	i++;
             }
             ftp.logout();
@@ -147,7 +150,9 @@ public class FtpUtil {
             ftp.enterLocalPassiveMode();
             ftp.setFileType(FTP.BINARY_FILE_TYPE);
             
-            ftp.rename(fromFileNamePath, toFileNamePath);
+            if (ftp.rename(fromFileNamePath, toFileNamePath)) {
+                result = 1;
+            }
             
             ftp.logout();
             
@@ -317,6 +322,7 @@ public class FtpUtil {
 	                boolean isSuccess = ftp.storeFile(targetFileNameList.get(i), in);
 	
 	                if(!isSuccess) {
+	                	result = -1;
 	                	throw new Exception("파일 업로드를 할 수 없습니다.");
 	                }
 	                
@@ -372,6 +378,10 @@ public class FtpUtil {
             ftp.enterLocalPassiveMode();
             InputStream checkFile = ftp.retrieveFileStream("/websvc/imgtemp//"+fileName);
             Integer returnCode = ftp.getReplyCode();
+            if (checkFile != null) {
+                checkFile.close();
+                ftp.completePendingCommand();
+            }
 
             if ((checkFile == null) || (returnCode == 550)) {
                 ftp.changeWorkingDirectory("/websvc/imgtemp/");
@@ -466,6 +476,13 @@ public class FtpUtil {
         } catch (IOException ioe) {
             Log.e(TAG, "IO:" + ioe.getMessage());
         } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ioe) {
+                    Log.e(TAG, "IO Exception : " + ioe.getMessage());
+                }
+            }
             if (ftp != null && ftp.isConnected()) {
                 try {
                     ftp.disconnect();
@@ -560,6 +577,7 @@ public class FtpUtil {
 	                boolean isSuccess = ftp.deleteFile(fileName);
 	                
 	                if(!isSuccess) {
+	                	result = -1;
 	                	throw new Exception("파일을 삭제 할 수 없습니다.");
 	                }
 	
@@ -602,22 +620,26 @@ public class FtpUtil {
     	String user = FtpConstant.FTP_ID;
         String pass = URLEncoder.encode(FtpConstant.FTP_PWD,"UTF-8").replace("+", "%20");
 
-        ftpUrl = String.format(ftpUrl, user, pass, host, targetPath);
-        System.out.println("Upload URL: " + String.format("ftp://%s:%s@%s/%s", user, "****", host, targetPath));
+        ftpUrl = String.format(ftpUrl, user, pass, host, targetPath + "/" + targetFileName);
+        System.out.println("Upload URL: " + String.format("ftp://%s:%s@%s/%s", user, "****", host, targetPath + "/" + targetFileName));
 
         URL url = new URL(ftpUrl);
         URLConnection conn = url.openConnection();
         OutputStream outputStream = conn.getOutputStream();
-        FileInputStream inputStream = new FileInputStream(uploadFile);
-
-        byte[] buffer = new byte[BUFFER_SIZE];
-        int bytesRead = -1;
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, bytesRead);
+        try {
+            FileInputStream inputStream = new FileInputStream(uploadFile);
+            try {
+                byte[] buffer = new byte[BUFFER_SIZE];
+                int bytesRead = -1;
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+            } finally {
+                inputStream.close();
+            }
+        } finally {
+            outputStream.close();
         }
-
-        inputStream.close();
-        outputStream.close();
 
         System.out.println("File uploaded");
 	}
