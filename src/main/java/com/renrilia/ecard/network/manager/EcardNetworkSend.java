@@ -68,6 +68,10 @@ public class EcardNetworkSend {
 		// Throws NullPointerException when no user is logged in, since getUser's result is used
 		// without a check.
 		UserData user = LoginManager.getInstance(mContext).getUser();
+		// The voice path is set only after this request, so the audio comes from the card data.
+		String audioPath = mCardData.getAudioPath();
+		mEncodAudio = (audioPath == null || audioPath.equals("")) ? null
+				: NetworkUtil.encodeFileToBase64String(audioPath);
 
 		// User number, user name and recipient are URL-encoded as UTF-8 and then Base64-encoded,
 		// in that order. The server has to undo them in reverse.
