@@ -137,6 +137,8 @@ public abstract class NetworkBase {
 					_execute();
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendMsg(FAILED, e.toString());
+					CloseDialog();
 				}
 			}
 		}
@@ -167,6 +169,8 @@ public abstract class NetworkBase {
 					_execute();
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendMsg(FAILED, e.toString());
+					CloseDialog();
 				}
 			}
 		}
@@ -190,6 +194,8 @@ public abstract class NetworkBase {
 				_execute();
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendMsg(FAILED, e.toString());
+				CloseDialog();
 			}
 		}
 	}
