@@ -91,10 +91,11 @@ public class GetBgmListRequest extends NetworkBase {
 
 
                 } catch (Exception e) {
-                    // After a parse failure the flow falls through to the sendMsg below, so the
-                    // callback gets two messages: code 1, then nResult with a null result.
+                    // After a parse failure only code 1 is reported, and the sendMsg below is
+                    // skipped.
                     sendMsg(1, e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
 
                 sendMsg(nResult, result);
