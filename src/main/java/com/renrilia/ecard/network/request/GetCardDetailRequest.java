@@ -59,8 +59,8 @@ public class GetCardDetailRequest extends NetworkBase {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // If parsing fails before "code" is read, the default of 1 is what gets sent
-                // below.
+                // Default result code; a parse failure is reported from the catch block
+                // instead.
                 int nResult = 1;
 
                 Object result = null;
@@ -84,10 +84,11 @@ public class GetCardDetailRequest extends NetworkBase {
 
 
                 } catch (Exception e) {
-                    // Execution continues after this send, so a failed parse produces two
-                    // callbacks: one with the exception message and one with a null result.
+                    // A failed parse sends one callback with the exception message and
+                    // returns.
                     sendMsg(1, e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
 
                 sendMsg(nResult, result);
