@@ -82,10 +82,10 @@ public class GetCardListRequest extends NetworkBase {
 
 
                 } catch (Exception e) {
-                    // Not a return. The sendMsg below still runs, so a parse error yields two
-                    // callbacks.
+                    // Returns here, so a parse error yields a single callback.
                     sendMsg(1, e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
 
                 sendMsg(nResult, result);
