@@ -77,10 +77,11 @@ public class GetNotiListRequest extends NetworkBase {
 
 
                 } catch (Exception e) {
-                    // Execution falls through to the send below, so the callback gets a second
-                    // message with a null result.
+                    // The failure is reported once and execution stops here, so no second
+                    // message is sent.
                     sendMsg(1, e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
 
                 sendMsg(nResult, result);
