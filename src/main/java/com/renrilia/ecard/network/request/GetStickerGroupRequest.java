@@ -87,10 +87,10 @@ public class GetStickerGroupRequest extends NetworkBase {
 
 
                 } catch (Exception e) {
-                    // This does not return, so the sendMsg below fires as well, with a null
-                    // result.
+                    // A parse failure is reported once with code 1 and returns here.
                     sendMsg(1, e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
 
                 sendMsg(nResult, result);
