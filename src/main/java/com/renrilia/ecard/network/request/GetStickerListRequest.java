@@ -86,9 +86,10 @@ public class GetStickerListRequest extends NetworkBase{
 
 
                 } catch (Exception e) {
-                    // Falls through to the send below, so the callback gets two messages.
+                    // Reports the failure once and skips the send below.
                     sendMsg(1, e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
 
                 sendMsg(nResult, result);
