@@ -102,10 +102,11 @@ public class GetStorageDetailRequest extends NetworkBase {
 
 
                 } catch (Exception e) {
-                    // The method continues after this send, so a failed parse delivers two
-                    // callbacks, the second one with a null result.
+                    // The method returns after this send, so a failed parse delivers only
+                    // this one callback.
                     sendMsg(1, e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
 
                 sendMsg(nResult, result);
