@@ -82,10 +82,10 @@ public class GetStorageSumRequest extends NetworkBase {
 					}
 
 				} catch (Exception e) {
-					// On a parse failure the callback fires twice: once here with code 1, then
-					// again below with nResult and a null result.
+					// On a parse failure the callback fires only here, with code 1.
 					sendMsg(1, e.getMessage());
 					e.printStackTrace();
+					return;
 				}
 
 				sendMsg(nResult, result);
