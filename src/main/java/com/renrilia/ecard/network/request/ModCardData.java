@@ -13,7 +13,7 @@ public class ModCardData implements Serializable {
 	 * One recipient entry. The lowercase class name matches the list field below, which becomes
 	 * the JSON key.
 	 */
-	public static class spceUserMsgRcvMap {
+	public static class spceUserMsgRcvMap implements Serializable {
 
 		/**
 		 * Only the name and info are set here; id defaults to 0, hasRead to false, and the
