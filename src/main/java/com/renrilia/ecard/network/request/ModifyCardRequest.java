@@ -81,10 +81,11 @@ public class ModifyCardRequest extends NetworkBase {
 					}
 
 				} catch (Exception e) {
-					// On a parse failure the callback fires twice: once here with code 1, then
-					// again below with nResult and a null result.
+					// On a parse failure the callback fires once here with code 1 and the
+					// success path below is skipped.
 					sendMsg(1, e.getMessage());
 					e.printStackTrace();
+					return;
 				}
 
 				sendMsg(nResult, result);
