@@ -92,6 +92,7 @@ public class ReadCardRequest extends NetworkBase {
 				} catch (Exception e) {
 					sendMsg(1, e.getMessage());
 					e.printStackTrace();
+					return;
 				}
 
 				sendMsg(nResult, data);
