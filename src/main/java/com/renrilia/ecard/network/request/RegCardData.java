@@ -74,11 +74,11 @@ public class RegCardData implements Serializable {
         this.deviceType = _deviceType;
         this.userIdx = _userIdx;
 
-        // The sender name is taken from _receiverRefName, and the next line takes the receiver
-        // reference name from _senderName.
-        this.senderName = _receiverRefName;
+        // The sender name is taken from _senderName, and the next line takes the receiver
+        // reference name from _receiverRefName.
+        this.senderName = _senderName;
 
-        this.receiverRefName = _senderName;
+        this.receiverRefName = _receiverRefName;
         this.senderPhoneNum = _senderPhoneNum;
 
         this.spceUserMsgRcvMap = _spceUserMsgRcvMap;
