@@ -96,6 +96,7 @@ public class RegInterActRequest extends NetworkBase {
                 } catch (Exception e) {
                     sendMsg(1, e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
 
                 sendMsg(nResult, data);
