@@ -89,6 +89,7 @@ public class RegisterCardRequest extends NetworkBase {
 				} catch (Exception e) {
 					sendMsg(1, e.getMessage());
 					e.printStackTrace();
+					return;
 				}
 
 				sendMsg(nResult, data);
