@@ -82,6 +82,7 @@ public class RegisterNotiRequest extends NetworkBase {
 				} catch (Exception e) {
 					sendMsg(1, e.getMessage());
 					e.printStackTrace();
+					return;
 				}
 
 				sendMsg(nResult, data);
