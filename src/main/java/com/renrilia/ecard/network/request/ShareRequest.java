@@ -85,6 +85,7 @@ public class ShareRequest extends NetworkBase {
 				} catch (Exception e) {
 					sendMsg(1, e.getMessage());
 					e.printStackTrace();
+					return;
 				}
 
 				sendMsg(nResult, data);
