@@ -329,9 +329,9 @@ public class GetCardDetailResponse implements Serializable {
                     + ", defThumbUrl=" + defThumbUrl + ", ctsCnt=" + ctsCnt
                     + ", imgCnt=" + imgCnt + ", useCnt=" + useCnt + ", viewCnt="
                     + viewCnt + ", regDt=" + regDt + ", modDt=" + modDt
-                    + ", runTm=" + ", isNew=" + isNew + ", isHot=" + isHot + runTm + ", useYn=" + useYn
-                    + "spceDefContents=" + spceDefContents
-                    + "spceDefVideoSet=" + spceDefVideoSet
+                    + ", runTm=" + runTm + ", isNew=" + isNew + ", isHot=" + isHot + ", useYn=" + useYn
+                    + ", spceDefContents=" + spceDefContents
+                    + ", spceDefVideoSet=" + spceDefVideoSet
                     + "]";
         }
 
