@@ -50,10 +50,9 @@ public class GetCardListResponse implements Serializable {
     public String toString() {
 
 
-        // Prints to stdout on every toString call. Calls data.toString() directly, so a null data
-        // throws NullPointerException in toString.
-        System.out.println("GetCardListResponse >>>>>>>>>>>>>>>>>>>>>>>>>>>> data.toString() >>>>>>>>>>>>>>>>> " + data.toString());
-        String tempp = "GetCardListResponse [code=" + code + ", totCnt=" + totCnt + ", data=" + data.toString() + "]";
+        // Prints to stdout on every toString call. A null data is printed as "null".
+        System.out.println("GetCardListResponse >>>>>>>>>>>>>>>>>>>>>>>>>>>> data.toString() >>>>>>>>>>>>>>>>> " + data);
+        String tempp = "GetCardListResponse [code=" + code + ", totCnt=" + totCnt + ", data=" + data + "]";
 
         return tempp;
     }
