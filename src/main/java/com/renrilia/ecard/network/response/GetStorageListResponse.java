@@ -41,9 +41,8 @@ public class GetStorageListResponse implements Serializable {
 
     @Override
     public String toString() {
-        // Labelled GetCardListResponse; calls data.toString() directly, so a null data throws
-        // NullPointerException.
-        return "GetCardListResponse [code=" + code + ", totCnt=" + totCnt + ", data=" + data.toString() + "]";
+        // Labelled GetCardListResponse; a null data is printed as "null".
+        return "GetCardListResponse [code=" + code + ", totCnt=" + totCnt + ", data=" + data + "]";
     }
 
     public class data implements Serializable {
