@@ -42,8 +42,8 @@ public class GetStorageListResponseNew implements Serializable {
 
     @Override
     public String toString() {
-        // Labelled GetCardListResponse; a null data throws NullPointerException here.
-        return "GetCardListResponse [code=" + code + ", totCnt=" + totCnt + ", data=" + data.toString() + "]";
+        // Labelled GetCardListResponse; a null data is printed as null.
+        return "GetCardListResponse [code=" + code + ", totCnt=" + totCnt + ", data=" + data + "]";
     }
 
     public class data implements Serializable {
