@@ -84,13 +84,14 @@ public abstract class CardStorageManager {
 	 */
 	protected CardContents CopyContentsData(String baseDir, CardContents contents) {
 		// Copies only when the target is missing and the source exists, so repeated saves don't
-		// copy again; the path is re-pointed to baseDir in every case, even when nothing was
-		// copied.
+		// copy again; the path is re-pointed to baseDir unless the copy fails, even when nothing
+		// was copied.
 		if (!FileManager.isExist(baseDir + contents.getFileName()) && FileManager.isExist(contents.getFilePath() + contents.getFileName())) {
 			try {
 				FileManager.cp(contents.getFilePath() + contents.getFileName(), baseDir + contents.getFileName());
 			} catch (IOException e) {
 				e.printStackTrace();
+				return contents;
 			}
 		}
 		
