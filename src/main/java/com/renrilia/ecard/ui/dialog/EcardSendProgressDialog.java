@@ -109,6 +109,19 @@ public class EcardSendProgressDialog extends ProgressDialog {
         isStopRun = true;
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        mHandler.removeMessages(MESSAGE_START);
+        mHandler.sendEmptyMessage(MESSAGE_START);
+    }
+
+    @Override
+    protected void onStop() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onStop();
+    }
+
     private Handler mHandler = new Handler() {
 
         @Override
@@ -121,6 +134,7 @@ public class EcardSendProgressDialog extends ProgressDialog {
 
                 if ( isStopRun ) {
                     mHandler.sendEmptyMessage(MESSAGE_STOP);
+                    break;
                 }
 
                 // Wraps the counter so the arc loops forever until it is stopped.
