@@ -88,7 +88,7 @@ public class InputPopupDialog extends Dialog implements View.OnClickListener {
 
             mExampleTextView.setVisibility(View.GONE);
             mTitle.setText(R.string.ecard_popup_title_input);
-            mEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             mEditText.setHint(R.string.ecard_messgae_card_message_hint);
         } else {
             mExampleTextView.setVisibility(View.VISIBLE);
