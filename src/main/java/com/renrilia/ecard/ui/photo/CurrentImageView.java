@@ -65,6 +65,8 @@ public class CurrentImageView extends ImageView {
 
     public CurrentImageView(Context context) {
         super(context);
+        this.bClose = BitmapFactory.decodeResource(getResources(), R.drawable.ecard_btn_sticker_delete);
+        this.bAdd = BitmapFactory.decodeResource(getResources(), R.drawable.ecard_btn_photo_add);
     }
 
     private int mPotoListIdx = 0;
@@ -76,14 +78,16 @@ public class CurrentImageView extends ImageView {
     public CurrentImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // The close and add icons are decoded only in this constructor; the other constructors
-        // leave them null, and drawing or hit tests would then fail.
+        // The close and add icons are decoded in every constructor, since drawing and hit tests
+        // need them.
         this.bClose = BitmapFactory.decodeResource(getResources(), R.drawable.ecard_btn_sticker_delete);
         this.bAdd = BitmapFactory.decodeResource(getResources(), R.drawable.ecard_btn_photo_add);
     }
 
     public CurrentImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.bClose = BitmapFactory.decodeResource(getResources(), R.drawable.ecard_btn_sticker_delete);
+        this.bAdd = BitmapFactory.decodeResource(getResources(), R.drawable.ecard_btn_photo_add);
     }
 
     public void setImageBitmap(String ImagePath, int type) {
@@ -275,6 +279,9 @@ public class CurrentImageView extends ImageView {
                         } else {
                             MU.ChangeTouchMode(false);
                         }
+                    }
+                    if (!bTouchOn) {
+                        mMUTouch = null;
                     }
                 } else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
                     // Xdiff and Ydiff now hold the total movement, but the click decision was
