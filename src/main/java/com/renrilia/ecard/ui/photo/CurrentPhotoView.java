@@ -37,9 +37,9 @@ public class CurrentPhotoView extends ImageView {
     }
 
     public void setOrgBitmap(String ImagePath) {
-        // decodeFile returns null for an unreadable path, and createBitmap would then throw.
+        // decodeFile returns null for an unreadable path; the view then shows nothing.
         Bitmap bmp = BitmapFactory.decodeFile(ImagePath);
-        mOrgBitmap = Bitmap.createBitmap(bmp);
+        mOrgBitmap = bmp == null ? null : Bitmap.createBitmap(bmp);
         this.setImageBitmap(bmp);
     }
 
