@@ -135,6 +135,7 @@ public class AlbumLoadTask extends AsyncTask<String, Integer, ArrayList<AlbumDat
 			} while (cur.moveToNext());
 		}
 
+		cur.close();
 		return fileList;
 	}
 
@@ -193,6 +194,7 @@ public class AlbumLoadTask extends AsyncTask<String, Integer, ArrayList<AlbumDat
 			} while (cur.moveToNext());
 		}
 
+		cur.close();
 		return fileList;
 	}
 
@@ -205,12 +207,16 @@ public class AlbumLoadTask extends AsyncTask<String, Integer, ArrayList<AlbumDat
                 public int compare(AlbumData lhs, AlbumData rhs)
                 {
                     int result = 0;
-                    // If either date is null the pair counts as equal, so the position of such
-                    // entries is decided by the stable sort.
+                    // Entries with a null date sort after dated ones; two null dates count as
+                    // equal, so their order is decided by the stable sort.
                     if(rhs.getDate() != null && lhs.getDate() != null){
                         // The comparison is reversed to give descending order, and it is textual,
                         // so equal-length numeric strings sort correctly.
                         result = rhs.getDate().compareToIgnoreCase(lhs.getDate());
+                    } else if (lhs.getDate() != null) {
+                        result = -1;
+                    } else if (rhs.getDate() != null) {
+                        result = 1;
                     }
                     return result;
                 }
