@@ -85,11 +85,11 @@ public class DrawUnit {
 
     /**
      * In bitmap mode this replays every vertex onto a canvas-sized bitmap and crops it to the
-     * stroke bounds padded by 15 px on each side; otherwise it draws the strokes straight onto the
+     * stroke bounds padded by 15 px on each side, kept within the canvas; otherwise it draws the strokes straight onto the
      * given canvas.
      */
     public void draw(Canvas canvas){
-        if(bBitmapMode){
+        if(bBitmapMode && !marVertex.isEmpty()){
             for (int i = 0; i < marVertex.size(); i++) {
                 if(i ==0){
                     minX=marVertex.get(i).x;
@@ -116,10 +116,10 @@ public class DrawUnit {
             }
             // The 15 px pad keeps stroke width from being clipped; e.g. points spanning x 40..100
             // give minX 25 and maxX 115, so the crop is 90 px wide.
-            minX=Math.abs(minX-15);
-            maxY=Math.abs(maxY+15);
-            maxX=Math.abs(maxX+15);
-            minY=Math.abs(minY-15);
+            minX=Math.max(minX-15, 0);
+            maxY=Math.min(maxY+15, canvas.getHeight());
+            maxX=Math.min(maxX+15, canvas.getWidth());
+            minY=Math.max(minY-15, 0);
 
             float width = maxX-minX;
             float height = maxY-minY;
