@@ -57,14 +57,14 @@ public class MovingGuideUnit {
         this.image_scale = scale;
         setSize(Image.getHeight(), Image.getWidth());
         setXY(rect.left, rect.top);
-        Image_Rect = new Rect((int)X,(int)Y,(int)(X+Width),(int)(Y+Height));
+        Image_Rect = new Rect(0,0,(int)Width,(int)Height);
         setViewSize(v.getHeight(), v.getWidth());
     }
     public MovingGuideUnit(Bitmap Image, Rect rect, View v){
         this.Image = Image;
         setSize(Image.getHeight(), Image.getWidth());
         setXY(rect.left, rect.top);
-        Image_Rect = new Rect((int)X,(int)Y,(int)(X+Width),(int)(Y+Height));
+        Image_Rect = new Rect(0,0,(int)Width,(int)Height);
         setViewSize(v.getHeight(), v.getWidth());
     }
     public MovingGuideUnit(Bitmap Image, View v){
@@ -154,6 +154,9 @@ public class MovingGuideUnit {
                     }
                     if(scale!=0){
                         image_scale += scale;
+                        if (image_scale + 1 < image_scale_min) {
+                            image_scale = image_scale_min - 1;
+                        }
                         RectF rfOrg = new RectF(getOrgRect());
                         RectF rfTrans = new RectF();
                         getMatrix().mapRect(rfTrans, rfOrg);
@@ -261,13 +264,16 @@ public class MovingGuideUnit {
     }
 
     /**
-     * Once rotated, this returns Image_copy, which the code here never assigns.
+     * Once rotated, this returns Image_copy, a copy of the image rotated by the current angle.
      */
     public Bitmap getImage(){
         if(image_rotate==0){
             return Image;
         }
         else{
+            Matrix matrix = new Matrix();
+            matrix.postRotate(image_rotate);
+            Image_copy = Bitmap.createBitmap(Image, 0, 0, Image.getWidth(), Image.getHeight(), matrix, true);
             return Image_copy;
         }
     }
