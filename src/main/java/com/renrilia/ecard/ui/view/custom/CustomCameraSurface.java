@@ -270,7 +270,8 @@ public class CustomCameraSurface extends SurfaceView implements SurfaceHolder.Ca
 			Log.i("Best-SupportedSize", "Width: " + myBestSize.width + " Height: " + myBestSize.height);
 
 			// 프리뷰의 해상도 변경
-			params.setPreviewSize(myBestSize.width, myBestSize.height);
+			if (params.getSupportedPreviewSizes().contains(myBestSize))
+				params.setPreviewSize(myBestSize.width, myBestSize.height);
 			params.setPictureSize(myBestSize.width, myBestSize.height);
 
 			mCamera.setParameters(params);
@@ -371,7 +372,7 @@ public class CustomCameraSurface extends SurfaceView implements SurfaceHolder.Ca
 		@Override
 		public void onShutter() {
 			AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-			am.playSoundEffect(AudioManager.FLAG_PLAY_SOUND);
+			am.playSoundEffect(AudioManager.FX_KEY_CLICK);
 		}
 	};
 
@@ -528,6 +529,7 @@ public class CustomCameraSurface extends SurfaceView implements SurfaceHolder.Ca
 	public void rotateCamera() {
 		mCamera.stopPreview();
 		mCamera.release();
+		mCamera = null;
 
 		if (mCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
 			mCameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -542,7 +544,15 @@ public class CustomCameraSurface extends SurfaceView implements SurfaceHolder.Ca
 
 		} catch (Exception nsme) {
 
-			mCamera = Camera.open();
+			try {
+				mCamera = Camera.open();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		if (mCamera == null) {
+			return;
 		}
 
 		mCamera.setDisplayOrientation(90);
