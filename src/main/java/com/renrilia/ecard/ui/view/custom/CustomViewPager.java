@@ -43,13 +43,14 @@ public class CustomViewPager extends ViewPager {
 				if ((event.getAction()&MotionEvent.ACTION_MASK)==MotionEvent.ACTION_DOWN) {
 					isNoTouch = true;
 				}
-				if ((event.getAction()&MotionEvent.ACTION_MASK)==MotionEvent.ACTION_UP) {
+				if ((event.getAction()&MotionEvent.ACTION_MASK)==MotionEvent.ACTION_UP
+						|| (event.getAction()&MotionEvent.ACTION_MASK)==MotionEvent.ACTION_CANCEL) {
 					isNoTouch = false;
 				}
 			}
 
 		} catch (Exception e) {
-			e.getStackTrace();
+			Log.e("INFO", "onTouchEvent failed", e);
 		}
 		return consumed;
 	}
@@ -67,6 +68,10 @@ public class CustomViewPager extends ViewPager {
 		if (event.getAction() == MotionEvent.ACTION_DOWN && mOnTouchListener != null)
 			mOnTouchListener.onTouch();
 
+		if ((event.getAction()&MotionEvent.ACTION_MASK)==MotionEvent.ACTION_DOWN) {
+			isNoTouch = false;
+		}
+
 		if ( isEnabled && !isNoTouch ) {
 			Log.i("INFO", "onInterceptTouchEvent : " + event.getAction());
 			return super.onInterceptTouchEvent(event);
@@ -77,7 +82,8 @@ public class CustomViewPager extends ViewPager {
 			if ((event.getAction()&MotionEvent.ACTION_MASK)==MotionEvent.ACTION_DOWN) {
 				isNoTouch = true;
 			}
-			if ((event.getAction()&MotionEvent.ACTION_MASK)==MotionEvent.ACTION_UP) {
+			if ((event.getAction()&MotionEvent.ACTION_MASK)==MotionEvent.ACTION_UP
+					|| (event.getAction()&MotionEvent.ACTION_MASK)==MotionEvent.ACTION_CANCEL) {
 				isNoTouch = false;
 			}
 		}
