@@ -72,6 +72,7 @@ public class AudioRecode {
 
 	/** Throws the take away, once its thread has ended; the recorder is ready again. */
 	public void AudioRecodeRoolBack() {
+		mRecState = 5;
 		joinTake();
 		if (mRecordFile != null) {
 			FileManager.deleteFile(mRecordFile.getPath());
