@@ -147,6 +147,14 @@ public class CustomVoiceRecode {
 		mRecSeekBar.setType(4);
 		mAudioRecode.setRecState(4);
 		mAudioRecode.setAudioFile(null,file);
+		if (mRecodePlayer != null) {
+			mRecodePlayer.release();
+			mRecodePlayer = null;
+		}
+		isMediaPlay 	= false;
+		mStartTime		= 0;
+		mStopTime		= 0;
+		mPauseOffset 	= 0;
 		setRecButton(RecButtonState.NONE);
 	}
 	
@@ -293,6 +301,7 @@ public class CustomVoiceRecode {
 								mStartTime		= 0;
 								mStopTime		= 0;
 								mPauseOffset 	= 0;
+								if (mRecodePlayer != null) mRecodePlayer.release();
 								mRecodePlayer 	= null; 
 								// Clears the recorder's file, then restores the 10000 ms recording
 								// limit that playback replaced, and clears the saved path so
@@ -363,8 +372,10 @@ public class CustomVoiceRecode {
 						// 데이터 초기화 및 재생 상태 갱신 
 						initializedRecView();
 						startMediaPlayerPlay();
-						mRecMessage.setText(mContext.getString(R.string.ecard_messgae_card_voice_rec_playing));
-						mRecSeekBar.setType(2);
+						if (mRecodePlayer != null) {
+							mRecMessage.setText(mContext.getString(R.string.ecard_messgae_card_voice_rec_playing));
+							mRecSeekBar.setType(2);
+						}
 					}
 					break;	
 			}	
@@ -429,8 +440,8 @@ public class CustomVoiceRecode {
 	private void startMediaPlayerPlay(){
 		try {
 			// The player is built once and reused; later presses resume it with the banked offset
-			// instead of preparing again. Delete clears it to null so the next play reloads the
-			// file.
+			// instead of preparing again. Delete and setAudioFile release it and clear it to null
+			// so the next play loads the file.
 			if (mRecodePlayer == null) {
 				mRecodePlayer = new MediaPlayer();	
 				mRecodePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);								
@@ -449,6 +460,10 @@ public class CustomVoiceRecode {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (mRecodePlayer != null) {
+				mRecodePlayer.release();
+				mRecodePlayer = null;
+			}
 		}
 	}
 	private void pausePlay() {		
