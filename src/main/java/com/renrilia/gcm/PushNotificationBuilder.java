@@ -70,6 +70,8 @@ public class PushNotificationBuilder implements INotificationBuilder {
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(notiIcon())
+                .setContentTitle(titleText(type, extras, context))
+                .setContentText(messageText(type, extras, context))
                 .setContentIntent(normalPushPendingIntent(type, extras, context));
         if (bitmap != null) {
             builder.setLargeIcon(bitmap).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
