@@ -24,7 +24,7 @@ public class geoFenceManager {
 	
 	private geoFenceManager(Context context)
 	{
-		geoFenceManager.context = context;
+		geoFenceManager.context = context.getApplicationContext();
 	}
 	
 	public static O2OEvent getGeoFenceEvent()
