@@ -114,8 +114,8 @@ public class BeaconHttpManager extends AsyncTask<String, String, String> {
 
 	private String getBeaconPushData() {
 		String jsonString = "";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpParams params = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, beaconConnectionTimeOut);
 			HttpConnectionParams.setSoTimeout(params, beaconConnectionTimeOut);
@@ -129,6 +129,8 @@ public class BeaconHttpManager extends AsyncTask<String, String, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return jsonString;
 	}
@@ -152,6 +154,8 @@ public class BeaconHttpManager extends AsyncTask<String, String, String> {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -165,6 +169,9 @@ public class BeaconHttpManager extends AsyncTask<String, String, String> {
 
 	private String getBluetoothAddress() {
 		String result = "";
+		if (bluetoothAdapter == null) {
+			return result;
+		}
 		String macAddress = bluetoothAdapter.getAddress();
 		if (!StringUtils.isEmptyOrWhiteSpace(macAddress)) {
 			result = macAddress;
@@ -216,7 +223,7 @@ public class BeaconHttpManager extends AsyncTask<String, String, String> {
 				convertJsonToBean(result);
 			}
 		} else if (httpType == EBeaconHttpType.HTTP_ACTION_UPDATE_BEACON_INFO) {
-			if (isBeaconSendInfo()) {
+			if (isBeaconSendInfo() && "0".equals(result)) {
 				Log.e("beacon http finish",
 						"beacon http finish HTTP_ACTION_UPDATE_BEACON_INFO");
 				setBeaconSendInfo(false);
