@@ -22,6 +22,10 @@ public class BluetoothReceiver extends BroadcastReceiver{
 		case BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE:
 			updateBluetoothScanMode(pref, true);
 			break;
+		case BluetoothAdapter.SCAN_MODE_CONNECTABLE:
+		case BluetoothAdapter.SCAN_MODE_NONE:
+			updateBluetoothScanMode(pref, false);
+			break;
 		default:
 			break;
 		}
