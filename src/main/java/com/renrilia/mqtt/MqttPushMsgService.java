@@ -134,6 +134,7 @@ public class MqttPushMsgService extends Service {
 			MqttConnectOptions connOptions = new MqttConnectOptions();
 			connOptions.setCleanSession(true);
 			connOptions.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1);
+			mClientId = mMqttClient.getClientId();
 			mMqttClient.setCallback(mMqttPushCallback);
 
 			try {
@@ -228,7 +229,7 @@ public class MqttPushMsgService extends Service {
 		                		break;
 		                	}
 		                }
-		                ComponentName compName = new ComponentName(packageName, appName);
+		                ComponentName compName = (packageName != null) ? new ComponentName(packageName, appName) : null;
 						
 						Intent intent = new Intent(Intent.ACTION_MAIN);
 						intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -440,7 +441,7 @@ public class MqttPushMsgService extends Service {
 	}
 
 	private synchronized void reconnectIfNecessary() {
-		if (mMqttClient == null) {
+		if (isConnected() == false) {
 			onStartConnectioned();
 		}
 	}
@@ -502,9 +503,10 @@ public class MqttPushMsgService extends Service {
 		if (bHandlerMqttConnected) {
 			Log.d(LOG_TAG, "Thread Mqtt server 재접속 확인 종료(블루투스 ON)");
 			mHandlerMqttConnected.removeCallbacks(runnableMqttConnected);
-			mHandlerMqttSetting.removeCallbacks(runnableMqttSetting);
 			bHandlerMqttConnected = false;
 		}
+		mHandlerMqttSetting.removeCallbacks(runnableMqttSetting);
+		bHandlerSetting = false;
 
 		stop();
 		stopSelf();
@@ -523,7 +525,7 @@ public class MqttPushMsgService extends Service {
 			BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
 
-			if (bluetoothAdapter.isEnabled()) {
+			if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
 				// 블루투스가 켜져 있고 검색 가능 모드인 경우에만 재접속
 				int scanmode = bluetoothAdapter.getScanMode();
 
