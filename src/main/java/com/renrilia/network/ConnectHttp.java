@@ -13,6 +13,7 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.HashMap;
@@ -46,7 +47,7 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 
 /**
- * Result codes: -88 means a connect timeout, -99 a host, URL or I/O failure on the URLConnection
+ * Result codes: -88 means a timeout, -99 a host, URL or I/O failure on the URLConnection
  * path, and -999 any other failure. Apache-client I/O failures also map to -999. Any other value
  * is the HTTP status.
  */
@@ -67,17 +68,19 @@ public class ConnectHttp {
 			String[] pair, int timeout, String encType) {
 		StringValue rs = new StringValue();
 		StringBuffer respoonse = new StringBuffer();
+		HttpURLConnection con = null;
 
 		try {
 
 			URL url = new URL(uri);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
 			con.setDoOutput(true);
 			con.setDoInput(true);
 			con.setUseCaches(false);
 			con.setConnectTimeout(timeout);
+			con.setReadTimeout(timeout);
 			con.setRequestMethod(method);
 
 			StringBuffer param = new StringBuffer();
@@ -96,12 +99,13 @@ public class ConnectHttp {
 					con.getOutputStream(), encType);
 			ow.write(param.toString());
 			ow.flush();
+			ow.close();
 
 			// If an exception is thrown before this assignment, the empty StringValue keeps only
 			// the error code.
 			rs = getResponseData(respoonse, con, encType);
 
-		} catch (ConnectTimeoutException e) {
+		} catch (SocketTimeoutException e) {
 			rs.setResultCode(-88);
 			e.printStackTrace();
 
@@ -121,6 +125,9 @@ public class ConnectHttp {
 		} catch (Exception e) {
 			rs.setResultCode(-999);
 			e.printStackTrace();
+		} finally {
+			if (con != null)
+				con.disconnect();
 		}
 
 		return rs;
@@ -134,15 +141,17 @@ public class ConnectHttp {
 
 		StringValue rs = new StringValue();
 		StringBuffer respoonse = new StringBuffer();
+		HttpURLConnection con = null;
 		try
 		{
 			URL url = new URL(uri);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			con.setDoOutput(true);
 			con.setDoInput(true);
 			con.setUseCaches(false);
 			con.setConnectTimeout(timeout);
+			con.setReadTimeout(timeout);
 			con.setRequestMethod(method);
 			
 			StringBuffer param = new StringBuffer();
@@ -160,10 +169,11 @@ public class ConnectHttp {
 			OutputStreamWriter ow = new OutputStreamWriter(con.getOutputStream(), encType);
 			ow.write(param.toString());
 			ow.flush();
+			ow.close();
 
 			rs = getResponseData(respoonse, con, encType);
 		} 
-		catch (ConnectTimeoutException e)
+		catch (SocketTimeoutException e)
 		{
 			rs.setResultCode(-88);
 			e.printStackTrace();
@@ -187,6 +197,11 @@ public class ConnectHttp {
 		{
 			rs.setResultCode(-999);
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (con != null)
+				con.disconnect();
 		}
 		return rs;
 	}
@@ -226,7 +241,15 @@ public class ConnectHttp {
 		// A new client and connection manager are built on every call, so no cookie store or pool
 		// carries over between requests.
 		HttpClient httpClient = getHttpsClient();
-		HttpGet httpGet = new HttpGet(encodeURI);
+		HttpGet httpGet;
+		try {
+			httpGet = new HttpGet(encodeURI);
+		} catch (IllegalArgumentException e) {
+			rs.setResultCode(-999);
+			e.printStackTrace();
+			shutdownClient(httpClient);
+			return rs;
+		}
 		httpGet.setHeader("User-Agent", "happypoint");
 		if (header != null) {
 			LogUtil.d("request post header :::::");
@@ -254,6 +277,8 @@ public class ConnectHttp {
 		} catch (Exception e) {
 			rs.setResultCode(-999);
 			e.printStackTrace();
+		} finally {
+			shutdownClient(httpClient);
 		}
 		return rs;
 	}
@@ -353,6 +378,8 @@ public class ConnectHttp {
 		} catch (Exception e) {
 			rs.setResultCode(-999);
 			e.printStackTrace();
+		} finally {
+			shutdownClient(httpClient);
 		}
 
 		return rs;
@@ -424,9 +451,16 @@ public class ConnectHttp {
 		} catch (Exception e) {
 			rs.setResultCode(-999);
 			e.printStackTrace();
+		} finally {
+			shutdownClient(httpClient);
 		}
 
 		return rs;
+	}
+
+	private static void shutdownClient(HttpClient client) {
+		if (client != null)
+			client.getConnectionManager().shutdown();
 	}
 	
 	private static StringValue getResonseData(StringBuffer responseText,
@@ -451,13 +485,15 @@ public class ConnectHttp {
 		// charset is used to decode it.
 		if (resCode == HttpStatus.SC_OK) {
 			br = new BufferedReader(new InputStreamReader(res.getEntity().getContent()));
+			try {
+				String str;
+				while ((str = br.readLine()) != null)
+					responseText.append(str);
 
-			String str;
-			while ((str = br.readLine()) != null)
-				responseText.append(str);
-
-			rs.setReturnValue(responseText.toString());
-			br.close();
+				rs.setReturnValue(responseText.toString());
+			} finally {
+				br.close();
+			}
 			
 		}
 
