@@ -69,6 +69,9 @@ public class RequestLogin extends RequestStringBaseClass {
 			value = ConnectHttp.requestHttpPost(getUri(""), requestJson.toString(), HeaderMap, connectionTimeout,responseTimeout);
 			LogUtil.d("Login request end");
 			if (value == null || value.getReturnValue() == null) {
+				if (value == null) {
+					value = new StringValue();
+				}
 				LogUtil.e("response null code :: " + value.getResultCode());
 				value.setResultCode(-1);
 				value.setReturnValue(null);
