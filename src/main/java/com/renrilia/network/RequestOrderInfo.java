@@ -59,9 +59,16 @@ public class RequestOrderInfo extends RequestStringBaseClass {
 	@Override
 	public void onSuccess(String response) {
 		
-		// parsing returns null on malformed JSON or a missing key, and that null goes on to the
-		// listener.
+		// parsing returns null on malformed JSON or a missing key, and that case reaches the
+		// listener as all-zero counts.
 		ResponseData responseData = parsing(response);
+		if (responseData == null) {
+			responseData = new ResponseData();
+			responseData.storeWishCnt = "0";
+			responseData.goodsWishCnt = "0";
+			responseData.orderCnt = "0";
+			responseData.orderingCnt = "0";
+		}
 		listener.onSuccess(responseData);
 	}
 
