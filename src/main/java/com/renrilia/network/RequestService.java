@@ -194,12 +194,13 @@ public class RequestService extends RequestStringBaseClass {
 		// POST. The split timeouts from setConnectionTimeout are used here.
 		result = ConnectHttp.requestHttpPost(getUri(""), requestJson.toString(), header, connectionTimeout, responseTimeout);
         LogUtil.d("RequestService request end");
-        LogUtil.d("RequestService :: response Data ::" + result.getResultCode());
-        LogUtil.d("" + result.getReturnValue());
+        LogUtil.d("RequestService :: response Data ::" + (result == null ? "null" : result.getResultCode()));
+        LogUtil.d("" + (result == null ? null : result.getReturnValue()));
         LogUtil.d("RequestService :: =================");
         
 		if(result == null)
 		{
+			result = new StringValue();
 			result.setResultCode(-1);
 			result.setReturnValue(null);
 		}
