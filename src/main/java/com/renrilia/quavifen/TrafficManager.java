@@ -173,17 +173,24 @@ public class TrafficManager {
                                 listener.onFail(nf.getResponse().getCode().toString());
                             }
 
-                            // The dialog is closed and the session ended only after a terminal
-                            // code. If an exception is thrown before this point, both are skipped.
+                            // The dialog is closed and the session ended after a terminal code.
+                            // If an exception is thrown before this point, the catch block does both.
                             QuavifenDialog.Close();
                             Quavifen.END();
 
                         }
                     }  catch (Exception e) {
+                        QuavifenDialog.Close();
+                        Quavifen.END();
                         // The check is on the event name, but the response code is what gets
-                        // reported. If the response is what threw, this line throws again.
+                        // reported. If the response cannot be read, the event name is reported.
                         if (!StringUtils.isEmpty(eCode.toString())) {
-                            listener.onFail(nf.getResponse().getCode().toString());
+                            String failCode = eCode.toString();
+                            try {
+                                failCode = nf.getResponse().getCode().toString();
+                            } catch (Exception ignored) {
+                            }
+                            listener.onFail(failCode);
                         } else {
                             listener.onFail("Exception");
                         }
