@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renrilia.R;
 import com.renrilia.common.CommonActivity;
 import com.renrilia.data.SmilePayOTCServiceResData;
@@ -251,14 +252,21 @@ public class SmilePayLockActivity extends CommonActivity {
 						resData = null;
 
 						// An error body is parsed as the same reply type, so its rpsDtlCd and
-						// rpsTokn still drive errParsing(). Non-JSON text makes Gson throw here.
+						// rpsTokn still drive errParsing(). Non-JSON text leaves resData null.
 						if (!TextUtils.isEmpty(e_message))
 						{
-							Gson gson = new Gson();
-							SmilePayOTCServiceResData parsingObj = gson.fromJson(e_message, SmilePayOTCServiceResData.class);
-							if (parsingObj != null)
+							try
 							{
-								resData = parsingObj;
+								Gson gson = new Gson();
+								SmilePayOTCServiceResData parsingObj = gson.fromJson(e_message, SmilePayOTCServiceResData.class);
+								if (parsingObj != null)
+								{
+									resData = parsingObj;
+								}
+							}
+							catch (JsonParseException e)
+							{
+								LogUtil.e("requestSmilePayOTC onError parse :: " + e.getMessage());
 							}
 						}
 
