@@ -166,7 +166,7 @@ public class SmilePayPolicyActivity extends CommonActivity {
                 // 파싱한다.
                 try{
                     // The cast assumes the listener delivers a String; a different type throws
-                    // ClassCastException and is only printed by the catch, with no dialog shown.
+                    // ClassCastException, which the catch reports with the generic error dialog.
                     SmilePayServiceResData smilePayOTCServiceResData = new Gson().fromJson((String)obj, SmilePayServiceResData.class);
                     if(smilePayOTCServiceResData != null && !TextUtils.isEmpty(smilePayOTCServiceResData.rpsTokn)){
                         Intent intent = new Intent(SmilePayPolicyActivity.this, SmilePayWebview.class);
@@ -189,6 +189,12 @@ public class SmilePayPolicyActivity extends CommonActivity {
                     }
                 }catch(Exception e){
                     e.printStackTrace();
+                    AlertMessage.show(SmilePayPolicyActivity.this, getString(R.string.dialog_title), getString(R.string.str_err_msg), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
                 }
             }
 
