@@ -159,6 +159,9 @@ public class SmilePayWebview extends CommonActivity {
                         intent.putExtra("INTENT_DATA_BARCODE_N0", barcode);
                         startActivity(intent);
                     }
+                } else if("hpcapp://closesmilepaypopup".equalsIgnoreCase(url)){
+                    // 닫기 링크는 로딩을 허용하여 onPageStarted 에서 화면을 닫는다.
+                    result = false;
                 }
             }
             else {
