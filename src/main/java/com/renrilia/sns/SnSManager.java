@@ -327,10 +327,11 @@ public class SnSManager {
 				// 이미지 없이 전송
 				try {
 					twitter.updateStatus(status);
+					result = "success";
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = String.valueOf(e.getMessage());
 				}
-				result = "success";
 			}
 			return result;
 		}
@@ -696,7 +697,7 @@ public class SnSManager {
 	 * one file.
 	 */
 	public static void DownLoadImage(final Context context, String url, boolean fileCheck) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = getImageQueue(context);
 		String mName[] = url.split("/");
 		mName = mName[mName.length-1].split("\\.");
 
@@ -722,6 +723,15 @@ public class SnSManager {
 			});
 			mQueue.add(ir);
 		}
+	}
+
+	private static RequestQueue sImageQueue;
+
+	private static synchronized RequestQueue getImageQueue(Context context) {
+		if (sImageQueue == null) {
+			sImageQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sImageQueue;
 	}
 
 	public static void SaveImage(Context context, Bitmap bitmap, String path, String name) {
