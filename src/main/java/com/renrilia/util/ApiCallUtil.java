@@ -53,6 +53,7 @@ public class ApiCallUtil {
                 while((line2 = br.readLine()) != null) {
                     sb.append(line2);
                 }
+                br.close();
 
                 Log.e(ApiCallUtil.class.toString(),sb.toString() + "::::::::::::::::::success to download file");
 
@@ -66,6 +67,8 @@ public class ApiCallUtil {
 
         } catch(IOException e) {
             Log.e(ApiCallUtil.class.toString(),e.toString());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
 
@@ -107,6 +110,8 @@ public class ApiCallUtil {
             Log.e(ApiCallUtil.class.toString(), e.toString());
         } catch(IOException e) {
             Log.e(ApiCallUtil.class.toString(), e.toString());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return sb.toString();
