@@ -74,9 +74,9 @@ public class BeaconPushUtil {
         // Assumes at least one running task; an empty list throws IndexOutOfBoundsException.
         ActivityManager.RunningTaskInfo topTask = activityManager.getRunningTasks(1).get(0);
         String packageName = topTask.topActivity.getPackageName();
-        // Substring match, so a checkName that is part of another package name also counts as the
-        // top task.
-        if(packageName.contains(checkName)) {
+        // This app's package must match exactly; checkApp (e.g. "launcher") is a part of a package
+        // name, so any home launcher counts.
+        if(checkName.equals(context.getPackageName()) ? packageName.equals(checkName) : packageName.contains(checkName)) {
             result = true;
         }
         return result;
@@ -111,6 +111,7 @@ public class BeaconPushUtil {
                 soundPool.play(sampleId, 1.0f, 1.0f, 0, 0, 1.0f);
             }
         });
+        soundPool.release();
         playVibrator(context);
     }
 
