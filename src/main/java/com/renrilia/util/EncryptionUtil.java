@@ -389,6 +389,7 @@ public class EncryptionUtil {
     public static String getTwoWayEncryptString(Context context, String text, String serial){
         String rst = null;
         String temp = getKeyStoreRSAEncryptString(context, text);
+        if (temp == null) return rst;
 
         rst = Base64.encodeToString(cryptPBEWithMD5AndDES(Cipher.ENCRYPT_MODE, serial.toCharArray(), temp.getBytes()), Base64.DEFAULT);
         return rst;
