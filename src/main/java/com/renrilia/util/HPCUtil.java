@@ -30,8 +30,10 @@ import com.renrilia.data.MainMenuData;
 import com.renrilia.manager.LoginManager;
 import com.renrilia.manager.MainMenuManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -194,16 +196,23 @@ public class HPCUtil {
     public final static String ROOTING_PATH_6 = "/system/su";
     public final static String ROOTING_PATH_7 = "/system/sbin/su";
 
-    public static String[] RootFilesPath = new String[]{ROOT_PATH + ROOTING_PATH_1, ROOT_PATH + ROOTING_PATH_2,
-            ROOT_PATH + ROOTING_PATH_3, ROOT_PATH + ROOTING_PATH_4, ROOT_PATH + ROOTING_PATH_5,
-            ROOT_PATH + ROOTING_PATH_6, ROOT_PATH + ROOTING_PATH_7};
+    public static String[] RootFilesPath = new String[]{ROOTING_PATH_1, ROOTING_PATH_2,
+            ROOTING_PATH_3, ROOTING_PATH_4, ROOTING_PATH_5,
+            ROOTING_PATH_6, ROOTING_PATH_7};
 
     public static boolean get_Rooting() {
         boolean isRootingFlag = false;
 
         try {
-            Runtime.getRuntime().exec("su");
+            Process process = Runtime.getRuntime().exec("su");
             isRootingFlag = true;
+            try {
+                process.getOutputStream().close();
+                process.getInputStream().close();
+                process.getErrorStream().close();
+            } finally {
+                process.destroy();
+            }
         } catch (Exception e) {
         }
 
@@ -597,17 +606,20 @@ public class HPCUtil {
             LogUtil.e("filePath :: " + filePath);
             LogUtil.e("imageUrl :: " + imageUrl);
             LogUtil.e("fileName :: " + fileName);
+            InputStream is = null;
+            FileOutputStream fos = null;
+            HttpURLConnection conn = null;
             try {
                 File file = new File(filePath);
 
                 URL url = new URL(imageUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 len = conn.getContentLength();
                 // 버퍼 크기는 Content-Length를 따르되 최대 8192바이트, 알 수 없으면(-1) 고정 크기 버퍼 사용
                 byte[] bt = new byte[len > 0 ? Math.min(len, 8192) : 8192];
 
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
+                is = conn.getInputStream();
+                fos = new FileOutputStream(file);
 
                 while ((len = is.read(bt)) > 0) {
                     fos.write(bt, 0, len);
@@ -619,6 +631,12 @@ public class HPCUtil {
             }catch(Exception e){
                 LogUtil.e(e);
                 fileName = "";
+            } finally {
+                closeQuietly(is);
+                closeQuietly(fos);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return fileName;
         }
@@ -651,20 +669,31 @@ public class HPCUtil {
         }
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     public static String saveImg(Context context, Bitmap img){
         String rslt = null;
         String pthStr = getFilePath();
         String fileName = getFileName();
 
         if(pthStr != null && fileName != null && img != null) {
-            File file = new File(pthStr, getFileName());
+            File file = new File(pthStr, fileName);
 
+            OutputStream outStream = null;
             try {
-                OutputStream outStream = new FileOutputStream(file);
+                outStream = new FileOutputStream(file);
                 img.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 outStream.flush();
                 outStream.close();
             } catch (Exception e) {
+                closeQuietly(outStream);
                 return null;
             }
 
@@ -845,12 +874,18 @@ public class HPCUtil {
             }
 
             if(fileName != null && bitmap != null) {
+                OutputStream outStream = null;
                 try {
-                    OutputStream outStream = new FileOutputStream(smilepayImageFile);
+                    outStream = new FileOutputStream(smilepayImageFile);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                     outStream.flush();
                     outStream.close();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    closeQuietly(outStream);
+                    if (smilepayImageFile != null) {
+                        smilepayImageFile.delete();
+                    }
                 }
             }
 
