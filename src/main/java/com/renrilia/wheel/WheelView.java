@@ -51,6 +51,11 @@ public class WheelView extends View {
 
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
+		if (adapter != null && currentItem >= adapter.getItemsCount()) {
+			int last = Math.max(0, adapter.getItemsCount() - 1);
+			setCurrentItem(last);
+			currentItem = last;
+		}
 		scrollingOffset = 0;
 		invalidate();
 	}
