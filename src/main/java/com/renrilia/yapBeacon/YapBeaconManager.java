@@ -15,11 +15,11 @@ public class YapBeaconManager {
     private transient ArrayList<YapBeaconData> mIPopconBeanList;
 
     /**
-     * Keeps the context passed on the first call; contexts from later getInstance calls are
-     * ignored.
+     * Keeps the application context of the context passed on the first call; contexts from later
+     * getInstance calls are ignored.
      */
     private YapBeaconManager(Context context) {
-        mContext = context;
+        mContext = context != null ? context.getApplicationContext() : null;
         if (mIPopconBeanList == null) {
             mIPopconBeanList = new ArrayList<YapBeaconData>();
         }
