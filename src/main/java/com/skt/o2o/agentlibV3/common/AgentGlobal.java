@@ -30,7 +30,7 @@ public class AgentGlobal {
     private Context context = null;
     private Handler handler = null;
 
-    private static AgentGlobal instance = null;
+    private static volatile AgentGlobal instance = null;
     public HashMap<String, Site> sites = new HashMap<String, Site>();
 
     private Site defaultSite = null;
@@ -722,8 +722,10 @@ public class AgentGlobal {
 
     public ArrayList<Place> getOutsidePlaces()
     {
-        ArrayList<Place> list = new ArrayList<Place>(placesOutside.values());
-        return list;
+        synchronized (placesOutside) {
+            ArrayList<Place> list = new ArrayList<Place>(placesOutside.values());
+            return list;
+        }
     }
 
     /**
@@ -804,7 +806,7 @@ public class AgentGlobal {
 
     /**
      * Matches on clientId, not place id; the suspended map is written under the in-range lock
-     * only.
+     * and its own lock.
      */
     public void moveToSuspended(String clientId)
     {
@@ -817,7 +819,9 @@ public class AgentGlobal {
 
                 if(place.clientId.equals(clientId) == true)
                 {
-                    placesSuspended.put(place.id, place);
+                    synchronized (placesSuspended) {
+                        placesSuspended.put(place.id, place);
+                    }
 
                     it.remove();
                 }
