@@ -22,6 +22,7 @@ public class CipherDbHelper extends SQLiteOpenHelper{
 	private static String TAG = CipherDbHelper.class.getSimpleName();
 
 	private static CipherDbHelper mHelper = null;
+	private static volatile boolean mReady = false;
 	private static Context mContext = null;
 	private static SQLiteDatabase mDb = null;
 	private static String mPasswd = null;
@@ -36,6 +37,7 @@ public class CipherDbHelper extends SQLiteOpenHelper{
 	}
 	
 	private static void closeDb() {
+		mReady = false;
 		if(mDb != null) {
 			mDb.close();
 			mDb = null;
@@ -52,7 +54,7 @@ public class CipherDbHelper extends SQLiteOpenHelper{
 	 * return the existing helper and ignore both arguments, even a different password.
 	 */
 	public static CipherDbHelper getInstance(Context context, String password) {
-		if (mHelper == null) {
+		if (!mReady || mHelper == null) {
 			synchronized (CipherDbHelper.class) {
 				if(mHelper == null) {
 					logger = AppLogger.getInstance(context);
@@ -68,6 +70,7 @@ public class CipherDbHelper extends SQLiteOpenHelper{
 					// Opening here runs onCreate or onUpgrade right away; any failure is only
 					// logged, so a wrong password leaves mDb null and isValid() false.
 					openDb();
+					mReady = true;
 				}
 			}
 		}
