@@ -20,6 +20,7 @@ import java.io.File;
 public class DBHelper extends SQLiteOpenHelper{
 	protected static String TAG = "DbHelper";
 	private static DBHelper mHelper = null;
+	private static volatile boolean mReady = false;
 	private static Context mContext = null;
 	private static SQLiteDatabase mDb = null;
 	private static AppLogger logger = null;
@@ -33,6 +34,7 @@ public class DBHelper extends SQLiteOpenHelper{
 	}
 	
 	private static void closeDb() {
+		mReady = false;
 		if(mDb != null) {
 			mDb.close();
 			mDb = null;
@@ -49,7 +51,7 @@ public class DBHelper extends SQLiteOpenHelper{
 	 */
 	public static DBHelper getInstance(Context context) {
 
-		if (mHelper == null) {
+		if (!mReady) {
 			synchronized (DBHelper.class) {
 				if(mHelper == null) {
 					mContext = context;
@@ -57,6 +59,7 @@ public class DBHelper extends SQLiteOpenHelper{
 					logger = AppLogger.getInstance(context);
 					openDb();
 				}
+				mReady = true;
 			}
 		}
 		return mHelper;
