@@ -160,6 +160,8 @@ public class BeaconObj {
 	 */
 	public int parseRecord() {
 		beaconType = 0;
+		isTlmExist = false;
+		tlmVer = tlmVoltage = tlmTemp = tlmPduCnt = 0;
 		int i = 0;
 		// Service data is treated as Eddystone only when an earlier 0x03 structure listed the
 		// Eddystone UUID, so the order of the AD structures matters.
