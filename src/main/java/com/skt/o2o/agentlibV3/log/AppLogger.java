@@ -30,7 +30,7 @@ public class AppLogger {
 	private static final String TAG = AppLogger.class.getSimpleName();
 	
 	private static Context appContext;
-	private static AppLogger instance;
+	private static volatile AppLogger instance;
 	
 	
 	private static FileOutputStream outputStream;
@@ -107,10 +107,20 @@ public class AppLogger {
 		upsertJsonLog(div, placeName, txt);
 	}
 
+	private static int indexOfDiv(int div){
+		for(int i =0 ; i <jsonLogArray.length() ; i++){
+			JSONObject obj = jsonLogArray.optJSONObject(i);
+			if(obj.optInt("logDiv")== div){
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	// 같은 logDiv 항목이 있으면 갱신하고 logCnt를 올리며, 없으면 새로 추가한다.
 	private void upsertJsonLog(int div,String placeName,String txt){
 
-		if(jsonLogArray.length() > 9){
+		if(jsonLogArray.length() > 9 && indexOfDiv(div) < 0){
 			Log.e(TAG , "로그사이즈 오류");
 		}else{
 			if(queueEnabled == true){
