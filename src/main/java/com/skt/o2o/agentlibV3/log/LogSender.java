@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class LogSender extends Thread {
 	private String className = getClass().getSimpleName();
 
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private AppLogger logger;
 	private CheckInManager serverManager;
 	private String serverUrl = null;
