@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AgentDbManager extends BaseDatabaseManager {
-	private static AgentDbManager me = null;
+	private static volatile AgentDbManager me = null;
     private static CheckInManager syncCallback = null;
     private AgentGlobal agentCommon = null;
     private Context context;
@@ -145,6 +145,10 @@ public class AgentDbManager extends BaseDatabaseManager {
 
         q.append(field).append(">=").append(min).append(" and ");
         q.append(field).append("<=").append(max);
+    }
+
+    private static String sqlText(String s) {
+        return (s == null) ? null : s.replace("'", "''");
     }
     //↑ [private methods] =====================================================
 
@@ -762,7 +766,7 @@ public class AgentDbManager extends BaseDatabaseManager {
                                 + " pkgName = " + "'" + sData.getString("appsAppId") + "'"
                                 + ",o2oclientId = '" + sData.getString("o2oclientId") + "'"
                                 + ",appsAppId = '" + sData.getString("appsAppId") + "'"
-                                + ",name = '" + sData.getString("name") + "'"
+                                + ",name = '" + sqlText(sData.getString("name")) + "'"
                                 + ",isActive = " + sData.getInt("isActive")
                                 + " WHERE id = '" + sData.getString("id") + "'";
 
@@ -825,31 +829,31 @@ public class AgentDbManager extends BaseDatabaseManager {
                                 + " linkedAppExclusive, linkedAppId,"
                                 + " precedenceFenceCnt, updateDate, preEventSendTime,isActive"
                                 + " ) VALUES ('"
-                                + key + "','"
-                                + sData.getString("name") + "','"
-                                + sData.getString("description") + "','"
-                                + sData.getString("runType") + "','"
-                                + sData.getString("status") + "','"
-                                + sData.getString("eventSendCondition") + "','"
-                                + sData.getString("eventResendCondition") + "', "
+                                + sqlText(key) + "','"
+                                + sqlText(sData.getString("name")) + "','"
+                                + sqlText(sData.getString("description")) + "','"
+                                + sqlText(sData.getString("runType")) + "','"
+                                + sqlText(sData.getString("status")) + "','"
+                                + sqlText(sData.getString("eventSendCondition")) + "','"
+                                + sqlText(sData.getString("eventResendCondition")) + "', "
 
                                 + sData.getInt("stayDurationMinute") + ", "
                                 + sData.getInt("resendWaitDurationMinute") + ",'"
-                                + sData.getString("fromDate") + "','"
-                                + sData.getString("toDate") + "','"
-                                + weekDayString + "','"
+                                + sqlText(sData.getString("fromDate")) + "','"
+                                + sqlText(sData.getString("toDate")) + "','"
+                                + sqlText(weekDayString) + "','"
 
-                                + sData.getString("systemNotification") + "','"
-                                + sData.getString("customContentsImageUrl") + "','"
-                                + sData.getString("customContentsText") + "','"
-                                + sData.getString("customContentsMetadata") + "', "
+                                + sqlText(sData.getString("systemNotification")) + "','"
+                                + sqlText(sData.getString("customContentsImageUrl")) + "','"
+                                + sqlText(sData.getString("customContentsText")) + "','"
+                                + sqlText(sData.getString("customContentsMetadata")) + "', "
 
                                 + sData.getInt("linkedAppExclusive") + ",'"
-                                + linkedAppIdString + "',"
+                                + sqlText(linkedAppIdString) + "',"
                                 + precFenceCnt + ",'"
                                 + nTime + "'"
                                 + ",COALESCE((SELECT preEventSendTime FROM EVENT" + " WHERE id = '"
-                                + key + "'), '0'), "
+                                + sqlText(key) + "'), '0'), "
                                 + sData.getInt("isActive") + ")";
 
                         if (timeRange != null) {
@@ -1267,18 +1271,18 @@ public class AgentDbManager extends BaseDatabaseManager {
 
                         insert[i] = "INSERT OR REPLACE INTO BEACON"
                                 + "(id, name, mac, uuid, major, minor, tx, fenceId, placeId, o2oclientId, beacon_hw_id, updateDate, isFirst, isActive"
-                                + " )" + " VALUES ('" + sData.getString("id") + "','"
-                                + sData.getString("name") + "','"
-                                + sData.getString("mac") + "','"
-                                + sData.getString("uuid") + "',"
+                                + " )" + " VALUES ('" + sqlText(sData.getString("id")) + "','"
+                                + sqlText(sData.getString("name")) + "','"
+                                + sqlText(sData.getString("mac")) + "','"
+                                + sqlText(sData.getString("uuid")) + "',"
                                 + sData.getString("major") + ","
                                 + sData.getString("minor") + ","
                                 + sData.getString("tx") + ",'"
-                                + sData.getString("fenceId") + "','"
-                                + sData.getString("placeId") + "','"
-                                + sData.getString("o2oclient") + "','"
+                                + sqlText(sData.getString("fenceId")) + "','"
+                                + sqlText(sData.getString("placeId")) + "','"
+                                + sqlText(sData.getString("o2oclient")) + "','"
 
-                                + hw_type + "','"
+                                + sqlText(hw_type) + "','"
                                 + new Date().getTime() + "',"
                                 + is_first + ","
                                 + sData.getInt("isActive") + ")";
@@ -1326,9 +1330,9 @@ public class AgentDbManager extends BaseDatabaseManager {
                     if (sData.getInt("isActive") != 0) {
                         insert[i] = "INSERT OR REPLACE INTO FENCE"
                                 + "(id, name, placeId, o2oclientId, fenceType, isBoundary, updateDate, isActive )"
-                                + " VALUES ('" + sData.getString("id") + "','"
-                                + sData.getString("name") + "','"
-                                + sData.getString("placeId") + "','"
+                                + " VALUES ('" + sqlText(sData.getString("id")) + "','"
+                                + sqlText(sData.getString("name")) + "','"
+                                + sqlText(sData.getString("placeId")) + "','"
                                 + o2oclientId + "',"
                                 + sData.getInt("fenceType") + ","
                                 + sData.getInt("isBoundary") + ",'" + nTime + "',"
@@ -1384,8 +1388,8 @@ public class AgentDbManager extends BaseDatabaseManager {
                                 + "(id, name, o2oclientId, geofenceCenterLatitude, geofenceCenterLongitude,"
                                 + " geofenceRadius, major,  updateDate, isActive,"
                                 + " rssiImmediateIn, rssiImmediateOut, rssiNearIn, rssiNearOut, rssiFarIn, rssiFarOut"
-                                + ")" + " VALUES ('" + key + "','"
-                                + sData.getString("name") + "','"
+                                + ")" + " VALUES ('" + sqlText(key) + "','"
+                                + sqlText(sData.getString("name")) + "','"
                                 + o2oclientId + "',"
                                 + sData.getDouble("geofenceCenterLatitude") + ","
                                 + sData.getDouble("geofenceCenterLongitude") + ","
@@ -1507,9 +1511,12 @@ public class AgentDbManager extends BaseDatabaseManager {
     }
 
     public int setLocCacheOffset2(int offset) {
-        String query = "INSERT OR REPLACE INTO " + "LOC_CACHE_OP_TIME"
+        long now = System.currentTimeMillis();
+        executeQueryCipher("INSERT OR IGNORE INTO " + "LOC_CACHE_OP_TIME"
                 + " (id, offset, syncTime)" + " VALUES (" + 1 + ", " + offset
-                + ", " + System.currentTimeMillis() + " )";
+                + ", " + now + " )");
+        String query = "UPDATE LOC_CACHE_OP_TIME SET offset=" + offset
+                + ", syncTime=" + now + " WHERE id=1";
         int nQuery = executeQueryCipher(query);
         if (nQuery > 0) {
             logger.logInfo(TAG, "setLocCacheOffset() success");
