@@ -63,7 +63,7 @@ public class BleBeaconScanner extends AgentComponents {
      */
     public static int MOVE_FLAG = 1;
     public static int RESERVED_FLAG = 2;
-    static BleBeaconScanner instance = null;
+    static volatile BleBeaconScanner instance = null;
     private static Runnable testRunnable = new TestRunnable();
 
     /**
@@ -81,7 +81,7 @@ public class BleBeaconScanner extends AgentComponents {
     Handler handler;
     private Runnable timeoutTask;
     private Object bufferLock;
-    private Object lock;
+    Object lock;
     private BluetoothManager bluetoothManager;
     private BluetoothAdapter bluetoothAdapter;
     private LegacyScanCallback legacyScanCallback;
@@ -375,9 +375,8 @@ public class BleBeaconScanner extends AgentComponents {
         if (fenceDetector == null) {
             fenceDetector = FenceDetector.getInstance(null, null);
         }
-        // Locks on the current state enum constant; assigning state inside changes the monitor
-        // later callers use.
-        synchronized (state) {
+        // Locks on the shared lock object, which stays the same when state is reassigned inside.
+        synchronized (lock) {
             stopTimer();
             if (scanning) {
                 stopScan2();
@@ -429,7 +428,7 @@ public class BleBeaconScanner extends AgentComponents {
      * they do not outlast this restart.
      */
     private void restart2() {
-        synchronized (state) {
+        synchronized (lock) {
             previousState = state;
             state = resolveState();
             setStateCount(AgentState.search_place, 0);
@@ -461,10 +460,11 @@ public class BleBeaconScanner extends AgentComponents {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (leScanner == null) {
-                    // When no scanner was available before, this pass only fetches one and does
-                    // not start scanning; the next scheduled scan starts it.
+                    // When no scanner was available before, one is fetched now and scanning
+                    // starts with it.
                     leScanner = bluetoothAdapter.getBluetoothLeScanner();
-                } else try {
+                }
+                if (leScanner != null) try {
                     leScanner.startScan(scanFilters, scanSettings, scanCallback);
                 } catch (Exception e) {
                     logger.logError("BLE", "startScan() " + e);
@@ -550,7 +550,7 @@ public class BleBeaconScanner extends AgentComponents {
      * above one_time.
      */
     public void forceStop2(boolean user) {
-        synchronized (state) {
+        synchronized (lock) {
             logger.logDebug("BLE", "forceStop() " + state);
             if (user) {
                 setStateCount(AgentState.pause, 0);
@@ -582,7 +582,7 @@ public class BleBeaconScanner extends AgentComponents {
 
     public void forceStart2() {
         logger.logDebug("BLE", "forceStart()");
-        synchronized (state) {
+        synchronized (lock) {
             setStateCount(AgentState.pause, 0);
             setStateCount(AgentState.one_time, 1);
             restart2();
@@ -602,7 +602,7 @@ public class BleBeaconScanner extends AgentComponents {
         if (!bluetoothAdapter.isEnabled()) {
             logger.logDebug("BLE", "placeScanStart() ignored ");
         } else {
-            synchronized (state) {
+            synchronized (lock) {
                 if (resolveState() == AgentState.idle) {
                     setStateCount(AgentState.search_place, 1);
                     restart2();
@@ -613,7 +613,7 @@ public class BleBeaconScanner extends AgentComponents {
 
     public void mfenceScanStart2(boolean activate) {
         logger.logDebug("BLE", "mfenceScanStart() : " + activate);
-        synchronized (state) {
+        synchronized (lock) {
             // remember whether Bluetooth was already on before the fence scan
             if (bluetoothAdapter.isEnabled()) {
                 fenceEnabled = true;
@@ -630,7 +630,7 @@ public class BleBeaconScanner extends AgentComponents {
     // restore: whether Bluetooth may be switched back off when it was off before the fence scan
     public void mfenceScanStop2(boolean restore) {
         logger.logDebug("BLE", "mfenceScanStop() " + restore);
-        synchronized (state) {
+        synchronized (lock) {
             setStateCount(AgentState.just_after_enter_place, 0);
             setStateCount(AgentState.just_after_scan_beacon, 0);
             setStateCount(AgentState.pause, 0);
@@ -644,7 +644,7 @@ public class BleBeaconScanner extends AgentComponents {
     public void setMoveDetected2(boolean enable) {
         boolean prev = (moveFlags & MOVE_FLAG) > 0;
         logger.logDebug("BLE", "setMoveDetected() prev = " + prev + " moveFlag = " + enable);
-        synchronized (state) {
+        synchronized (lock) {
             if (enable) {
                 moveFlags = moveFlags | MOVE_FLAG;
             } else {
