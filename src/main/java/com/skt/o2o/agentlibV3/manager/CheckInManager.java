@@ -107,7 +107,7 @@ public class CheckInManager implements AgentCallback {
 
     Handler uiHandler = null;
 
-    private static CheckInManager instance = null;
+    private static volatile CheckInManager instance = null;
 
     private static Gson gson = new Gson();
 
@@ -824,7 +824,7 @@ public class CheckInManager implements AgentCallback {
 
         String[] gcmInfo = dataManager.selectSiteGcmInfo();
 
-        if (gcmInfo == null || gcmInfo[0].length() < 1) {
+        if (gcmInfo == null || gcmInfo[0] == null || gcmInfo[0].length() < 1) {
 
             logger.logDebug("WizTurnManager", "registeAppInfo() no gcmId");
 
@@ -1102,6 +1102,7 @@ public class CheckInManager implements AgentCallback {
                             || ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                         logger.logError("WizTurnManager", "############### NOT ALLOWED PERMISSION");
                         restartService(0);
+                        AlarmReceiver.completeWakefulIntent((Intent) msg.obj);
                         break;
                     }
                     Calendar cal = Calendar.getInstance();
@@ -1423,7 +1424,7 @@ public class CheckInManager implements AgentCallback {
 
             logger.logDebug("WizTurnManager", "delWakeLock = " + Thread.currentThread().getId() + " cnt=" + wakeLockCount);
 
-            if (wakeLock != null) {
+            if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
             }
 
@@ -1644,9 +1645,11 @@ public class CheckInManager implements AgentCallback {
             return;
         }
 
+        FileInputStream propertiesFis = null;
+
         try {
 
-            FileInputStream propertiesFis = new FileInputStream(Environment.getExternalStorageDirectory() + "/wizCheckinLib/wizCheckInLib.ini");
+            propertiesFis = new FileInputStream(Environment.getExternalStorageDirectory() + "/wizCheckinLib/wizCheckInLib.ini");
 
             if (propertiesFis == null) return;
 
@@ -1657,6 +1660,22 @@ public class CheckInManager implements AgentCallback {
             Log.d("WizTurnManager", "loadSetting() " + e);
 
             return;
+
+        } finally {
+
+            if (propertiesFis != null) {
+
+                try {
+
+                    propertiesFis.close();
+
+                } catch (Exception e) {
+
+                    Log.d("WizTurnManager", "loadSetting() " + e);
+
+                }
+
+            }
 
         }
 
@@ -1679,7 +1698,15 @@ public class CheckInManager implements AgentCallback {
 
             Log.d("WizTurnManager", "loadSetting() LogLevel = " + item);
 
-            AppLogger.setLoggingLevel2( Integer.parseInt(item) );
+            try {
+
+                AppLogger.setLoggingLevel2( Integer.parseInt(item) );
+
+            } catch (NumberFormatException e) {
+
+                Log.d("WizTurnManager", "loadSetting() " + e);
+
+            }
         }
 
         item = properties.getProperty("Notification");
@@ -1769,7 +1796,15 @@ public class CheckInManager implements AgentCallback {
 
             logger.logDebug("WizTurnManager", "loadSetting() CACHE_OFFSET = " + item);
 
-            cacheOffset = Integer.parseInt(item);
+            try {
+
+                cacheOffset = Integer.parseInt(item);
+
+            } catch (NumberFormatException e) {
+
+                Log.d("WizTurnManager", "loadSetting() " + e);
+
+            }
 
         }
 
