@@ -33,7 +33,7 @@ import org.json.JSONException;
  */
 public class EventManager extends AgentComponents {
   
-  private static EventManager instance = null;
+  private static volatile EventManager instance = null;
   /**
    * Keyed by event id. An entry stays only while its idMap names at least one place or fence that
    * loaded it.
@@ -443,6 +443,10 @@ public class EventManager extends AgentComponents {
               logger.logDebug("EVENT", "checkFenceEvent() ignored prev="+event.preEventSendTime + " checkIn="+fence.timeOfCheckIn);
               continue;
             }
+            if(!isEventStay2(event, fence.timeOfStay)) {
+              logger.logDebug("EVENT", "checkFenceEvent() ignored stay="+fence.timeOfStay + " want="+(event.stayDuration * 60 * 1000));
+              continue;
+            }
           }
           sendEvent(event, state, checkInMillis);
         }
@@ -518,6 +522,10 @@ public class EventManager extends AgentComponents {
           if(state == 2) { // skip if already sent since this check-in
             if(event.preEventSendTime > place.timeOfCheckIn) {
               logger.logDebug("EVENT", "checkPlaceEvent() ignored prev="+event.preEventSendTime + " checkIn="+place.timeOfCheckIn);
+              continue;
+            }
+            if(!isEventStay2(event, place.timeOfStay)) {
+              logger.logDebug("EVENT", "checkPlaceEvent() ignored stay="+place.timeOfStay + " want="+(event.stayDuration * 60 * 1000));
               continue;
             }
           }
