@@ -40,7 +40,7 @@ public class FenceDetector extends AgentComponents {
     public native int jniGetSmoothingRssi(int weight, int saved, int current);
     public native int jniGetRssiAvg(int rssi1, int rssi2, int rssi3);
 
-    private static FenceDetector instance = null;
+    private static volatile FenceDetector instance = null;
 
     private final String logTag = "FENCE";
     private final Object lock = new Object();
@@ -275,10 +275,12 @@ public class FenceDetector extends AgentComponents {
     }
 
     private void releaseBeacon(ScannedBeacon _beacon) {
-        if (_beacon.place != null) {
+        boolean counted = _beacon.isSynched;
+        _beacon.isSynched = false;
+        if (counted && _beacon.place != null) {
             _beacon.place.currBeaconCnt--;
         }
-        if (_beacon.fence != null) {
+        if (counted && _beacon.fence != null) {
             _beacon.fence.currBeaconCnt--;
         }
 
@@ -287,7 +289,7 @@ public class FenceDetector extends AgentComponents {
 
         if (_beacon.isExistDb) {
             _beacon.isExistDb = false;
-            if (dbBeaconCount > 0) dbBeaconCount--;
+            if (counted && dbBeaconCount > 0) dbBeaconCount--;
         }
         if (useNativeBeaconInfo) {
             jniFreeBeaconInfo(_beacon.nativeIndx);
@@ -615,14 +617,14 @@ public class FenceDetector extends AgentComponents {
         logger.logDebug(logTag, "makeSeqNo() place.seqNo=" + (place.seqNo & ~0) + " beacon.seqNo=" + (_sBeacon.seqNo & 0xffffff));
         // Packs a fixed top byte, the place sequence number shifted left 24 bits, and the low 24
         // bits of the beacon sequence number. For example, place.seqNo 5 with beacon seqNo 0x1234
-        // gives 0x0100000005001234. The place value is an int, so it is shifted as an int before
-        // widening, and bits above bit 7 fall off.
-        return 0x0100000000000000L | ((place.seqNo & ~0) << 24) | (_sBeacon.seqNo & 0xffffff);
+        // gives 0x0100000005001234. Only the low 8 bits of the place value are kept, and they are
+        // widened to a long before the shift.
+        return 0x0100000000000000L | ((long) (place.seqNo & 0xff) << 24) | (_sBeacon.seqNo & 0xffffff);
     }
 
     private boolean isPlaceSynchDone2(ScannedBeacon _sBeacon) {
         if (!_sBeacon.isSynched) {
-            Place place = global.getPlace(_sBeacon.place.id);
+            Place place = global.getPlace(_sBeacon.placeId);
 
             if (place != null) {
                 if (reLoadBeaconInfo2(_sBeacon) == false)
@@ -637,7 +639,7 @@ public class FenceDetector extends AgentComponents {
                 }
             } else {
                 if (AppLogger.isLogFlagActive())
-                    logger.logDebug(logTag, _sBeacon.address + " : place(" + _sBeacon.place.name + ") synching");
+                    logger.logDebug(logTag, _sBeacon.address + " : place(" + _sBeacon.placeId + ") synching");
                 return false;
             }
         }
@@ -1017,7 +1019,7 @@ public class FenceDetector extends AgentComponents {
                 fence.dbSaved = true;
                 // Uses the same layout as makeSeqNo2, but with a beacon part of zero, because
                 // restored fences have no scanning beacon.
-                fence.seqNo = 0x0100000000000000L | ((_place.seqNo & ~0) << 24) | (0 & 0xffffff);
+                fence.seqNo = 0x0100000000000000L | ((long) (_place.seqNo & 0xff) << 24) | (0 & 0xffffff);
 
                 checkInFence(fence, checkInTime);
 
