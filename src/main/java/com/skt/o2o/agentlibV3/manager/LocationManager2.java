@@ -27,7 +27,7 @@ public class LocationManager2 extends AgentComponents implements
 	private boolean requesting;
 	private int failCount = 0;
 	private int seqNo = 0;
-	private static LocationManager2 instance = null;
+	private static volatile LocationManager2 instance = null;
 
 	private LocationManager2(Context context, AgentCallback callback) {
 		super(context, callback);
@@ -77,8 +77,10 @@ public class LocationManager2 extends AgentComponents implements
 	}
 
 	public void stopLocationUpdates() {
-		if (apiClient != null && apiClient.isConnected()) {
-			LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+		if (apiClient != null) {
+			if (apiClient.isConnected()) {
+				LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+			}
 			apiClient.disconnect();
 		}
 		apiClient = null;
