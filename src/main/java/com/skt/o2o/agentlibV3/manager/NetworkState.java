@@ -64,7 +64,7 @@ public class NetworkState extends AgentComponents {
 
 	private boolean initialized;
 
-	private static NetworkState instance = null;
+	private static volatile NetworkState instance = null;
 
 	private NetworkState(Context context, AgentCallback callback) {
 		super(context, callback);
@@ -85,6 +85,9 @@ public class NetworkState extends AgentComponents {
 	private void cacheLocation(int detectMode, double lat, double lng, float accuracy, int seq, int radioType, long cellId) {
 
 		synchronized (cacheLock) {
+			if (locCache == null) {
+				reloadLocCache2();
+			}
 			LocationInfo loc = new LocationInfo(detectMode, lat, lng, accuracy, seq);
 			// firstTime is set once; lastTime stamps both the stored row and the reported item.
 			if (locCache.firstTime == 0) {
@@ -286,10 +289,10 @@ public class NetworkState extends AgentComponents {
 		}
 
 		synchronized (wifiManager) {
-			long lastRequestDuration = Math.abs(currTime-lastScanResponseTime);
+			long lastRequestDuration = Math.abs(currTime-lastScanRequestTime);
 
 			// Throttling applies only for a positive currTime; 0 or less always starts a scan.
-			// Within either interval of the last response the call returns -1.
+			// Within either interval of the last request the call returns -1.
 			if (currTime>0) {
 				if (lastRequestDuration<global.wifiScanMinInterval) {
 					logger.logWarn("GEOLOC", "reqWifiScan() : skip curr(" + currTime + ") alreay response(" + (lastRequestDuration) + ")");
