@@ -14,7 +14,7 @@ class ScanScheduleTask implements Runnable {
     @Override
     public void run() {
         owner.logger.logDebug("BLE", "Scan Schedule() " + owner.scanning + " thrId=" + Thread.currentThread().getId());
-        synchronized (owner.state) {
+        synchronized (owner.lock) {
             if (owner.scanning) {
                 owner.stopScan2();
                 owner.state = owner.resolveState();
