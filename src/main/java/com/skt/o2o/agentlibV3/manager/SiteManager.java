@@ -24,7 +24,7 @@ public class SiteManager extends AgentComponents {
     /** Half the side of the square searched around the location, in 1/100000 degree (about 5.5 km). */
     static final int SEARCH_BOUNDARY = 5000;
 
-    private static SiteManager instance = null;
+    private static volatile SiteManager instance = null;
 
     private final CheckInManager manager;
     private LocationInfo lastLocation = null;
@@ -104,6 +104,7 @@ public class SiteManager extends AgentComponents {
     public void onDeltaUpdated(String clientId) {
         ArrayList<Place> changed = new ArrayList<Place>();
         synchronized (global.placesInRange) {
+            synchronized (global.placesSuspended) {
             Iterator<Place> it = global.placesSuspended.values().iterator();
             while (it.hasNext()) {
                 Place candidate = it.next();
@@ -116,6 +117,7 @@ public class SiteManager extends AgentComponents {
                         changed.add(place);
                     }
                 }
+            }
             }
         }
         report(changed);
