@@ -3,6 +3,7 @@ package com.skt.o2o.agentlibV3.network;
 import android.content.Context;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,14 +15,14 @@ public class ApiClient extends BaseApiClient {
 	protected String tag2 = this.getClass().getSimpleName();
 	
 	private Context appContext;
-	private static ApiClient instance = null;
+	private static volatile ApiClient instance = null;
     private ApiClient(Context context) {
     	super(context);
         appContext = context;
     }
     
     public static ApiClient getInstance(Context context) {
-        // Double-checked creation; the instance field is not volatile.
+        // Double-checked creation; the instance field is volatile.
         if (instance == null) {
             synchronized (ApiClient.class) {
                 if (instance == null) {
@@ -45,6 +46,9 @@ public class ApiClient extends BaseApiClient {
 				sendPost(baseUrl+"/api/v3/agreement", headers, body, listener, errorListener);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (errorListener != null) {
+					errorListener.onErrorResponse(new VolleyError(e));
+				}
 			}
 		}		
     }
@@ -61,6 +65,9 @@ public class ApiClient extends BaseApiClient {
 				sendPost(domain+"/api/v3/getAcKey", headers, body, listener, errorListener);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (errorListener != null) {
+					errorListener.onErrorResponse(new VolleyError(e));
+				}
 			}
 		}		
     }
@@ -80,6 +87,9 @@ public class ApiClient extends BaseApiClient {
 				sendGet(baseUrl+"/api/v3/sync4ae/"+deviceId, headers, listener, errorListener);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (errorListener != null) {
+					errorListener.onErrorResponse(new VolleyError(e));
+				}
 			}
 		}
     }
@@ -95,6 +105,9 @@ public class ApiClient extends BaseApiClient {
 				sendGet(baseUrl+"/api/v3/sync4bfp/"+deviceId, headers, listener, errorListener);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (errorListener != null) {
+					errorListener.onErrorResponse(new VolleyError(e));
+				}
 			}
 		}
     }
