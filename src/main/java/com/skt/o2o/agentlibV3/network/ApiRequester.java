@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class ApiRequester extends BaseLogClient {
 
-    private static ApiRequester instance = null;
+    private static volatile ApiRequester instance = null;
     private static boolean batteryInitialized = false;
 
     private static Gson gson = new Gson();
@@ -628,12 +628,14 @@ public class ApiRequester extends BaseLogClient {
 
             String serverUrl = prefsStore.getSiteUrl(client_id);
             // When no URL is known for the client, no request goes out and the api key reserved by
-            // tryAddRequest is not released here.
+            // tryAddRequest is released here.
             if (serverUrl != null) {
                 logger.logInfo(tag3, "requestSync4ae:" + serverUrl
                         + "/api/v3/sync4ae/" + update_date_str);
                 sendGet(serverUrl + "/api/v3/sync4ae/"
                         + update_date_str, params, listener, errorListener);
+            } else {
+                removeClient(api_key);
             }
 
         } catch (Exception e) {
@@ -682,6 +684,8 @@ public class ApiRequester extends BaseLogClient {
                         + "/api/v3/sync4bfp/" + update_date_str);
                 sendGet(serverUrl + "/api/v3/sync4bfp/"
                         + update_date_str, params, listener, errorListener);
+            } else {
+                handleSyncFailure(client_id);
             }
         } catch (Exception e) {
             logger.logWarn(tag3,
