@@ -31,7 +31,7 @@ class BatteryListener implements Response.Listener {
                         time);
             } else {
                 BaseLogClient.logger.logWarn(owner.tag3, "reportBeaconBattery() fail="
-                        + result.getString("msg"));
+                        + result.optString("msg"));
 
                 // 실패 여부와 무관하게 타임은 업데이트
                 ApiRequester.serviceManager.dataManager.deleteBeaconBatteryBefore(
