@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AgentService extends BaseService {
 
@@ -33,7 +34,7 @@ public class AgentService extends BaseService {
 	Context mContext;
 	CheckInManager mWizTurnManager;
 	
-	public final static Map<String, AgentCallback> agentCallbackMap = new HashMap<String, AgentCallback>();
+	public final static Map<String, AgentCallback> agentCallbackMap = new ConcurrentHashMap<String, AgentCallback>();
 	
 	private AgentBinder.AgentBinderStub mBinder = new AgentBinder.AgentBinderStub() {
 			
@@ -456,6 +457,8 @@ public class AgentService extends BaseService {
         while(keyItor.hasNext()) {  
              String key = keyItor.next();
              AgentCallback cb = agentCallbackMap.get(key);
+             if(cb == null)
+            	 continue;
              try {
             	isUpgrade = true;
 				cb.remoteServiceUnbind();
