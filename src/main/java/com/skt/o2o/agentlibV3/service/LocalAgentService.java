@@ -93,6 +93,7 @@ public class LocalAgentService extends Service {
         Log.e(TAG, "Local Service is destroying");
         doUnBindService();
         mContext.unregisterReceiver(o2oLocalReceiver);
+        mContext.unregisterReceiver(o2oLocalPackageReceiver);
         super.onDestroy();
     }
 
@@ -177,6 +178,8 @@ public class LocalAgentService extends Service {
      */
     private void appWakeup(String jstring, String wakeupPkg) {    // startActivity 를 이용한 깨우기
         Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(wakeupPkg);
+        if (intent == null) return;
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("beaconevent", jstring);
         mContext.startActivity(intent);
     }
