@@ -364,16 +364,24 @@ public class WizturnCheckInO2OLib extends ReservedHolder {
 	private static Properties loadSettings() {
 		Properties localProp = null;
 		Properties retVal = new Properties();
+		FileInputStream fis = null;
 		try {
 			String iniPath = Environment.getExternalStorageDirectory()
 					+ "/wizCheckinLib/wizCheckInLib.ini";
-			FileInputStream fis = new FileInputStream(iniPath);
+			fis = new FileInputStream(iniPath);
 			if (fis == null) {
 				return localProp;
 			}
 			retVal.load(fis);
 			localProp = retVal;
 		} catch (Exception localException) {
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return localProp;
 	}
