@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ClientDataBaseManager extends BaseDatabaseManager {
 
-    private static ClientDataBaseManager instance = null;
+    private static volatile ClientDataBaseManager instance = null;
 
     /**
      * Double-checked creation. The ctx of the first caller is the one kept, and later contexts are
