@@ -309,8 +309,9 @@ public class BSTracker {
     }
 
     private static void post(String url, String body) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(HttpMethod.POST.toString());
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             connection.setDoOutput(true);
@@ -318,9 +319,12 @@ public class BSTracker {
                 out.write(body.getBytes("UTF-8"));
             }
             BSDebugger.log("DEBUG_CYVIRO_SEND", connection.getResponseCode() + " " + url);
-            connection.disconnect();
         } catch (IOException e) {
             BSDebugger.log("DEBUG_CYVIRO_SEND", url + ": " + e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
