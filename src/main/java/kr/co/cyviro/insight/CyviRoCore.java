@@ -292,7 +292,8 @@ public class CyviRoCore{
 		BSTracker instance = initStart(_context);
 		// initEnd is called on the returned instance directly. The order is always start, then
 		// end, with no caller step in between.
-		instance.initEnd();
+		if(instance != null)
+			instance.initEnd();
 		return instance;
 	}
 	
@@ -1717,8 +1718,8 @@ public class CyviRoCore{
 			return;
 		}
 
-		// The loop runs before the null check further down, so a null productCodeList throws
-		// NullPointerException here.
+		// The loop runs before the null check further down, so it skips a null productCodeList.
+		if(productCodeList != null)
 		for(String code: productCodeList){
 			if(CyviRo.FLAG_OF_PRINT_LOG)
 				Log.i("DEBUG_CYVIRO","setOrderProductArray : "+code);
