@@ -435,7 +435,7 @@ public class WebTracker {
 			// initStart and initEnd run back to back here. Callers who need initPushSet or
 			// putInitData in between must use the separate initStart/initEnd methods instead of
 			// init.
-			tracker.initEnd();
+			if (tracker != null) tracker.initEnd();
 		} else {
 			// This class only ever sets the flag to true, never back. After one init(null), every
 			// later call on this facade is a no-op, including a later init with a valid context.
@@ -2131,7 +2131,13 @@ public class WebTracker {
 	public void extensionOfSessionTime(long leftTime) {
 
 		boolean b = CyviRoCore.FLAG_CONTEXT_STATUS;
-		if (!b) BSTracker.getInstance().extensionOfSessionTime(leftTime);
+		if (!b) {
+			if (CyviRoCore.FLAG_SDK_LOCK_STATE) {
+				CyviRoCore.iamLocked();
+			} else {
+				BSTracker.getInstance().extensionOfSessionTime(leftTime);
+			}
+		}
 	}
 
 	/**
