@@ -113,10 +113,13 @@ public class ReferrerSender {
                             _taskHandler.postDelayed(_taskRunnable, 1000L);
                         } else {
                             if(CyviRoCore.FLAG_OF_PRINT_LOG) Log.i("DEBUG_CYVIRO_REFERRER_SAVE","Give up the Save Referrer Data.");
+                            CURRENT_RETRY_COUNT_TO_CHECK = 0;
                         }
 
                         return msg;
                     }
+
+                        CURRENT_RETRY_COUNT_TO_CHECK = 0;
 
                         // Nothing is sent when parsing gives null or an empty map.
                         Map<String, String> referrerInfo = BSUtils.parseReferrer(_ref);
@@ -139,13 +142,9 @@ public class ReferrerSender {
                             }
 
                             try {
-                                String advertisingId = "";
                                 // Blocking call, allowed here because it runs off the main thread.
-                                // If it throws, the shared catch below skips the send.
-                                AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(_ctx);
-                                if (adInfo != null) {
-                                    advertisingId = adInfo.getId();
-                                }
+                                // If it throws, the ID is sent empty.
+                                String advertisingId = getAdvertisingFromOs(_ctx);
 
                                 // Fixed SDK fields are added after the parsed values, so they
                                 // replace any referrer keys with the same names.
@@ -208,6 +207,10 @@ public class ReferrerSender {
                                 if(CyviRoCore.FLAG_OF_PRINT_LOG) Log.i("DEBUG_CYVIRO_REFERRER_SAVE[response]:" , responseStr);
                             } catch (Exception ex) {
                                 //전송 실패는 무시한다.
+                            } finally {
+                                try { if (wr != null) wr.close(); } catch (Exception ignored) { }
+                                try { if (rd != null) rd.close(); } catch (Exception ignored) { }
+                                if (connection != null) connection.disconnect();
                             }
                         } else {
                             if(CyviRoCore.FLAG_OF_PRINT_LOG) Log.i("DEBUG_CYVIRO_REFERRER_SAVE","Referrer Data is Empty.");
