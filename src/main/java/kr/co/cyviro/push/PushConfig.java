@@ -118,15 +118,15 @@ public class PushConfig {
 
 
     /**
-     * Returns "" when the package lookup fails. bundle.getString returns null when the key is
-     * absent, and that null is then passed to decompress.
+     * Returns "" when the package lookup fails, when there is no metadata, or when the key is
+     * absent.
      */
     private String getAppKeyMeta() {
         String metaString = "";
         Bundle bundle = null;
         try {
             bundle = _contextForPush.getApplicationContext().getPackageManager().getApplicationInfo(_contextForPush.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA).metaData;
-            metaString = bundle.getString(META_CYVIRO_KEY);
+            metaString = bundle != null ? bundle.getString(META_CYVIRO_KEY, "") : "";
         } catch (PackageManager.NameNotFoundException e) {
             Logger.log(LogLevel.ERROR, "Exception:", e.getMessage(), e);
         }
@@ -211,7 +211,12 @@ public class PushConfig {
      * logged.
      */
     private String decompress(String zipText) {
-        byte[] compressed = Base64.decode(zipText, Base64.DEFAULT);
+        byte[] compressed = new byte[0];
+        try {
+            compressed = Base64.decode(zipText, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            Logger.log(LogLevel.ERROR, "Exception:", e.getMessage(), e);
+        }
 
         String _result = "";
         // the first 4 bytes precede the gzip stream
