@@ -20,9 +20,11 @@ import com.google.android.gms.iid.InstanceID;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import kr.co.cyviro.insight.lib.util.Connectivity;
 import kr.co.cyviro.push.util.LogLevel;
@@ -82,7 +84,9 @@ public class PushCore {
         try {
             Bundle bundle = _contextForDevice.getApplicationContext().getPackageManager().getApplicationInfo(_contextForDevice.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA).metaData;
 
-            senderId = bundle.getString(PROPERTY_SENDER_ID);
+            if (bundle != null) {
+                senderId = bundle.getString(PROPERTY_SENDER_ID);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             Logger.log(LogLevel.ERROR, "Exception:", e.getMessage(), e);
         }
@@ -247,10 +251,10 @@ public class PushCore {
                     // Below API 23, permissions are granted at install time, so no runtime check
                     // is done.
                     if (Build.VERSION.SDK_INT < 23) {
-                        _tmpId = String.valueOf(tm.getDeviceId());
+                        _tmpId = tm.getDeviceId() != null ? tm.getDeviceId() : "";
                     } else {
                         if (checkSelfPermission()) {
-                            _tmpId = String.valueOf(tm.getDeviceId());
+                            _tmpId = tm.getDeviceId() != null ? tm.getDeviceId() : "";
                         }
                     }
                 }
@@ -261,6 +265,10 @@ public class PushCore {
             throw e;
         }
         return _tmpId;
+    }
+
+    private static String encodeParam(Object value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     private String getAdvertisingFromOs() {
@@ -374,19 +382,19 @@ public class PushCore {
                         try {
 
                             StringBuilder parameter = new StringBuilder();
-                            // Values are appended raw and not URL-encoded. Null values become the
+                            // Values are URL-encoded. Null values become the
                             // text "null".
-                            parameter.append(URL_PARAMS_PROFILE_NO).append("=").append(_config.getProfileNo()).append("&")
-                                    .append(URL_PARAMS_CUSTOMER_NO).append("=").append(_config.getCusNo()).append("&")
-                                    .append(URL_PARAMS_TOKEN).append("=").append(_myToken).append("&")
-                                    .append(URL_PARAMS_DEVICE_ID).append("=").append(_deviceId).append("&")
-                                    .append(URL_PARAMS_ADVERTISING_ID).append("=").append(_advertisingId).append("&")
-                                    .append(URL_PARAMS_TIMEZONE).append("=").append(_config.getTz()).append("&")
-                                    .append(URL_PARAMS_COUNTRY).append("=").append(_config.getCntr()).append("&")
-                                    .append(URL_PARAMS_LANGUAGE).append("=").append(_config.getLng()).append("&")
-                                    .append(URL_PARAMS_PHONE_MODEL).append("=").append(_config.getPhone()).append("&")
-                                    .append(URL_PARAMS_OS).append("=").append(_config.getOs()).append("&")
-                                    .append(URL_PARAMS_TELECOM).append("=").append(_config.getTelCom()).append("&")
+                            parameter.append(URL_PARAMS_PROFILE_NO).append("=").append(encodeParam(_config.getProfileNo())).append("&")
+                                    .append(URL_PARAMS_CUSTOMER_NO).append("=").append(encodeParam(_config.getCusNo())).append("&")
+                                    .append(URL_PARAMS_TOKEN).append("=").append(encodeParam(_myToken)).append("&")
+                                    .append(URL_PARAMS_DEVICE_ID).append("=").append(encodeParam(_deviceId)).append("&")
+                                    .append(URL_PARAMS_ADVERTISING_ID).append("=").append(encodeParam(_advertisingId)).append("&")
+                                    .append(URL_PARAMS_TIMEZONE).append("=").append(encodeParam(_config.getTz())).append("&")
+                                    .append(URL_PARAMS_COUNTRY).append("=").append(encodeParam(_config.getCntr())).append("&")
+                                    .append(URL_PARAMS_LANGUAGE).append("=").append(encodeParam(_config.getLng())).append("&")
+                                    .append(URL_PARAMS_PHONE_MODEL).append("=").append(encodeParam(_config.getPhone())).append("&")
+                                    .append(URL_PARAMS_OS).append("=").append(encodeParam(_config.getOs())).append("&")
+                                    .append(URL_PARAMS_TELECOM).append("=").append(encodeParam(_config.getTelCom())).append("&")
                                     .append(URL_PARAMS_DEVICE_TP).append("=").append(URL_PARAMS_DEVICE_TP_ANDROID);
 
                             Logger.log(LogLevel.INFO, "parameters:", parameter.toString());
@@ -395,9 +403,9 @@ public class PushCore {
 
                             connection.setRequestMethod(HttpMethod.POST.toString());
                             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                            // Computed with the platform default charset, the same one writeBytes
-                            // relies on only for ASCII text.
-                            connection.setRequestProperty("Content-Length", Integer.toString(parameter.toString().getBytes().length));
+                            // Computed from the same UTF-8 bytes that are written below.
+                            byte[] body = parameter.toString().getBytes("UTF-8");
+                            connection.setRequestProperty("Content-Length", Integer.toString(body.length));
                             connection.setRequestProperty("Content-Language", CONTENT_LANGUAGE_EN_US);
                             connection.setUseCaches(false);
                             connection.setDoInput(true);
@@ -405,7 +413,7 @@ public class PushCore {
 
                             //Send request
                             DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                            wr.writeBytes(parameter.toString());
+                            wr.write(body);
                             wr.flush();
                             wr.close();
 
