@@ -23,6 +23,9 @@ public class ECardMainTabListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View button) {
+		if (mAdapter == null) {
+			return;
+		}
 		switch (button.getId()) {
 		case R.id.menu_message_card:
 			mAdapter.setIndex(0);
