@@ -53,12 +53,10 @@ public class StickerImageView extends ImageView{
 
 	public StickerImageView(Context context) {
 		super(context);
+		bClose	=BitmapFactory.decodeResource(getResources(), R.drawable.ecard_btn_sticker_delete);
+		bAdd	=BitmapFactory.decodeResource(getResources(), R.drawable.ecard_btn_photo_add);
 	}
 	
-	/**
-	 * Only this constructor loads bClose and bAdd; views built with the other constructors will
-	 * fail wherever those bitmaps are used.
-	 */
 	public StickerImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);  
 		
@@ -68,6 +66,8 @@ public class StickerImageView extends ImageView{
 	
 	public StickerImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		bClose	=BitmapFactory.decodeResource(getResources(), R.drawable.ecard_btn_sticker_delete);
+		bAdd	=BitmapFactory.decodeResource(getResources(), R.drawable.ecard_btn_photo_add);
 	}
 
 	public void setImageBitmap(String ImagePath, int imgType) {
