@@ -14,7 +14,7 @@ import com.skt.o2o.agentlibV3.service.AlarmReceiver;
  */
 public class ReceiverRegistrar {
 
-    private static ReceiverRegistrar instance = null;
+    private static volatile ReceiverRegistrar instance = null;
 
     private final AlarmManager alarmManager;
     private final PendingIntent alarmIntent;
