@@ -32,7 +32,7 @@ class BulkLogListener implements Response.Listener<String> {
 			JSONObject result = root.getJSONObject("result"); 
 
 			if (result == null || result.getInt("code") != 200) {
-				BaseLogClient.logger.logError(owner.tag3, "requestBulkLogging("+item.createDate+") fail="+result.getString("msg"));
+				BaseLogClient.logger.logError(owner.tag3, "requestBulkLogging("+item.createDate+") fail="+result.optString("msg"));
 		        
 				// 4.2 수집실패처리 
 				owner.serviceManager.dataManager.markLogEventDeleted(ackeyCopy, "1", item.createDate);
