@@ -280,6 +280,16 @@ public class SearchStoreTest {
     }
 
     @Test
+    public void aFavouriteWithoutCoordinatesIsLeftOutOfMyMenusList() throws Exception {
+        stores.favourites.put("happy01", new LinkedHashSet<>(List.of("C2002", "C0101")));
+        MainActivity main = logIn(true);
+        main.moveStoreActivity(new Intent(main, SearchStoreActivity.class).putExtra("fromMyMenu", true), false);
+        ListView list = app.settle().findViewById(R.id.listview_regular);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("P2002", ((Map<?, ?>) list.getAdapter().getItem(0)).get("store_code"));
+    }
+
+    @Test
     public void aPagesBrandsChooseTheStoresTheMapOpensWith() throws Exception {
         MainActivity main = logIn(false);
         HPCUtil.moveEvent(main, "", "hpcapp://gomainhappyorder");

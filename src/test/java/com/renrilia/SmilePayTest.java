@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -106,9 +107,13 @@ public class SmilePayTest {
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** Goes to url as a WebView does: the page starts unless the client overrides the loading. */
     private static void leave(SmilePayWebview page, String url) {
         WebView web = page.findViewById(R.id.smilepay_webview);
-        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (!client.shouldOverrideUrlLoading(web, url)) {
+            client.onPageStarted(web, url, null);
+        }
     }
 
     /** Joins from the home screen's pay button: the terms agreed, the card and the PIN 123456 given on the provider's join page. */

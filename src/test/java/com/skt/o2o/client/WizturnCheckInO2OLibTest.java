@@ -26,6 +26,7 @@ import android.telephony.gsm.GsmCellLocation;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
 import com.skt.o2o.agentlibV3.common.AgentGlobal;
+import com.skt.o2o.agentlibV3.manager.AgentDbManager;
 import com.skt.o2o.agentlibV3.manager.BleBeaconScanner;
 import com.skt.o2o.agentlibV3.manager.CheckInManager;
 import com.skt.o2o.agentlibV3.service.AgentService;
@@ -34,12 +35,16 @@ import com.skt.o2o.agentlibV3.state.FenceState;
 import com.skt.o2o.client.datamodel.v1.O2OEvent;
 import com.skt.o2o.client.db.ClientDataBaseManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.StandInServer;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -139,6 +144,16 @@ public class WizturnCheckInO2OLibTest {
         for (String status : new String[] {"checkin", "send", "return", "checkout"}) {
             assertTrue(log, log.contains("\"status\":\"" + status + "\""));
         }
+    }
+
+    @Test
+    public void anEventWhoseTextHasAnApostropheIsStored() throws Exception {
+        startAgent();
+        JSONObject event = new JSONObject(StandInServer.data("checkin.json")).getJSONArray("o2oevent").getJSONObject(0)
+                .put("customContentsText", "Today's bread");
+        AgentDbManager db = AgentDbManager.getInstance(host.app, null, null);
+        db.syncSiteAppEvent(new JSONObject().put("o2oevent", new JSONArray().put(event)), "com.renrilia", null, null);
+        assertEquals("Today's bread", db.selectEvent("event-welcome").text);
     }
 
     @Test
