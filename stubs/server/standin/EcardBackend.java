@@ -40,7 +40,7 @@ import java.util.Map;
  * - the notices of a board kind;
  * - the order counts of an owner (ownerId, the member number in Base64) and the gift mall's unconfirmed
  *   counts of a member (userid and hpc_card, each in Base64 twice).
- * - sending (issue 18): a card registered (v1-2 create.sp: its number and upload key), its files taken by an
+ * - sending: a card registered (v1-2 create.sp: its number and upload key), its files taken by an
  *   FTP server (Apache FtpServer on port 21, the app's local account) and served back over https, then
  *   confirmed (createConfirm.sp) with its receivers, from then on in the sender's sent box and each receiver's
  *   received box; a card's detail for its sender or a receiver (get.sp), a receiver's reaction (interact.sp).

@@ -69,8 +69,8 @@ import standin.CheckInBackend;
 import standin.StandInServer;
 
 /**
- * Beacon push over MQTT, the place library's store offers and the check-in library's geofence coupons
- * (issue 15), from the app's start.
+ * Beacon push over MQTT, the place library's store offers and the check-in library's geofence coupons,
+ * from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconTest {

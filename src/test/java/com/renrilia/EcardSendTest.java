@@ -59,7 +59,7 @@ import standin.EcardBackend;
 import standin.ReadOnlyProvider;
 import standin.StandInServer;
 
-/** Sending, receiving and sharing e-cards (issue 18), each from the app's start. */
+/** Sending, receiving and sharing e-cards, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class EcardSendTest {
 

@@ -89,7 +89,7 @@ import standin.EcardBackend;
 import standin.ReadOnlyProvider;
 import standin.StandInServer;
 
-/** The side menu, the e-card's templates and storage boxes (issue 16), making message and photo cards (issue 17), each from the app's start. */
+/** The side menu, the e-card's templates and storage boxes, making message and photo cards, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class EcardTest {
 

@@ -46,7 +46,7 @@ import standin.AppBackend;
 import standin.Await;
 import standin.StandInServer;
 
-/** The jobs of the app's start and home screen (issue 8), each from the app's start. */
+/** The jobs of the app's start and home screen, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

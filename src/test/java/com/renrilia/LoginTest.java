@@ -45,7 +45,7 @@ import standin.Await;
 import standin.StandInServer;
 import standin.TrafficBackend;
 
-/** Log-in and out, the login queue, the points refresh and the barcode screen (issue 9), each from the app's start. */
+/** Log-in and out, the login queue, the points refresh and the barcode screen, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

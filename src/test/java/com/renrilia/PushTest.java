@@ -43,7 +43,7 @@ import standin.Await;
 import standin.PushBackend;
 import standin.StandInServer;
 
-/** Push messages in the app (issue 11), each from the app's start, against the push stand-in and its XMPP server. */
+/** Push messages in the app, each from the app's start, against the push stand-in and its XMPP server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -55,7 +55,7 @@ import standin.AppBackend;
 import standin.StandInServer;
 import standin.StoreBackend;
 
-/** The store search on the map (issue 13): each job from the app's start, for the member happy01. */
+/** The store search on the map: each job from the app's start, for the member happy01. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchStoreTest.Yeoksam.class)
 public class SearchStoreTest {

@@ -61,7 +61,7 @@ import standin.PushBackend;
 import standin.StandInServer;
 import standin.TwitterBackend;
 
-/** The settings screen and the social sign-ins (issue 12), each from the app's start. */
+/** The settings screen and the social sign-ins, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

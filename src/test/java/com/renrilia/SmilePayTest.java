@@ -50,7 +50,7 @@ import standin.Await;
 import standin.SmilePayBackend;
 import standin.StandInServer;
 
-/** Simple payment (issue 14): joining, the PIN lock, the one-time code, its management, each from the app's start. */
+/** Simple payment: joining, the PIN lock, the one-time code, its management, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SmilePayTest {
 
@@ -202,7 +202,7 @@ public class SmilePayTest {
         main.findViewById(R.id.view_smile_pay).performClick();
         assertTrue(app.settle() instanceof SmilePayLockActivity);
         app.top().finish();
-        // the side menu (MenuActivity, issue 17) is the screen that opens it
+        // the side menu (MenuActivity) is the screen that opens it
         main.startActivity(new Intent(main, SmilePayMainActivity.class));
         SmilePayMainActivity manage = next(SmilePayMainActivity.class);
         assertEquals(View.VISIBLE, manage.findViewById(R.id.relative_smilepay_style_card).getVisibility());

@@ -57,7 +57,7 @@ import standin.ReadOnlyProvider;
 import standin.StandInServer;
 import standin.TrackerBackend;
 
-/** The web screens and the page-script bridge (issue 10), each from the app's start. */
+/** The web screens and the page-script bridge, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 
