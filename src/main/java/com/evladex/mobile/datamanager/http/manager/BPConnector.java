@@ -230,6 +230,17 @@ public class BPConnector implements Runnable {
         mBPConnectorHandler.handleMessage(msg);
     }
 
+    /** Hands an error response's body (or null) to the result handler as an error. */
+    private void errorHandling(InputStream is, String errorMsg){
+        BPMessage msg = new BPMessage();
+        msg.arg1    = position;
+        msg.id      = id;
+        msg.obj     = is;
+        msg.what    = 2;    // error
+        msg.errorMsg= errorMsg;
+        mBPConnectorHandler.handleMessage(msg);
+    }
+
     private HttpGet setClientHeader(HttpGet httpget) {
          String[] keys = header.getKeys();
          int header_size = header.size();
@@ -575,13 +586,7 @@ public class BPConnector implements Runnable {
 	    	// reports a plain I/O failure as error message 2.
 	    	if (inputStream == null)
 	    		throw ex;
-	    	BPMessage msg = new BPMessage();
-	    	msg.arg1	= position;
-	    	msg.id		= id;
-	    	msg.obj		= inputStream;
-	    	msg.what	= 2;	// error
-	    	msg.errorMsg= ex.getMessage();
-	    	messageHandling(msg);
+	    	errorHandling(inputStream, ex.getMessage());
 	    	return;
 	    }
 	    messageHandling(inputStream);
@@ -830,13 +835,7 @@ public class BPConnector implements Runnable {
 		try{
 			messageHandling(conn.getInputStream());
 		}catch(IOException ex){
-			BPMessage msg = new BPMessage();
-			msg.arg1	= position;
-			msg.id		= id;
-			msg.obj		= conn.getErrorStream();
-			msg.what	= 2;	// error
-			msg.errorMsg= ex.getMessage();
-			messageHandling(msg);
+			errorHandling(conn.getErrorStream(), ex.getMessage());
 		}
 		
 		System.out.println("multiUpload InputStream End");
