@@ -1483,8 +1483,7 @@ public class MainActivity extends CommonActivity {
             //회원일때
             UserData user = LoginManager.getInstance(this).getUser();
             SmartPushManager mSmartPushManager = SmartPushManager.getInstance();
-            String mobileCardNo = user.getMobileCardNo();
-            String cardNo = mobileCardNo == null ? "" : mobileCardNo.substring(0, Math.min(16, mobileCardNo.length()));
+            String cardNo = user.getMobileCardNoPrefix();
             mSmartPushManager.setUserMappingKey(mIsetMappingKeyServerInterface, user.getUserNo(), cardNo, this);
 
             if (ServiceManager.getInstance(this).getConfigurationData() != null) {

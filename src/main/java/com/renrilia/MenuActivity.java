@@ -681,10 +681,9 @@ public class MenuActivity extends CommonActivity {
     	// The user is read at request time so the count matches the current login.
     	UserData userData = LoginManager.getInstance(MenuActivity.this).getUser();
     	
-		String mobileCardNo = userData.getMobileCardNo();
 		// Only the first 16 characters of the mobile card number are sent. For example, a
 		// 20-character number loses its last 4.
-		String cardNo = mobileCardNo == null ? "" : mobileCardNo.substring(0, Math.min(16, mobileCardNo.length()));
+		String cardNo = userData.getMobileCardNoPrefix();
     	
     	mRequestCelectoryCnt.setRequestCelectoryCntData(userData.getUserId(), cardNo);
     	mRequestCelectoryCnt.execute(this);

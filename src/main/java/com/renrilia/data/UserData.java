@@ -237,6 +237,12 @@ public class UserData implements Serializable {
 		}
 		return mobileCardNo;
 	}	
+
+	/** The first 16 characters of the mobile card number, as the servers take it; empty without one. */
+	public String getMobileCardNoPrefix(){
+		String cardNo = getMobileCardNo();
+		return cardNo == null ? "" : cardNo.substring(0, Math.min(16, cardNo.length()));
+	}
 	
 	public void setMobileCardNo(String mobileCardNo) {
 		this.mobileCardNo = mobileCardNo;

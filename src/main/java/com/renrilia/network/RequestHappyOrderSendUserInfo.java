@@ -73,9 +73,7 @@ public class RequestHappyOrderSendUserInfo extends RequestStringBaseClass {
 
 		String happyorderMember = userData.getUserName();// 사용자명
 		String happyorderMemberNo = userData.getUserNoEncode(false);// 사용자번호
-		String happyorderCardno = userData.getMobileCardNo();
-		// Keeps only the first 16 characters of the mobile card number; a missing one is sent empty.
-		happyorderCardno = happyorderCardno == null ? "" : happyorderCardno.substring(0, Math.min(16, happyorderCardno.length()));
+		String happyorderCardno = userData.getMobileCardNoPrefix();
 		String happyorderLevel = userData.getUserClName();// 등급
 		String happyorderPhone = userData.getPhoneNumber(); // 전화번호
 		String happyorderProdNo = userData.getMemberCardProdNo(); // 카드 상품 코드
