@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -42,6 +41,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.renrilia.MainWebViewActivity;
 import com.renrilia.R;
 import com.renrilia.SettingActivity;
+import com.renrilia.ecard.network.manager.NetworkManager;
 import com.renrilia.util.LogUtil;
 import com.renrilia.util.PermissionUtil;
 import com.renrilia.util.SharedPref;
@@ -697,7 +697,7 @@ public class SnSManager {
 	 * one file.
 	 */
 	public static void DownLoadImage(final Context context, String url, boolean fileCheck) {
-		RequestQueue mQueue = getImageQueue(context);
+		RequestQueue mQueue = NetworkManager.getInstance(context).getQueue();
 		String mName[] = url.split("/");
 		mName = mName[mName.length-1].split("\\.");
 
@@ -723,15 +723,6 @@ public class SnSManager {
 			});
 			mQueue.add(ir);
 		}
-	}
-
-	private static RequestQueue sImageQueue;
-
-	private static synchronized RequestQueue getImageQueue(Context context) {
-		if (sImageQueue == null) {
-			sImageQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		return sImageQueue;
 	}
 
 	public static void SaveImage(Context context, Bitmap bitmap, String path, String name) {
