@@ -120,20 +120,12 @@ public class AppLogger {
 	// 같은 logDiv 항목이 있으면 갱신하고 logCnt를 올리며, 없으면 새로 추가한다.
 	private void upsertJsonLog(int div,String placeName,String txt){
 
-		if(jsonLogArray.length() > 9 && indexOfDiv(div) < 0){
+		int cDiv = indexOfDiv(div);
+		boolean existDiv = cDiv >= 0;
+		if(jsonLogArray.length() > 9 && !existDiv){
 			Log.e(TAG , "로그사이즈 오류");
 		}else{
 			if(queueEnabled == true){
-				boolean existDiv = false;
-				int cDiv = -1;
-				for(int i =0 ; i <jsonLogArray.length() ; i++){
-					JSONObject obj = jsonLogArray.optJSONObject(i);
-					if(obj.optInt("logDiv")== div){
-						cDiv = i;
-						existDiv = true;
-						break;
-					}
-				}
 				Log.e(TAG, "getCurrentDate()="+getTimestamp());
 				if(existDiv){
 
