@@ -237,7 +237,7 @@ public class PushMessageService extends Service {
 			
 			mBReceiver = new BroadCastReceiverFromAppToService();
 			mBReceiver.setOnBroadcastMessageListener(mBroadCastMessageListener);
-			registerReceiver(mBReceiver, filter);
+			registerReceiver(mBReceiver, filter, getPackageName() + ServiceStarter.BROADCAST_PERMISSION, null);
 			mRegisterBroadcastReceiver = true;
 		}
 
@@ -357,7 +357,7 @@ public class PushMessageService extends Service {
 			LogWrite.i(TAG, "handleMessage action="+action +"/xmppMessage broadcast send!!");
 			intent.setAction(action);
 			intent.putExtra(ServiceStarter.BROADCAST_COMMAND_TYPE, ServiceStarter.COMMAND_XMPP_MESSAGE);
-			sendBroadcast(intent);
+			sendBroadcast(intent, getPackageName() + ServiceStarter.BROADCAST_PERMISSION);
 		} catch (Exception e) {
 			LogWrite.e(TAG, "handleMessage exception="+e.getMessage());
 		}

@@ -16,6 +16,10 @@ public class ServiceStarter {
 	public static final String BROADCAST_FROM_SERVICE = "com.smartpush.BROADCAST_FROM_SERVICE";
 	public static final String BROADCAST_COMMAND_TYPE = "broadcastCommandType"; 
 	public static final String BROADCAST_RETRY_CONNECT = "com.smartpush.BROADCAST_RETRY_CONNECT";
+	/**
+	 * @fields : 앱과 서비스 사이 브로드캐스트의 권한 (앱 매니페스트에 signature 로 선언: 패키지명 + 이 값)
+	 */
+	public static final String BROADCAST_PERMISSION = ".permission.C2D_MESSAGE";
 	
 	public static final String COMMAND_GATHER_APP = "commandGatherApp";
 	public static final String COMMAND_GATHER_APP_RETURN = "commandGatherApp";

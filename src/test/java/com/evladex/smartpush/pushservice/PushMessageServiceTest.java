@@ -7,17 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
 import com.evladex.smartpush.PushTestBase;
 import com.evladex.smartpush.localmodel.SmartPushProvider;
+import com.evladex.smartpush.receiver.SmartPushReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -44,6 +54,33 @@ public class PushMessageServiceTest extends PushTestBase {
         Notification notification = shown().get(0);
         assertEquals("빵 50% 할인", shadowOf(notification).getContentText());
         assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
+    }
+
+    @Test
+    public void pushBroadcastsGoOnlyBetweenHoldersOfTheAppsSignaturePermission() throws Exception {
+        String permission = app.getPackageName() + ServiceStarter.BROADCAST_PERMISSION;
+        PackageManager packages = app.getPackageManager();
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, packages.getPermissionInfo(permission, 0).protectionLevel);
+        assertEquals(permission, packages.getReceiverInfo(new ComponentName(app, SmartPushReceiver.class), 0).permission);
+        registerOverXmpp();
+        runPushService();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(receiver ->
+                receiver.broadcastReceiver instanceof BroadCastReceiverFromAppToService && permission.equals(receiver.broadcastPermission)));
+
+        // another installed app, without the permission, listening for the app's pushes
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(packages).installPackage(other);
+        List<Intent> heard = new ArrayList<>();
+        app.createPackageContext(other.packageName, 0).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter(app.getPackageName()));
+        backend.sendPush(appKey, mac, "hello", Collections.emptyMap());
+        await(() -> shown().size() == 1);
+        assertEquals(0, heard.size());
     }
 
     @Test
