@@ -2,6 +2,7 @@ package com.evladex.smartpush.smartpushmng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Vibrator;
 
 import com.evladex.smartpush.PushTestBase;
 import com.evladex.smartpush.entity.PushItemEntity;
+import com.evladex.smartpush.smartpushmng.auth.ReAuthModel;
 import com.evladex.smartpush.smartpushmng.notification.NotificationFormat;
 import com.evladex.smartpush.smartpushmng.notification.config.NotiConfig;
 import com.evladex.smartpush.smartpushmng.notification.config.SpConfig;
@@ -27,6 +29,7 @@ import standin.PushBackend;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartPushManagerTest extends PushTestBase {
@@ -162,5 +165,29 @@ public class SmartPushManagerTest extends PushTestBase {
         Result list = new Result();
         manager.getPushList(list, "normal", app);
         assertEquals("00005", list.await());
+    }
+
+    @Test
+    public void authenticatingAgainKeepsOnlyAGrantedKeyAndStoresItBeforeTellingTheCaller() {
+        registerOverXmpp();
+        String first = DeviceUtil.getAuthKey(app);
+        List<String> keyWhenTold = new CopyOnWriteArrayList<>();
+        Result again = new Result() {
+            @Override
+            public void sendResult(String resultCode, Object result) {
+                keyWhenTold.add(DeviceUtil.getAuthKey(app));
+                super.sendResult(resultCode, result);
+            }
+        };
+        new ReAuthModel(app, again).sendAuthRequest();
+        assertEquals("200", again.await());
+        assertNotEquals(first, keyWhenTold.get(0));
+        assertEquals(DeviceUtil.getAuthKey(app), keyWhenTold.get(0));
+
+        backend.refuseAppKey(appKey);
+        Result refused = new Result();
+        new ReAuthModel(app, refused).sendAuthRequest();
+        assertEquals("201", refused.await());
+        assertEquals(keyWhenTold.get(0), DeviceUtil.getAuthKey(app));
     }
 }

@@ -29,8 +29,8 @@ public class ReAuthModel {
 
     /**
      * Reads the stored app key and posts it to the auth endpoint. The result reaches
-     * mServerInterface asynchronously, and the auth key is saved only on a success response with a
-     * non-null code.
+     * mServerInterface asynchronously, and the auth key is saved only on a "200" response, before
+     * mServerInterface is told.
      */
     public void sendAuthRequest(){
         Preferences preferences = new Preferences(mContext);
@@ -72,14 +72,16 @@ public class ReAuthModel {
                 switch(msg.what){
                     case 0:
                         if (msg.obj != null && ((PushTo)msg.obj).getCode() != null){
-                            // The caller is told the server code before the key is stored, so a
-                            // caller that reads the key right away may still see the old one. The
-                            // key is saved whatever the code value is.
+                            // The key is stored before the caller is told the server code, so a
+                            // caller that reads the key right away sees the new one. Only a "200"
+                            // answer replaces it.
+                            if (((PushTo)msg.obj).getCode().equals("200")){
+                                // This cast assumes the parsed data is a String; any other type
+                                // throws ClassCastException in the handler.
+                                String authKey = (String)((PushTo)msg.obj).getData();
+                                saveAuthKey(authKey, mContext);
+                            }
                             mServerInterface.sendResult(((PushTo) msg.obj).getCode(), null);
-                            // This cast assumes the parsed data is a String; any other type throws
-                            // ClassCastException in the handler.
-                            String authKey = (String)((PushTo)msg.obj).getData();
-                            saveAuthKey(authKey, mContext);
                         }
                         break;
                     case 1:
