@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -18,6 +19,8 @@ import com.evladex.smartpush.smartpushmng.auth.ReAuthModel;
 import com.evladex.smartpush.smartpushmng.notification.NotificationFormat;
 import com.evladex.smartpush.smartpushmng.notification.config.NotiConfig;
 import com.evladex.smartpush.smartpushmng.notification.config.SpConfig;
+import com.evladex.smartpush.smartpushmng.regist.RegistProcCallback;
+import com.evladex.smartpush.smartpushmng.regist.SmartpushRegistor;
 import com.renrilia.DemoMainActivity;
 
 import org.junit.Test;
@@ -92,6 +95,29 @@ public class SmartPushManagerTest extends PushTestBase {
         backend.acceptAppKey(appKey, "mix");
         assertEquals("001", register(false));
         assertNull(backend.device(appKey, mac));
+    }
+
+    @Test
+    public void registrationReportsAFailedRequestAsAFailure() {
+        configure("notification");
+        manager.setSmartPushServerURL("https://api.relay-host.example:1", app);
+        DeviceUtil.setPushType("gcm", app);
+        List<String> told = new CopyOnWriteArrayList<>();
+        SmartpushRegistor registor = new SmartpushRegistor(app);
+        registor.setRegistProcCallback(new RegistProcCallback() {
+            @Override
+            public void postRegistProc(Object code) {
+                told.add("post " + code);
+            }
+
+            @Override
+            public void failRegistProc(String code, Object data) {
+                told.add("fail " + code);
+            }
+        });
+        registor.excuteRegistProc("registration-1");
+        await(() -> !told.isEmpty());
+        assertTrue(told.get(0), told.get(0).startsWith("fail "));
     }
 
     @Test

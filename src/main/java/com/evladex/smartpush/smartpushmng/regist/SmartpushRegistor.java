@@ -78,11 +78,13 @@ public class SmartpushRegistor implements RegistorInterface{
 			// callback is told.
 			setRegistrationResult(resultCode);
 			Utils.saveLibraryVersion(mContext);
-			registProcCallback.postRegistProc(resultCode);	
 			// Only "200" and "201" count as success and store the registration id; it is saved
-			// after the callback runs.
+			// after the callback runs. Any other code goes to failRegistProc.
 			if(resultCode.equals("200") || resultCode.equals("201")){
+				registProcCallback.postRegistProc(resultCode);	
 				saveRegistrationId();
+			}else{
+				registProcCallback.failRegistProc(resultCode, null);
 			}
 		}
 	};
