@@ -33,12 +33,12 @@ public class CurrentMemberParser implements Parser {
 
             try {
                 // The entity is created before parsing, so malformed JSON still returns an empty
-                // entity rather than null.
+                // entity rather than null, with error code 0 (server communication failure).
                 member = new CurrentMemberEntity();
                 JSONObject resp = new JSONObject(sb.toString());
 
                 // getInt throws JSONException when "result" is missing or not numeric, and the
-                // catch below then returns the empty entity.
+                // catch below then returns the empty entity with error code 0.
                 int errorCode = Integer.parseInt(resp.getInt("result") + "");
                 if(errorCode != 100){
 
@@ -59,6 +59,7 @@ public class CurrentMemberParser implements Parser {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                member.setErrorCode(0);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();

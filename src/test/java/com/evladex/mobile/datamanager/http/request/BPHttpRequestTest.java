@@ -2,7 +2,11 @@ package com.evladex.mobile.datamanager.http.request;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import com.evladex.mobile.datamanager.http.CurrentMemberEntity;
+import com.evladex.mobile.datamanager.http.CurrentMemberParser;
+import com.evladex.mobile.datamanager.http.FaultAPI;
 import com.evladex.mobile.datamanager.http.manager.BPMessage;
 import com.evladex.mobile.datamanager.http.parser.Parser;
 import com.evladex.smartpush.PushTestBase;
@@ -87,5 +91,14 @@ public class BPHttpRequestTest extends PushTestBase {
         try (InputStream in = (InputStream) stream.obj) {
             assertArrayEquals(image, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aReplyWithoutANumericResultIsNoMember() {
+        HeaderInfo header = new HeaderInfo();
+        header.setCharSet("UTF-8");
+        HashMap<String, String> none = new HashMap<>();
+        Object member = call(new CurrentMemberParser(), http -> http.excute_post(SERVER + "/device/regist", none, header)).obj;
+        assertNotEquals(FaultAPI.COMMUNICATION_SUCCESS, ((CurrentMemberEntity) member).getErrorCode());
     }
 }
