@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.provider.Settings;
@@ -366,7 +365,7 @@ public class WizturnCheckInO2OLib extends ReservedHolder {
 		Properties retVal = new Properties();
 		FileInputStream fis = null;
 		try {
-			String iniPath = Environment.getExternalStorageDirectory()
+			String iniPath = appContext.getFilesDir()
 					+ "/wizCheckinLib/wizCheckInLib.ini";
 			fis = new FileInputStream(iniPath);
 			if (fis == null) {

@@ -19,7 +19,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
@@ -229,7 +228,7 @@ public class WizturnCheckInO2OLibTest {
 
     @Test
     public void remoteDebuggingSendsTheAgentsLogAndTheLoggerKeepsOneFile() throws Exception {
-        File ini = new File(Environment.getExternalStorageDirectory(), "wizCheckinLib/wizCheckInLib.ini");
+        File ini = new File(host.app.getFilesDir(), "wizCheckinLib/wizCheckInLib.ini");
         ini.getParentFile().mkdirs();
         Files.write(ini.toPath(), "LogLevel=0\nRemoteDebugUrl=https://checkin.o2o.example\n".getBytes());
         startAgent();

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -1649,7 +1648,7 @@ public class CheckInManager implements AgentCallback {
 
         try {
 
-            propertiesFis = new FileInputStream(Environment.getExternalStorageDirectory() + "/wizCheckinLib/wizCheckInLib.ini");
+            propertiesFis = new FileInputStream(context.getFilesDir() + "/wizCheckinLib/wizCheckInLib.ini");
 
             if (propertiesFis == null) return;
 
