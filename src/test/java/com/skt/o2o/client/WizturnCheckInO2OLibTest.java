@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
@@ -91,6 +92,15 @@ public class WizturnCheckInO2OLibTest {
         Intent stopped = shadowOf(host.app).getNextStoppedService();
         assertEquals(AgentHost.LOCAL_SERVICE, stopped.getAction());
         assertTrue(!lib.getUserAgreement());
+    }
+
+    @Test
+    public void callsBeforeTheAgentIsBoundDoNotThrow() throws Exception {
+        lib.setUserAgreement(host.app, true);
+        lib.init(host.app, KEY, host);
+        shadowOf(Looper.getMainLooper()).idle(); // the local service is bound, the agent service not yet
+        assertTrue(lib.setNotification(false));
+        assertEquals(null, lib.getServicePackageName());
     }
 
     @Test

@@ -88,46 +88,82 @@ class LocalBinder extends ILocalAgentBinder.Stub {
 
     @Override
     public void requestSettorInfo() throws RemoteException {
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "requestSettorInfo() fail");
+            return;
+        }
         service.mRemoteBinder.requestSettorInfo();
     }
 
     @Override
     public String getSettorAppInfo() throws RemoteException {
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "getSettorAppInfo() fail");
+            return null;
+        }
         return service.mRemoteBinder.getSettorAppInfo();
     }
 
     @Override
     public String getSettorPlaceInfo() throws RemoteException {
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "getSettorPlaceInfo() fail");
+            return null;
+        }
         return service.mRemoteBinder.getSettorPlaceInfo();
     }
 
     @Override
     public boolean getRemoteDebugging() throws RemoteException {
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "getRemoteDebugging() fail");
+            return false;
+        }
         return service.mRemoteBinder.getRemoteDebugging();
     }
 
     @Override
     public void setRemoteDebugging(boolean tf) throws RemoteException {
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "setRemoteDebugging() fail");
+            return;
+        }
         service.mRemoteBinder.setRemoteDebugging(tf);
     }
 
     @Override
     public int getRemoteDebuggingLevel() throws RemoteException {
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "getRemoteDebuggingLevel() fail");
+            return 0;
+        }
         return service.mRemoteBinder.getRemoteDebuggingLevel();
     }
 
     @Override
     public void setRemoteDebuggingLevel(int level) throws RemoteException {
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "setRemoteDebuggingLevel() fail");
+            return;
+        }
         service.mRemoteBinder.setRemoteDebuggingLevel(level);
     }
 
     @Override
     public String getRemoteDebuggingDeviceId() throws RemoteException {
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "getRemoteDebuggingDeviceId() fail");
+            return null;
+        }
         return service.mRemoteBinder.getRemoteDebuggingDeviceId();
     }
 
     @Override
     public void setRemoteDebuggingDeviceId(String id) throws RemoteException {
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "setRemoteDebuggingDeviceId() fail");
+            return;
+        }
         service.mRemoteBinder.setRemoteDebuggingDeviceId(id);
     }
 
@@ -138,13 +174,19 @@ class LocalBinder extends ILocalAgentBinder.Stub {
 
     @Override
     public void sensorStart() throws RemoteException {
-
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "sensorStart() fail");
+            return;
+        }
         service.mRemoteBinder.sensorStart();
     }
 
     @Override
     public void sensorStop() throws RemoteException {
-
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "sensorStop() fail");
+            return;
+        }
         service.mRemoteBinder.sensorStop();
     }
 
@@ -168,45 +210,73 @@ class LocalBinder extends ILocalAgentBinder.Stub {
 
     @Override
     public void setAgreement(String agreement, int tf) throws RemoteException {
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "setAgreement() fail");
+            return;
+        }
         service.mRemoteBinder.setAgreement(agreement, tf);
     }
 
     @Override
     public String getSettings() throws RemoteException {
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "getSettings() fail");
+            return null;
+        }
         return service.mRemoteBinder.getSettings();
     }
 
     @Override
     public void setSettings(String settings) throws RemoteException {
-
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "setSettings() fail");
+            return;
+        }
         service.mRemoteBinder.setSettings(settings);
     }
 
     @Override
     public void setDatabaseSync(int originUser) throws RemoteException {
-
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "setDatabaseSync() fail");
+            return;
+        }
         service.mRemoteBinder.setDatabaseSync(originUser);
     }
 
     @Override
     public String getValue(String key) throws RemoteException {
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "getValue() fail");
+            return null;
+        }
         return service.mRemoteBinder.getValue(key);
     }
 
     @Override
     public int setValue(String key, String value) throws RemoteException {
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "setValue() fail");
+            return 0;
+        }
         return service.mRemoteBinder.setValue(key, value);
     }
 
     @Override
     public String getSensorSettingValue() throws RemoteException {
-
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "getSensorSettingValue() fail");
+            return null;
+        }
         return service.mRemoteBinder.getSensorSettingValue();
     }
 
     @Override
     public void setSensorSettingValue(String jsonObjArray) throws RemoteException {
-
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "setSensorSettingValue() fail");
+            return;
+        }
         service.mRemoteBinder.setSensorSettingValue(jsonObjArray);
     }
 
@@ -234,11 +304,19 @@ class LocalBinder extends ILocalAgentBinder.Stub {
 
     @Override
     public void insertEventLog(String logJsonString) throws RemoteException {
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "insertEventLog() fail");
+            return;
+        }
         service.mRemoteBinder.insertEventLog(logJsonString);
     }
 
     @Override
     public String getServicePackageName() throws RemoteException {
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "getServicePackageName() fail");
+            return null;
+        }
         return service.mRemoteBinder.getServicePackageName();
     }
 
@@ -253,6 +331,10 @@ class LocalBinder extends ILocalAgentBinder.Stub {
 
     @Override
     public void updateAppNoti(String appId, boolean isNoti) throws RemoteException {
+        if (service.mRemoteBinder == null) {
+            Log.e(LocalAgentService.TAG, "updateAppNoti() fail");
+            return;
+        }
         service.mRemoteBinder.updateAppNoti(appId, isNoti);
     }
 
