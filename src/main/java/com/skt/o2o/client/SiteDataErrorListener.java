@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Only logs; onInitialized is not called on a transport error.
+ * Logs the failure; initialization completes as it does after any reply (SiteDataListener).
  */
 class SiteDataErrorListener implements Response.ErrorListener {
 	private final WizturnCheckInO2OLib owner;
@@ -18,5 +18,6 @@ class SiteDataErrorListener implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		Log.e(WizturnCheckInO2OLib.logTag, "getSiteData()" + " ErrorListener:" + error.getMessage());
+		owner.onInitialized();
 	}
 }

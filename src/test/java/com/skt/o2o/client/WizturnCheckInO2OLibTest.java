@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
+import com.android.volley.NoConnectionError;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
 import com.skt.o2o.agentlibV3.common.AgentGlobal;
@@ -101,6 +102,14 @@ public class WizturnCheckInO2OLibTest {
         shadowOf(Looper.getMainLooper()).idle(); // the local service is bound, the agent service not yet
         assertTrue(lib.setNotification(false));
         assertEquals(null, lib.getServicePackageName());
+    }
+
+    @Test
+    public void initCompletesWhenTheSiteDataRequestFails() throws Exception {
+        lib.setUserAgreement(host.app, true);
+        lib.init(host.app, KEY, host);
+        new SiteDataErrorListener(lib).onErrorResponse(new NoConnectionError());
+        assertTrue(host.called("initCompleted"));
     }
 
     @Test
