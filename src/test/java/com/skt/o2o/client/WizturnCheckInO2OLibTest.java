@@ -24,12 +24,14 @@ import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
 import com.skt.o2o.agentlibV3.common.AgentGlobal;
 import com.skt.o2o.agentlibV3.manager.AgentDbManager;
 import com.skt.o2o.agentlibV3.manager.BleBeaconScanner;
 import com.skt.o2o.agentlibV3.manager.CheckInManager;
+import com.skt.o2o.agentlibV3.manager.NetworkState;
 import com.skt.o2o.agentlibV3.service.AgentService;
 import com.skt.o2o.agentlibV3.spt.LoggerConstant;
 import com.skt.o2o.agentlibV3.state.FenceState;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.StandInServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.ByteBuffer;
@@ -243,6 +246,30 @@ public class WizturnCheckInO2OLibTest {
             assertTrue(call, host.backend.calls(call).size() > 0);
         }
         assertTrue(host.backend.calls("/api/v3/cacheInsert.fcgi").get(0).get("body").getAsString().contains("\"cellId\":51001"));
+    }
+
+    @Test
+    public void eachCellLookupSendsItsOwnTower() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkOperator("45005");
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(7, 51002);
+        shadowOf(telephony).setCellLocation(cell);
+        startAgent();
+        NetworkState network = NetworkState.getInstance(null, null);
+        Field queueField = NetworkState.class.getDeclaredField("requestQueue");
+        queueField.setAccessible(true);
+        RequestQueue queue = (RequestQueue) queueField.get(network);
+        int sent = host.backend.calls("/geolocation/v1/geolocate").size();
+        queue.stop(); // both lookups wait to be sent
+        network.requestNetworkLocation(1);
+        cell.setLacAndCid(7, 51003);
+        shadowOf(telephony).setCellLocation(cell);
+        network.requestNetworkLocation(2);
+        queue.start();
+        host.until("both lookups", () -> host.backend.calls("/geolocation/v1/geolocate").size() >= sent + 2);
+        String bodies = host.backend.calls("/geolocation/v1/geolocate").subList(sent, sent + 2).toString();
+        assertTrue(bodies, bodies.contains("51002") && bodies.contains("51003"));
     }
 
     @Test

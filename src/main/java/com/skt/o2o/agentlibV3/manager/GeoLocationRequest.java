@@ -1,6 +1,7 @@
 package com.skt.o2o.agentlibV3.manager;
 
 import com.android.volley.Response;
+import com.skt.o2o.agentlibV3.entity.GeoLocationRequestBody;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -8,16 +9,18 @@ import java.util.Map;
 class GeoLocationRequest extends com.android.volley.toolbox.StringRequest {
 
 	final NetworkState owner;
+	final GeoLocationRequestBody requestBody;
 
-	GeoLocationRequest(NetworkState owner, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+	GeoLocationRequest(NetworkState owner, GeoLocationRequestBody requestBody, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
 		super(method, url, listener, errorListener);
 		this.owner = owner;
+		this.requestBody = requestBody;
 	}
 
 	@Override
 	public byte[] getBody() {
-		// Serialized at send time from the owner's shared requestBody.
-		String body = owner.gson.toJson(owner.requestBody);
+		// Serialized at send time from this request's own copy of the body.
+		String body = owner.gson.toJson(requestBody);
 
 		byte[] b;
 		if (body!=null) {

@@ -418,12 +418,12 @@ public class NetworkState extends AgentComponents {
 			return;
 		}
 
-		// The body is serialized from requestBody only when Volley sends the request, so it
-		// reflects these shared fields at that moment.
+		// The request keeps its own copy of requestBody (and of the tower list), as Volley
+		// serializes it only when it sends the request, on its own thread.
 		requestBody.cellTowers = cellTowers;
 		String url = "https://www.googleapis.com/geolocation/v1/geolocate?key=YOUR_API_KEY";
 		GeoLocationRequest request =
-				new GeoLocationRequest(this, Request.Method.POST,
+				new GeoLocationRequest(this, new GeoLocationRequestBody(requestBody), Request.Method.POST,
 						url,
 						new ResponseListener(seq, radioType, cellId), new VolleyErrorListener(seq));
 
