@@ -37,6 +37,8 @@ import com.renrilia.popup.BeaconPopupActivity;
 import com.renrilia.popup.BeaconWebPopupActivity;
 import com.renrilia.util.HPCUtil;
 import com.renrilia.util.SharedPref;
+import com.renrilia.yapBeacon.YapBeaconData;
+import com.renrilia.yapBeacon.YapBeaconManager;
 import com.renrilia.yapBeacon.YapBeaconPushPopup;
 import com.skt.o2o.client.AgentHost;
 import com.skt.o2o.client.WizturnCheckInO2OLib;
@@ -390,6 +392,25 @@ public class BeaconTest {
         Intent page = app.top().getIntent();
         assertEquals("https://service.example/common/beacon_index.spc", page.getStringExtra("INTENT_DATA_URL"));
         assertEquals("userId=happy01&storeCode=1001&storeName=Gangnam Station&cpnInfo=Free drink with any cake", page.getStringExtra("INTENT_DATA_PARAM"));
+    }
+
+    @Test
+    public void aSecondOfferOverTheOpenPopupIsTheOneItLogsOpensAndClears() throws Exception {
+        app.launch();
+        logIn();
+        List<YapBeaconData> shown = YapBeaconManager.getInstance(context).getmIPopconBeanList();
+        shown.clear();
+        context.startActivity(new Intent(context, YapBeaconPushPopup.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("beaconPushBean", new YapBeaconData("1001", "Gangnam Station", "Free drink with any cake", "", "", "")));
+        YapBeaconPushPopup popup = (YapBeaconPushPopup) app.settle();
+        YapBeaconData second = new YapBeaconData("1002", "Yeoksam Station", "Free cookie", "", "", "");
+        app.stack.get(app.stack.size() - 1).newIntent(new Intent(context, YapBeaconPushPopup.class).putExtra("beaconPushBean", second));
+        untilInTime(() -> backend.beaconLogs.contains("R/1002/happy01"));
+        assertEquals(List.of(second), shown);
+        popup.findViewById(R.id.btn_open_app).performClick();
+        untilInTime(() -> backend.beaconLogs.contains("O/1002/happy01") && app.top() instanceof PopupActivity);
+        assertEquals("userId=happy01&storeCode=1002&storeName=Yeoksam Station&cpnInfo=Free cookie", app.top().getIntent().getStringExtra("INTENT_DATA_PARAM"));
+        assertTrue(shown.isEmpty());
     }
 
     @Test

@@ -79,8 +79,8 @@ public class YapBeaconPushPopup extends Activity implements View.OnClickListener
     }
 
     /**
-     * A new push updates the views in place without adding the new bean to the shared list;
-     * mIPopconBean and the log data stay tied to the starting intent.
+     * A new push takes the popup over: its bean replaces the shown one in the shared list, and the
+     * buttons and log data follow the new intent.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -89,6 +89,10 @@ public class YapBeaconPushPopup extends Activity implements View.OnClickListener
         YapBeaconData bean = (YapBeaconData) intent.getSerializableExtra("beaconPushBean");
 
         if (bean != null) {
+            YapBeaconManager.getInstance(this).getmIPopconBeanList().remove(mIPopconBean);
+            mIPopconBean = bean;
+            YapBeaconManager.getInstance(this).getmIPopconBeanList().add(mIPopconBean);
+            setIntent(intent);
             initView(bean);
         }
     }
@@ -275,7 +279,7 @@ public class YapBeaconPushPopup extends Activity implements View.OnClickListener
 
         UserData userBean = LoginManager.getInstance(this).getUser();
 
-        // getIntent() returns the starting intent here, because onNewIntent does not replace it.
+        // getIntent() returns the latest push's intent here, because onNewIntent replaces it.
         YapBeaconData bean = (YapBeaconData) getIntent().getSerializableExtra("beaconPushBean");
 
         String[] result = null;
