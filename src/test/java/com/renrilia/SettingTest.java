@@ -31,6 +31,7 @@ import com.renrilia.manager.LoginManager;
 import com.renrilia.manager.ServiceManager;
 import com.renrilia.sns.SnSManager;
 import com.renrilia.sns.TwitterWebviewDialog;
+import com.renrilia.util.EncryptionUtil;
 import com.renrilia.util.HPCUtil;
 import com.renrilia.util.SharedPref;
 import com.skt.o2o.client.WizturnCheckInO2OLib;
@@ -52,6 +53,8 @@ import org.robolectric.shadows.ShadowSensor;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.KeyPair;
+import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -302,6 +305,13 @@ public class SettingTest {
         confirm();
         assertFalse(setting.findViewById(R.id.togglebtn_setting_twitter).isSelected());
         assertFalse(sns.isTwitterLoginState());
+    }
+
+    @Test
+    public void theKeyForPrivateEncryptionIs2048BitRsaWithASha256Certificate() {
+        KeyPair keys = EncryptionUtil.createKeys(RuntimeEnvironment.getApplication());
+        assertEquals(2048, ((RSAPublicKey) keys.getPublic()).getModulus().bitLength());
+        assertEquals("SHA256WITHRSA", EncryptionUtil.generateCertificate(keys).getSigAlgName());
     }
 
     @Test

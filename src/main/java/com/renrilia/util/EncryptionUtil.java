@@ -236,13 +236,13 @@ public class EncryptionUtil {
     }
 
     /**
-     * 키 생성 -> 1024비트 RSA 알고리즘 으로 생성 후 keystore에 저장
+     * 키 생성 -> 2048비트 RSA 알고리즘 으로 생성 후 keystore에 저장
      */
     public static KeyPair createKeys(Context context) {
         KeyPair rst = null;
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance(RSA, "BC");
-            generator.initialize(1024);
+            generator.initialize(2048);
             rst = generator.generateKeyPair();
 
             KeyStore keyStore = KeyStore.getInstance(KEYSTORE_PROVIDER_ANDROID_KEYSTORE);
@@ -300,7 +300,7 @@ public class EncryptionUtil {
         certGen.setPublicKey(keyPair.getPublic());
         certGen.setNotBefore(startDate.getTime());
         certGen.setNotAfter(endDate.getTime());
-        certGen.setSignatureAlgorithm("SHA1WithRSAEncryption");
+        certGen.setSignatureAlgorithm("SHA256WithRSAEncryption");
 
         PrivateKey issuerPrivateKey = keyPair.getPrivate();
         final X509Certificate x509Certificate;
