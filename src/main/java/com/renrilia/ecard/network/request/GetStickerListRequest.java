@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.renrilia.ecard.network.manager.INetworkResponse;
 import com.renrilia.ecard.network.manager.NetworkBase;
 import com.renrilia.ecard.network.manager.StringRequestBase;
+import com.renrilia.ecard.network.response.GetStickerGroupResponse;
 import com.renrilia.ecard.util.EncodingUtil;
 import com.renrilia.manager.LoginManager;
 
@@ -74,9 +75,9 @@ public class GetStickerListRequest extends NetworkBase{
                     if(0 == nResult)
                     {
                         Gson gson = new Gson();
-                        // On code 0 the body is mapped onto GetStickerListRequest itself, so the
-                        // callback receives an instance of this request class.
-                        result = gson.fromJson(response.toString(), GetStickerListRequest.class);
+                        // On code 0 the body is the group list's answer, so it is mapped onto
+                        // GetStickerGroupResponse.
+                        result = gson.fromJson(response.toString(), GetStickerGroupResponse.class);
 
                     }
                     else
