@@ -22,6 +22,7 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -43,6 +44,10 @@ import com.renrilia.ecard.data.CardContents;
 import com.renrilia.ecard.data.MessageCard;
 import com.renrilia.ecard.data.PhotoCard;
 import com.renrilia.ecard.database.DBWorker;
+import com.renrilia.ecard.network.manager.INetworkResponse;
+import com.renrilia.ecard.network.request.GetStickerListRequest;
+import com.renrilia.ecard.network.response.GetStickerGroupResponse;
+import com.renrilia.ecard.network.response.StickerDetailData;
 import com.renrilia.ecard.storage.DraftBoxManager;
 import com.renrilia.ecard.ui.dialog.EcardNoticeDialog;
 import com.renrilia.ecard.ui.dialog.EcardPopupDialog;
@@ -50,6 +55,7 @@ import com.renrilia.ecard.ui.photo.CurrentImageView;
 import com.renrilia.ecard.ui.photo.CurrentPhotoView;
 import com.renrilia.ecard.ui.view.HorizontalListView;
 import com.renrilia.ecard.ui.view.custom.CustomCameraSurface;
+import com.renrilia.ecard.ui.view.sticker.CommonStickerLayout;
 import com.renrilia.ecard.ui.view.sticker.StickerImageView;
 import com.renrilia.ecard.util.PrefrenceUtil;
 import com.renrilia.smilepay.SmilePayMainActivity;
@@ -523,6 +529,37 @@ public class EcardTest {
         assertEquals(1, ((CurrentImageView) again.findViewById(R.id.ecard_photo_card_imageTempletView01)).getViewImageSize());
         assertEquals(1, ((StickerImageView) again.findViewById(R.id.ecard_photo_card_stickerView)).getViewImageSize());
         assertNotNull(((ImageView) again.findViewById(R.id.ecard_photo_card_borderView)).getDrawable());
+    }
+
+    @Test
+    public void aStickerGroupIsFetchedAndTheStickerPanelStillPicksAfterTheEditorIsMadeAgain() {
+        devices();
+        ECardPhotoActivity first = photoCard();
+        Object[] answer = new Object[1];
+        new GetStickerListRequest(first, 1005, new INetworkResponse() {
+            @Override
+            public void onSucess(int reqId, Object data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void onFailed(int reqId, Object data) {
+                answer[0] = data;
+            }
+        }, 2002).execute();
+        Await.until(() -> answer[0] != null);
+        assertEquals("테두리", ((GetStickerGroupResponse) answer[0]).getData().getSpceDefStickerGrp().get(2).getGrpNm());
+
+        first.findViewById(R.id.ecard_photo_card_sticker).performClick();
+        later();
+        app.stack.get(app.stack.size() - 1).recreate(); // the device is turned
+        ECardPhotoActivity editor = (ECardPhotoActivity) app.settle();
+        Object[] picked = new Object[1];
+        ((CommonStickerLayout) editor.findViewById(R.id.ecard_photo_card_sticker_layout)).setStickerCallback((data, isBorder) -> picked[0] = data);
+        Await.until(() -> app.settle() == editor && ((ViewPager) editor.findViewById(R.id.ecard_photo_card_sticker_pager)).getAdapter() != null);
+        editor.findViewById(R.id.ecard_photo_card_sticker).performClick();
+        sticker(editor, 1, "2000_star.png");
+        assertTrue(((StickerDetailData) picked[0]).getStickerUrl().endsWith("/star.png"));
     }
 
     @Test

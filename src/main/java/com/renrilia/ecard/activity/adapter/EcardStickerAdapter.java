@@ -3,6 +3,7 @@ package com.renrilia.ecard.activity.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.renrilia.ecard.activity.fragment.EcardStickerFragment;
 import com.renrilia.ecard.network.response.StickerDetailData;
@@ -35,6 +36,17 @@ public class EcardStickerAdapter extends FragmentStatePagerAdapter {
 	public Fragment getItem(int position) {
 		return new EcardStickerFragment(mDataList.get(position),
 				mGridItemClickListener, mTypeSticker);
+	}
+
+	/**
+	 * A page the system restored comes back without calling getItem, so its fragment is handed
+	 * its stickers and listener again.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		EcardStickerFragment fragment = (EcardStickerFragment) super.instantiateItem(container, position);
+		fragment.setStickers(mDataList.get(position), mGridItemClickListener, mTypeSticker);
+		return fragment;
 	}
 
 	@Override

@@ -41,13 +41,25 @@ public class EcardStickerFragment extends Fragment {
 	public EcardStickerFragment(){}
 	
 	/**
-	 * The data, the listener and the type are held only in fields. After the fragment is recreated
-	 * through the no-arg constructor, the list is null and the grid stays empty.
+	 * The data, the listener and the type are held only in fields. A fragment the system recreated
+	 * through the no-arg constructor gets them again from the pager through setStickers.
 	 */
 	public EcardStickerFragment(ArrayList<StickerDetailData> list, GridItemClickListener l, int typeSticker){
 		mDataList = list;
 		mGridItemClickListener = l;
 		mTypeSticker = typeSticker;
+	}
+	
+	public void setStickers(ArrayList<StickerDetailData> list, GridItemClickListener l, int typeSticker){
+		mDataList = list;
+		mGridItemClickListener = l;
+		mTypeSticker = typeSticker;
+		
+		if(mGvSticker != null){
+			if(mTypeSticker == 2002)
+				mGvSticker.setNumColumns(4);
+			setAdapter();
+		}
 	}
 	
 	@Override
