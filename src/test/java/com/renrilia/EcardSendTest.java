@@ -33,7 +33,10 @@ import com.renrilia.ecard.activity.ECardStorageDetailActivity;
 import com.renrilia.ecard.activity.ECardTutorialActivity;
 import com.renrilia.ecard.activity.EcardSendActivity;
 import com.renrilia.ecard.common.SPCEnv;
+import com.renrilia.ecard.network.response.GetRegModCardResponse;
+import com.renrilia.ecard.network.response.GetStorageDetailResponse;
 import com.renrilia.ecard.ui.dialog.EcardSendProgressDialog;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -201,6 +204,30 @@ public class EcardSendTest {
         assertEquals("김해피님이 카드를 보냈습니다.", parts.getJSONObject(0).getString("text"));
         assertEquals(last().getString("shrImgUrl"), parts.getJSONObject(2).getString("src"));
         assertEquals("카카오톡 친구", last().getJSONArray("receivers").getJSONObject(0).getString("rcvNm"));
+    }
+
+    /** The server's answer about happy01's card 41 sent to 받는 분, its receivers' rows as given (none when null). */
+    private static <T> T sentCard(Class<T> type, JSONArray receivers) throws Exception {
+        JSONObject card = new JSONObject().put("id", 41).put("receiverRefName", "받는 분").put("regDt", "1709251200000")
+                .put("ctsUrl", "https://api.greeting-service.example/upload/frame/102.png").putOpt("spceUserMsgRcvMap", receivers);
+        return new Gson().fromJson(new JSONObject().put("code", 0).put("data", new JSONObject().put("spceUserMsg", card)).toString(), type);
+    }
+
+    @Test
+    public void aSentCardWithoutReceiverRowsNamesWhomItWasSentTo() throws Exception {
+        ECardMainActivity ecard = ecard();
+        for (JSONArray receivers : new JSONArray[] {null, new JSONArray()}) {
+            ecard.startActivity(new Intent(ecard, ECardStorageDetailActivity.class).putExtra("key_storage_detail_entry", 2)
+                    .putExtra("res_id", R.id.iv_send_mms).putExtra("send_respon_data", sentCard(GetRegModCardResponse.class, receivers)));
+            Activity sending = app.settle();
+            assertEquals("받는 분", EcardTest.text(sending, R.id.tv_ecard_storage_name));
+            sending.finish();
+        }
+        ecard.startActivity(new Intent(ecard, ECardStorageDetailActivity.class).putExtra("key_storage_detail_data", 41));
+        ECardStorageDetailActivity sent = (ECardStorageDetailActivity) app.settle();
+        Await.until(() -> EcardTest.text(sent, R.id.tv_ecard_storage_name).startsWith("이친구"));
+        sent.onSucess(1010, sentCard(GetStorageDetailResponse.class, new JSONArray()));
+        assertEquals("받는 분", EcardTest.text(sent, R.id.tv_ecard_storage_name));
     }
 
     /** A card 박친구 sent to happy01's phone, its image and voice on the server, opened from the storage's list. */

@@ -405,13 +405,15 @@ public class ECardStorageDetailActivity extends Activity implements INetworkResp
         if (mSendType == R.id.iv_send_mms) {
             ArrayList<StorageFriendsData> receiveList = mResponseData.getSpceUserMsgRcvMap();
             // With several receivers the label shows the first name plus the count of the rest.
-            // For example, 3 receivers show the first name and 2.
-            if (receiveList != null && receiveList.size() != 1) {
+            // For example, 3 receivers show the first name and 2. Without receiver rows it falls
+            // back to the receiver's reference name, as mode 0 does.
+            if (receiveList != null && receiveList.size() > 1) {
                 String nameList = String.format(getResources().getString(R.string.ecard_send_card_to), receiveList.get(0).getRcvNm(), receiveList.size() - 1);
                 mName.setText(Html.fromHtml(nameList));
-            } else {
-                // This branch is also reached when receiveList is null, and get(0) then fails.
+            } else if (receiveList != null && !receiveList.isEmpty()) {
                 mName.setText(receiveList.get(0).getRcvNm());
+            } else {
+                mName.setText(mResponseData.getReceiverRefName());
             }
         } else {
             if (!StringUtils.isEmpty(mResponseData.getReceiverRefName())) {
@@ -642,12 +644,12 @@ public class ECardStorageDetailActivity extends Activity implements INetworkResp
             //send to
             ArrayList<StorageFriendsData> receiveList = mResponseData.getSpceUserMsgRcvMap();
 
-            // This is the same label rule as in createSendingView. Here a null list falls back to
-            // the receiver's reference name. An empty list, with size 0, would still call get(0).
-            if (receiveList != null && receiveList.size() != 1) {
+            // This is the same label rule as in createSendingView. A null or empty list falls back
+            // to the receiver's reference name.
+            if (receiveList != null && receiveList.size() > 1) {
                 String nameList = String.format(getResources().getString(R.string.ecard_send_card_to), receiveList.get(0).getRcvNm(), receiveList.size() - 1);
                 mName.setText(Html.fromHtml(nameList));
-            } else if (receiveList != null) {
+            } else if (receiveList != null && !receiveList.isEmpty()) {
                 mName.setText(receiveList.get(0).getRcvNm());
             } else {
                 mName.setText(mResponseData.getReceiverRefName());
