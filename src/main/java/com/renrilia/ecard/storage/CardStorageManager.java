@@ -33,10 +33,12 @@ public abstract class CardStorageManager {
 		//파일 복사하는 부분은 saveData에서 한다.
 		tData.setEcardSeq(lastCardID);
 		// Media is copied into a new dated folder before the row is updated, so the row points at
-		// the new path; the backup folder is deleted only after that.
+		// the new path; the backup folder is deleted only after that, and kept while the media is
+		// still in it because its copy failed.
 		tData = saveData(tData);
 		DBWorker.update(con, tData);
-		deleteDir(bakMediaPath);
+		if (bakMediaPath != null && !bakMediaPath.equals(tData.getMediaPath()))
+			deleteDir(bakMediaPath);
 		return 0;
 	}
 
