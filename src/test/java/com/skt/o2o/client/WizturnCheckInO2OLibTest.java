@@ -230,13 +230,18 @@ public class WizturnCheckInO2OLibTest {
         assertTrue(host.backend.calls("/api/v3/battery").get(0).get("body").getAsString().contains("\"voltage\":2900"));
     }
 
-    @Test
-    public void unknownCellIsLocatedThroughTheCacheAndGeolocationServers() throws Exception {
+    /** The device is on operator 45005's cell (lac 7) with this id. */
+    private void onCell(int cid) {
         TelephonyManager telephony = (TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setNetworkOperator("45005");
         GsmCellLocation cell = new GsmCellLocation();
-        cell.setLacAndCid(7, 51001);
+        cell.setLacAndCid(7, cid);
         shadowOf(telephony).setCellLocation(cell);
+    }
+
+    @Test
+    public void unknownCellIsLocatedThroughTheCacheAndGeolocationServers() throws Exception {
+        onCell(51001);
         host.backend.registerKey("YOUR_API_KEY");
         startAgent();
         host.tick();
@@ -250,11 +255,7 @@ public class WizturnCheckInO2OLibTest {
 
     @Test
     public void eachCellLookupSendsItsOwnTower() throws Exception {
-        TelephonyManager telephony = (TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setNetworkOperator("45005");
-        GsmCellLocation cell = new GsmCellLocation();
-        cell.setLacAndCid(7, 51002);
-        shadowOf(telephony).setCellLocation(cell);
+        onCell(51002);
         startAgent();
         NetworkState network = NetworkState.getInstance(null, null);
         Field queueField = NetworkState.class.getDeclaredField("requestQueue");
@@ -263,8 +264,7 @@ public class WizturnCheckInO2OLibTest {
         int sent = host.backend.calls("/geolocation/v1/geolocate").size();
         queue.stop(); // both lookups wait to be sent
         network.requestNetworkLocation(1);
-        cell.setLacAndCid(7, 51003);
-        shadowOf(telephony).setCellLocation(cell);
+        onCell(51003);
         network.requestNetworkLocation(2);
         queue.start();
         host.until("both lookups", () -> host.backend.calls("/geolocation/v1/geolocate").size() >= sent + 2);
