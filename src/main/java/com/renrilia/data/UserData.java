@@ -52,11 +52,10 @@ public class UserData implements Serializable {
 
 	private int accessType;
 	/**
-	 * The Context and SharedPref fields are not transient, so serializing this object also tries
-	 * to serialize them.
+	 * The Context and SharedPref fields are transient: a serialized copy carries only the values.
 	 */
-	private SharedPref mSharedPref;
-	private Context mContext;
+	private transient SharedPref mSharedPref;
+	private transient Context mContext;
 
     public String HPC_AUT;
 
