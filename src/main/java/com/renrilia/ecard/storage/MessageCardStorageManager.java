@@ -40,15 +40,13 @@ public class MessageCardStorageManager extends CardStorageManager {
 			try {
 				FileManager.cp(data.getMediaPath() + data.getMediaName(), dirPath + data.getMediaName());
 				// The source is deleted only after a successful copy; if cp throws, mediaPath
-				// keeps the old location.
+				// and contentsDir keep the old location.
 				FileManager.deleteFile(data.getMediaPath() + data.getMediaName());
 				data.setMediaPath(dirPath);
+				data.setContentsDir(dirPath);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			
-			// Set even when the copy failed, so contentsDir and mediaPath can differ.
-			data.setContentsDir(dirPath);
 		}
 		
 		return data;
