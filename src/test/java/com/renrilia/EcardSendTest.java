@@ -18,6 +18,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -33,10 +34,14 @@ import com.renrilia.ecard.activity.ECardStorageDetailActivity;
 import com.renrilia.ecard.activity.ECardTutorialActivity;
 import com.renrilia.ecard.activity.EcardSendActivity;
 import com.renrilia.ecard.common.SPCEnv;
+import com.renrilia.ecard.network.manager.JsonRequestBase;
+import com.renrilia.ecard.network.manager.NetworkManager;
 import com.renrilia.ecard.network.response.GetRegModCardResponse;
 import com.renrilia.ecard.network.response.GetStorageDetailResponse;
 import com.renrilia.ecard.ui.dialog.EcardSendProgressDialog;
 import com.google.gson.Gson;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -53,9 +59,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.Await;
 import standin.EcardBackend;
@@ -206,6 +216,26 @@ public class EcardSendTest {
         assertEquals("카카오톡 친구", last().getJSONArray("receivers").getJSONObject(0).getString("rcvNm"));
     }
 
+    @Test
+    public void aCreateRequestWhoseAnswerTimesOutIsSentOnceAndFails() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            List<Socket> tries = new CopyOnWriteArrayList<>();
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        tries.add(silent.accept());
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            VolleyError[] failed = new VolleyError[1];
+            NetworkManager.getInstance(RuntimeEnvironment.getApplication()).getQueue().add(new JsonRequestBase(Request.Method.POST,
+                    "http://127.0.0.1:" + silent.getLocalPort() + "/create.sp", "{}", answer -> { }, error -> failed[0] = error));
+            Await.until(() -> failed[0] != null); // after the 20 s timeout, not again after a longer one
+            assertEquals(1, tries.size());
+        }
+    }
+
     /** The server's answer about happy01's card 41 sent to 받는 분, its receivers' rows as given (none when null). */
     private static <T> T sentCard(Class<T> type, JSONArray receivers) throws Exception {
         JSONObject card = new JSONObject().put("id", 41).put("receiverRefName", "받는 분").put("regDt", "1709251200000")
@@ -214,6 +244,7 @@ public class EcardSendTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void aSentCardWithoutReceiverRowsNamesWhomItWasSentTo() throws Exception {
         ECardMainActivity ecard = ecard();
         for (JSONArray receivers : new JSONArray[] {null, new JSONArray()}) {
@@ -226,6 +257,9 @@ public class EcardSendTest {
         ecard.startActivity(new Intent(ecard, ECardStorageDetailActivity.class).putExtra("key_storage_detail_data", 41));
         ECardStorageDetailActivity sent = (ECardStorageDetailActivity) app.settle();
         Await.until(() -> EcardTest.text(sent, R.id.tv_ecard_storage_name).startsWith("이친구"));
+        sent.findViewById(R.id.tv_ecard_storage_name).performClick(); // the other receivers' names, 12dp high
+        View names = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(24f, ((TextView) ((ViewGroup) names).getChildAt(0)).getTextSize(), 0);
         sent.onSucess(1010, sentCard(GetStorageDetailResponse.class, new JSONArray()));
         assertEquals("받는 분", EcardTest.text(sent, R.id.tv_ecard_storage_name));
     }

@@ -25,8 +25,8 @@ public class JsonRequestBase extends JsonRequest<String> {
 	/** Default socket timeout in milliseconds */
 	private static final int DEFAULT_TIMEOUT_MS = 20 * 1000;// 20000
 
-	/** Default number of retries */
-	private static final int DEFAULT_MAX_RETRIES = 5;
+	/** Default number of retries: none, so a create request that timed out is not sent again */
+	private static final int DEFAULT_MAX_RETRIES = 0;
 
 	/** Default backoff multiplier */
 	private static final float DEFAULT_BACKOFF_MULT = 3f;

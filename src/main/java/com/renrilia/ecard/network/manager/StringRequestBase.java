@@ -25,12 +25,12 @@ public class StringRequestBase extends StringRequest {
 
     public static final int DEFAULT_BUFFER_SIZE = 1024;
     /**
-     * Volley's DefaultRetryPolicy grows the timeout by timeout * backoff on each retry, so 20000
-     * ms with a multiplier of 3 becomes 80000 ms after the first retry.
+     * Volley's DefaultRetryPolicy grows the timeout by timeout * backoff on each retry, so with a
+     * multiplier of 0 each try waits 20000 ms.
      */
     private static final int DEFAULT_TIMEOUT_MS = 20000;
     private static final int DEFAULT_MAX_RETRIES = 5;
-    private static final float DEFAULT_BACKOFF_MULT = 3f;
+    private static final float DEFAULT_BACKOFF_MULT = 0f;
 
     /**
      * Stays null unless the params constructor is used. getParams then returns null, and Volley
@@ -40,8 +40,8 @@ public class StringRequestBase extends StringRequest {
 
     public StringRequestBase(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
-        // Five retries with backoff 3 mean a request that keeps timing out can hold the queue for
-        // several minutes before the error listener runs.
+        // Five retries of 20 seconds each mean a request that keeps timing out can hold the queue
+        // for two minutes before the error listener runs.
         RetryPolicy p = new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT);
         setRetryPolicy(p);
         Log.i(TAG, "[VolleyHelper] StringRequest url : " + url);
