@@ -58,6 +58,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
@@ -210,6 +212,25 @@ public class BeaconTest {
         assertEquals("happy01", beacons.members.get(ADDRESS).get("userId"));
         assertEquals("1", beacons.members.get(ADDRESS).get("Bluetooth"));
         assertTrue(MqttPushMsgService.isConnected());
+    }
+
+    @Test
+    public void aBrokerThatDoesNotAnswerDoesNotHoldTheApp() throws Exception {
+        Field client = MqttPushMsgService.class.getDeclaredField("mMqttClient");
+        client.setAccessible(true);
+        app.launch();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            SharedPref pref = new SharedPref(context, "HPC-mobile");
+            pref.putSharedPreference("host", "127.0.0.1");
+            pref.putSharedPreference("port", String.valueOf(silent.getLocalPort()));
+            client.set(null, null);
+            MqttPushMsgService.actionReConnect(context);
+            long start = System.currentTimeMillis();
+            app.settle(); // the connection waits for the broker's answer on a thread of its own
+            assertTrue(System.currentTimeMillis() - start < 10000);
+        } finally {
+            client.set(null, null);
+        }
     }
 
     @Test

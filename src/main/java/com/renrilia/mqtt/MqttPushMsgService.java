@@ -19,6 +19,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
@@ -107,7 +108,9 @@ public class MqttPushMsgService extends Service {
 
 	private static MqttClient mMqttClient;
 	private String mClientId;
-	private Handler mHandler = new Handler();
+	// Runs the broker connection on a thread of its own (see onCreate): connectWithResult blocks
+	// until the broker answers or the connection times out.
+	private Handler mHandler;
 	private int mFallbackTime = DEFAULT_FALLBACK_TIME;
 	
 	public static boolean NearStoreFind = false;
@@ -328,6 +331,14 @@ public class MqttPushMsgService extends Service {
 	}
 
 	@Override
+	public void onCreate() {
+		super.onCreate();
+		HandlerThread connectThread = new HandlerThread("MqttConnect");
+		connectThread.start();
+		mHandler = new Handler(connectThread.getLooper());
+	}
+
+	@Override
 	public void onStart(Intent intent, int startId) {
 		if (mAlarmManager == null) {
 			mAlarmManager = (AlarmManager) getSystemService(Service.ALARM_SERVICE);			
@@ -510,6 +521,7 @@ public class MqttPushMsgService extends Service {
 
 		stop();
 		stopSelf();
+		mHandler.getLooper().quit();
 		super.onDestroy();
 	}
 
