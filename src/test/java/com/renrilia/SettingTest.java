@@ -297,10 +297,11 @@ public class SettingTest {
         assertTrue(setting.findViewById(R.id.togglebtn_setting_twitter).isSelected());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         sns.setPostListener(listener);
-        sns.Twitter_Post("새 이벤트", "event/7", "http://m.rewards.example/event/7", "http://img.example/e7.png", "이벤트", "설명");
+        sns.Twitter_Post("새 이벤트", "event/7", "http://m.rewards.example/event/7", "https://s3.ap-northeast-2.amazonaws.com/sample-bucket/upfiles/appMain/img/e7.png", "이벤트", "설명");
         Await.until(() -> posted.size() == 2);
         assertEquals(List.of("ok", "ok"), posted);
         assertEquals("새 이벤트 이벤트 http://m.rewards.example/event/7", twitter.statuses.get(twitter.statuses.size() - 1).text);
+        assertTrue(twitter.statuses.get(twitter.statuses.size() - 1).imageBytes > 0); // the image of a first share is downloaded before the tweet
         click(setting, R.id.togglebtn_setting_twitter);
         confirm();
         assertFalse(setting.findViewById(R.id.togglebtn_setting_twitter).isSelected());

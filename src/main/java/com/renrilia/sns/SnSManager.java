@@ -52,6 +52,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import twitter4j.StatusUpdate;
 import twitter4j.Twitter;
@@ -299,8 +300,8 @@ public class SnSManager {
 			String[] mName = path.split("/");
 			mName = mName[mName.length - 1].split("\\.");
 
-			// The download is only queued, so on a first share the PNG is usually not written
-			// before setMedia runs below; the tweet then goes again without it.
+			// DownLoadImage returns once the PNG is written or its download failed; without the
+			// file the tweet goes again without it.
 			try {
 				DownLoadImage(mContext, strings[2], true);
 			} catch (Exception e) {}
@@ -692,11 +693,11 @@ public class SnSManager {
 
 	/**
 	 * Derives a cache file name from the last path segment up to its first dot, e.g.
-	 * ".../img/a.b.jpg" becomes "a.png" under "/spc/share/". The download is asynchronous, so the
-	 * file may not exist yet when this returns. Different URLs with the same leading name share
-	 * one file.
+	 * ".../img/a.b.jpg" becomes "a.png" under "/spc/share/". It waits until the download is saved
+	 * or has failed, so it must not run on the main thread. Different URLs with the same leading
+	 * name share one file.
 	 */
-	public static void DownLoadImage(final Context context, String url, boolean fileCheck) {
+	public static void DownLoadImage(final Context context, String url, boolean fileCheck) throws InterruptedException {
 		RequestQueue mQueue = NetworkManager.getInstance(context).getQueue();
 		String mName[] = url.split("/");
 		mName = mName[mName.length-1].split("\\.");
@@ -708,20 +709,24 @@ public class SnSManager {
 		// A file that is already present is never fetched again, even if the URL now serves a
 		// different image.
 		if (!FileExists(string_path + file_name)) {
+			final CountDownLatch done = new CountDownLatch(1);
 			ImageRequest ir = new ImageRequest(url, new Response.Listener<Bitmap>() {
 
 				@Override
 				public void onResponse(Bitmap response) {
 					SaveImage(context, response, string_path, file_name);
+					done.countDown();
 				}
 
 			},0,0,null, new Response.ErrorListener(){
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					done.countDown();
 				}
 			});
 			mQueue.add(ir);
+			done.await();
 		}
 	}
 
