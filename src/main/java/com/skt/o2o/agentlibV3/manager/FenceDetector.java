@@ -291,9 +291,6 @@ public class FenceDetector extends AgentComponents {
             _beacon.isExistDb = false;
             if (counted && dbBeaconCount > 0) dbBeaconCount--;
         }
-        if (useNativeBeaconInfo) {
-            jniFreeBeaconInfo(_beacon.nativeIndx);
-        }
     }
 
     /**
@@ -342,11 +339,15 @@ public class FenceDetector extends AgentComponents {
                 }
 
                 // An exited beacon is dropped from the cache only after IDLE_SCAN_MS without a
-                // scan. releaseBeacon must run before iterator.remove, so that the place, fence
-                // and native counters stay balanced.
+                // scan. releaseBeacon must run before iterator.remove, so that the place and fence
+                // counters stay balanced; the native slot, held while the beacon is cached, is
+                // freed here.
                 if (sBeacon.status == FenceState.exited &&
                         ((timeNow - sBeacon.lastScannedMillisTime) >= BleBeaconScanner.IDLE_SCAN_MS)) {
                     releaseBeacon(sBeacon);
+                    if (useNativeBeaconInfo) {
+                        jniFreeBeaconInfo(sBeacon.nativeIndx);
+                    }
 
                     logger.logDebug(logTag, "doTimeout cacheout beacon " + sBeacon.address);
 
