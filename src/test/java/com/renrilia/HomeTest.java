@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,9 +195,11 @@ public class HomeTest {
     }
 
     @Test
+    @Config(qualifiers = "w340dp-xhdpi")
     public void timelineRollsTheFirstThreeBannersAndListsTheRestByTab() {
         app.launch();
         MainActivity main = home();
+        assertEquals(36, ((LinearLayout.LayoutParams) main.findViewById(R.id.rdbtn_total).getLayoutParams()).rightMargin); // 13dp apart is raised to 18dp
         RecyclerView timeline = main.findViewById(R.id.rv_timeline);
         assertEquals(2 + 2, timeline.getAdapter().getItemCount());
         main.findViewById(R.id.rdbtn_store).performClick();

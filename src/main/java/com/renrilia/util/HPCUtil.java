@@ -765,7 +765,7 @@ public class HPCUtil {
 
     public static int pxToDp(int px, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
-        int dp = (int)(px / 1.5f * density);
+        int dp = (int)(px / density);
         return dp;
     }
 

@@ -769,7 +769,7 @@ public class ECardStorageDetailActivity extends Activity implements INetworkResp
             for (int i = 1; i < toList.size(); i++) {
                 TextView tvName = new TextView(this);
                 tvName.setTextColor(Color.parseColor("#333333"));
-                tvName.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()));
+                tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()));
                 int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
                 tvName.setPadding(padding, padding, padding, padding);
                 tvName.setText(toList.get(i).getRcvNm());
