@@ -1,5 +1,6 @@
 package com.renrilia.network;
 
+import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
@@ -61,8 +62,8 @@ public class ConnectHttp {
 	
 
 	/**
-	 * The body is always written, even for GET, because setDoOutput is true and pairs are joined
-	 * with "&". For example, {"a=1","b=2"} becomes "a=1&b=2". Pairs must already be URL-encoded.
+	 * Pairs are joined with "&": for example, {"a=1","b=2"} becomes "a=1&b=2". They are the body,
+	 * or for GET the query of the URL. Pairs must already be URL-encoded.
 	 */
 	public static StringValue requestHttpURLConn(String uri, String method,
 			String[] pair, int timeout, String encType) {
@@ -72,11 +73,11 @@ public class ConnectHttp {
 
 		try {
 
-			URL url = new URL(uri);
+			URL url = new URL("GET".equals(method) && pair != null && pair.length > 0 ? uri + "?" + TextUtils.join("&", pair) : uri);
 			con = (HttpURLConnection) url.openConnection();
 			con.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
-			con.setDoOutput(true);
+			con.setDoOutput(!"GET".equals(method));
 			con.setDoInput(true);
 			con.setUseCaches(false);
 			con.setConnectTimeout(timeout);
@@ -92,14 +93,16 @@ public class ConnectHttp {
 					param.append(pair[i]);
 				}
 			}
-			// The length is counted in UTF-8 bytes, but the body is written in encType. For any
-			// other charset with non-ASCII text the header will not match the body.
-			con.setRequestProperty("Content-length", String.valueOf(param.toString().getBytes("UTF-8").length));
-			OutputStreamWriter ow = new OutputStreamWriter(
-					con.getOutputStream(), encType);
-			ow.write(param.toString());
-			ow.flush();
-			ow.close();
+			if (con.getDoOutput()) {
+				// The length is counted in UTF-8 bytes, but the body is written in encType. For any
+				// other charset with non-ASCII text the header will not match the body.
+				con.setRequestProperty("Content-length", String.valueOf(param.toString().getBytes("UTF-8").length));
+				OutputStreamWriter ow = new OutputStreamWriter(
+						con.getOutputStream(), encType);
+				ow.write(param.toString());
+				ow.flush();
+				ow.close();
+			}
 
 			// If an exception is thrown before this assignment, the empty StringValue keeps only
 			// the error code.
