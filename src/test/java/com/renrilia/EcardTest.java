@@ -385,6 +385,19 @@ public class EcardTest {
         assertEquals(1, DraftBoxManager.getDraftList(again).size());
     }
 
+    @Test
+    public void aMessageCardStillShowsAndCountsItsMessageAfterTheEditorIsMadeAgain() {
+        devices();
+        template(ecard(), 1);
+        app.stack.get(app.stack.size() - 1).recreate(); // the device is turned
+        ECardMessageActivity editor = (ECardMessageActivity) app.settle();
+        Await.until(() -> app.settle() == editor && ((ViewPager) editor.findViewById(R.id.ecard_message_card_pager)).getAdapter() != null);
+        later();
+        assertEquals("생일 축하해", text(editor, R.id.ecard_messge_card_body_title));
+        ((EditText) editor.findViewById(R.id.ecard_message_card_message_contents)).setText("생일 축하해");
+        assertEquals("11/80", text(editor, R.id.ecard_message_card_message_contents_size));
+    }
+
     /** The device's gallery (MediaStore): the one photo it holds. */
     public static class Gallery extends ReadOnlyProvider {
         static File photo;

@@ -45,6 +45,18 @@ public class EcardMessageCardAdapter extends FragmentStatePagerAdapter {
 		}
 	}
 
+	/**
+	 * A page the system restored comes back without calling getItem, so its fragment is kept as a
+	 * live page and handed its card, position and callback again.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		EcardMessageCardFragment fragment = (EcardMessageCardFragment) super.instantiateItem(container, position);
+		mPageReferenceArray.put(position, fragment);
+		fragment.setCardData(mDataList.get(position), position, mCallback);
+		return fragment;
+	}
+
 	@Override
 	public int getCount() {
 		return mDataList.size();

@@ -35,8 +35,8 @@ import com.renrilia.ecard.util.ViewBindHelper;
 import com.renrilia.ecard.util.ViewSizeUtils;
 
 /**
- * Non-default constructors carry the card data; the framework recreates fragments through the
- * empty one, leaving the data and callback null.
+ * Non-default constructors carry the card data; a fragment the framework recreated through the
+ * empty one gets its data, position and callback again from the pager through setCardData.
  */
 @SuppressLint("ValidFragment")
 public class EcardMessageCardFragment extends Fragment {
@@ -68,6 +68,17 @@ public class EcardMessageCardFragment extends Fragment {
 		mCallback = callback;
 		mCardData = cardData;
 		mPosition = position;
+	}
+
+	public void setCardData(CardListData cardData, int position,
+			CardFragmentCallback callback) {
+		mCallback = callback;
+		mCardData = cardData;
+		mPosition = position;
+
+		if (createView != null) {
+			init(createView);
+		}
 	}
 
 	/*
