@@ -64,6 +64,8 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.AppBackend;
@@ -224,6 +226,10 @@ public class BeaconTest {
             pref.putSharedPreference("host", "127.0.0.1");
             pref.putSharedPreference("port", String.valueOf(silent.getLocalPort()));
             client.set(null, null);
+            Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+                silent.close(); // ends a connection still waiting for it
+                return null;
+            }, 10, TimeUnit.SECONDS);
             MqttPushMsgService.actionReConnect(context);
             long start = System.currentTimeMillis();
             app.settle(); // the connection waits for the broker's answer on a thread of its own
